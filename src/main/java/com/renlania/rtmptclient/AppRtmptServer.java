@@ -1,0 +1,356 @@
+package com.renlania.rtmptclient;
+
+import android.app.Service;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Binder;
+import android.os.IBinder;
+import android.os.Looper;
+
+import com.renlania.BaseClass.AppConfig;
+import com.renlania.BaseClass.LocalUser;
+import com.utils.LogUtils;
+import com.utils.LogUtils.LogType;
+
+import java.util.HashMap;
+
+/**
+ * Bound service that owns at most one RtmptClient. Every Client* call below does nothing while
+ * client is null, which is the case before the login thread has created it and after
+ * ClientInvokeLogOut.
+ */
+public class AppRtmptServer extends Service {
+  private String classid="1000";
+  private String dbid="1234565";
+  private String name="android";
+   private String classKey;
+  private String type="0";
+  private String userInfoStr;
+     private Context context;
+  RtmptClient client=null; //连接管理
+  private final IBinder binder = new LocalBinder();
+
+  public class LocalBinder extends Binder {
+    public AppRtmptServer getService() {
+      return AppRtmptServer.this;
+    }
+  }
+
+  // 在新线程中创建客户端并登陆
+  public class MyThread extends Thread {
+    @Override
+    public void run() {
+      // This prepares a Looper for the login thread, so code running on it can construct a Handler
+      // without throwing.
+      Looper.prepare();
+      // client is assigned on this background thread. Calls made from other threads before this
+      // point are dropped by the null checks.
+      client = new RtmptClient();
+      LogUtils.log(LogType.verbose, LogUtils.rtmpTag, "开始登陆..." );
+      client.Login();
+    }
+  }
+  
+   /**
+   * 发送聊天指令给客户端界面
+   * @param msg 消息内容
+   */
+  private void sendMsgtoActivty(String msg){
+	  Intent intent = new Intent();
+	  intent.setAction("com.koo.appservercallback");
+      intent.putExtra("msg", msg);
+      sendBroadcast(intent);
+
+  }
+  
+  
+//发送聊天信息  
+  public void ClientInvokeSend(String strId,int length)
+  {
+	  if(client!=null)
+	  {
+       client.ClientInvokeSend(strId,length);
+	  }
+	  
+  }
+  public void ClientInvokeLogOut()
+  {
+	  
+	  if(client!=null)
+	  {
+       client.ReleaseAllSource();
+	  }
+	  // Setting client to null turns all later calls into no-ops until login runs again.
+	  client=null;
+  }
+  
+  public void ClientInvokeGetShapesRQFun(String curPageIndex)
+  {
+	  if(client!=null)
+	  {
+       client.ClientInvokeGetShapesRQFun(curPageIndex);
+	  }	  
+  }
+  
+  public void ClientNotifyOpenMeida(Object[] param)
+  {
+	  if(client!=null){
+		  client.ClientNotifyOpenMeida(param);
+	  }  
+  }
+  
+  
+  public void ClientInvokeSendPraiseFun()
+  {
+	  if(client!=null){
+		  client.ClientInvokeSendPraiseFun();
+	  }  
+  }
+  
+  
+  public void ClientInvokeClassQuite()
+  {
+	  if(client!=null){
+		  client.ClientInvokeClassQuite();
+	  }
+	  
+  }
+  
+  public void ClientInvokeNotifySpeakStatusRq(String studentId,int control_cmd)
+  {
+	  if(client!=null){
+		  client.ClientInvokeNotifySpeakStatusRq(studentId, control_cmd);
+	  }	  
+  }
+  
+  public void ClientInvokeStudentForOpenMediaPermitRs(String studentId,String videostatus)
+  {
+	  if(client!=null){
+		  client.ClientInvokeStudentForOpenMediaPermitRs(studentId, videostatus);	
+	  } 
+  }
+  
+  public void ClientInvokeHandUpOrDownRequest(String student_id)
+  {
+	  if(client!=null){
+		  client.ClientInvokeHandUpOrDownRequest(student_id);
+	  }
+	   
+  }
+  
+  public LocalUser GetLocalUser()
+  {
+	  if(client!=null)
+	  {
+		  return client.GetLocalUser();
+	  }
+	  else
+	  {
+		  return null;
+	  }
+  }
+  
+  /**
+   * A non-empty UserDBID takes precedence, and webid is only consulted when UserDBID is empty.
+   * Both arguments must be non-null, because isEmpty is called on them. The result is null when
+   * there is no client or both ids are empty.
+   */
+  public LocalUser GetUserByUid(String UserDBID,String webid)
+  {
+      LocalUser user=null;
+	  if(client!=null)
+	  {
+		  if(!UserDBID.isEmpty())
+		  {
+			  user= client.GetUserByUid(UserDBID);
+		  }else if(!webid.isEmpty())
+		  {
+			  user= client.GetUserByWebId(webid);
+		  }
+	  }
+	  return user;
+  }
+  
+  
+public void ClientInvokeVoteDecide(String user_choice_a,String user_choice_b)
+  {
+	  if(client!=null){
+		  client.ClientInvokeVoteDecide(user_choice_a, user_choice_b);
+	  }
+	  
+  }
+  
+  public void  ClientInvokeSendMsg(String userID,int num)
+  {
+	  if(client!=null)
+	  {
+		  client.ClientInvokeSendMsg(userID, num);
+	  } 
+  }
+  
+  public void ClientInvokeSendGiftFun(String giftid, String giftCount,String giftUrl)
+  {
+	  if(client!=null)
+	  {
+		  client.ClientInvokeSendGiftFun(giftid,giftCount,giftUrl);
+	  }  
+  }
+  
+  
+  /**
+   * This uses the same broadcast action as sendMsgtoActivty but carries "method" and "param"
+   * extras instead of "msg", so receivers tell the two apart by which extras are present.
+   */
+  public void NotifyActivity(Object[] param,String ServerMethod)
+  {
+	  Intent intent = new Intent();
+	  intent.setAction("com.koo.appservercallback");
+	  intent.putExtra("method", ServerMethod);
+      intent.putExtra("param", param);
+      sendBroadcast(intent);
+  }
+  
+  //登陆
+  public void login(String classid,String dbid,String name,String type,String classKey,String userInfoStr,Context _context)
+  {
+	  this.classid=classid;
+	  this.dbid=dbid;
+	  this.name=name;
+	  this.type=type;
+	  this.context=_context;
+	  this.classKey=classKey;
+	  this.userInfoStr=userInfoStr;
+	  
+	  new MyThread().start();
+	 
+  }
+ 
+  
+
+/**
+ * 初始化RTMPT调用映射
+ */
+
+  @Override
+  public IBinder onBind(Intent arg0) {
+	  LogUtils.log(LogType.verbose, LogUtils.rtmpTag, "初始化系统参数" );
+	  // Every bind builds a fresh map and replaces AppConfig.invokeMethodMap. Keys are incoming
+	  // command names and values the method names they map to. Keys are matched exactly, so case
+	  // matters, as in "voteDecide" below.
+	  AppConfig.invokeMethodMap=new HashMap<String,String>();
+	  AppConfig.invokeMethodMap.put("GetFlexVerRs", "ServerInvokeGetFlexVersion");
+	  AppConfig.invokeMethodMap.put("UserNum", "ServerInvokeUserNum");
+	  AppConfig.invokeMethodMap.put("UserRs", "ServerInvokeGetUserRs");
+	  AppConfig.invokeMethodMap.put("EnableEnter", "ServerInvokeGetClassStatus");   //课堂状态
+	  AppConfig.invokeMethodMap.put("UserInNotify", "ServerInvokeUserIn");
+	  AppConfig.invokeMethodMap.put("EnableChat", "ServerInvokeEnableChat");//允许聊天
+	  AppConfig.invokeMethodMap.put("DocsAllRs", "ServerInvokeGetDocs");
+	  AppConfig.invokeMethodMap.put("ShowPageBC", "ServerInvokeShowPage");            //切换文档
+	  AppConfig.invokeMethodMap.put("ChatMsgBC", "ServerInvokeGetChatMsg");      //聊天
+	  AppConfig.invokeMethodMap.put("ChatBC", "ServerInvokeGetChat");            //新聊天
+	  AppConfig.invokeMethodMap.put("ShapesAllRs", "ServerInvokeGetAllShapes");
+	  AppConfig.invokeMethodMap.put("KickUserRs", "ServerInvokeKickUserRs");
+	  AppConfig.invokeMethodMap.put("UserOutNotify", "ServerInvokeUserOut");
+	  AppConfig.invokeMethodMap.put("LoginBlock", "ServerInvokeLoginblock");
+	  AppConfig.invokeMethodMap.put("PraiseBC", "ServerInvokePraiseBc");
+	  AppConfig.invokeMethodMap.put("GetChatMsgACK", "ServerInvokeGetHistoryChatMsgACK");
+	  AppConfig.invokeMethodMap.put("PlayMusic", "ServerInvokePlayMusic");
+	  AppConfig.invokeMethodMap.put("ShapesChangeBC", "ServerInvokeShapesChange");
+	  AppConfig.invokeMethodMap.put("NotifyOpenCameraRs", "ServerInvokeNotifyVideoStatus");
+	  AppConfig.invokeMethodMap.put("NotifySpeakStatusRs", "ServerInvokeNotifySpeakStatus");
+	  AppConfig.invokeMethodMap.put("SwitchMGBroadcast", "ServerInvokeSwitchMGBroadcast");
+	  AppConfig.invokeMethodMap.put("UpdateDoc", "ServerInvokeUpdateDoc");
+	  AppConfig.invokeMethodMap.put("LaserPenInfoBC", "ClientFunc_OnLaserPenInfo");
+	  AppConfig.invokeMethodMap.put("SendGiftRs", "ServerInvokeSendGiftRs");  //发送礼物
+	  AppConfig.invokeMethodMap.put("ClearShapesBC", "ServerInvokeClearShapesBC");
+	  AppConfig.invokeMethodMap.put("GetShapesRS", "ServerInvokeGetShapesRS");
+	  AppConfig.invokeMethodMap.put("ShapesPageAll", "ServerInvokeShapesPageAll");
+	  
+	  //附件
+	  AppConfig.invokeMethodMap.put("AddFileAttachList", "ServerInvokeAddFileAttachList");
+	  AppConfig.invokeMethodMap.put("AddFileAttachRs", "ServerInvokeAddFileAttachRs");
+	  //投票
+	  AppConfig.invokeMethodMap.put("StartVoting", "ServerInvokeStartVoting");
+	  AppConfig.invokeMethodMap.put("StopVoting", "ServerInvokeStopVoting");
+	  AppConfig.invokeMethodMap.put("voteDecide", "ServerInvokeVoteDecide");
+	  
+	  
+	  AppConfig.invokeMethodMap.put("delFileAttachRs", "ServerInvokedelFileAttachRs");
+	  AppConfig.invokeMethodMap.put("DeleteTextBookBC", "ServerInvokeDeleteTextBookBC");
+	  AppConfig.invokeMethodMap.put("HandUpBC", "ServerInvokeHandUpBC");
+	  AppConfig.invokeMethodMap.put("ClassMediaTypeBC", "ServerInvokeClassMediaTypeBC");
+	  AppConfig.invokeMethodMap.put("ClassPauseStatusBC", "ServerInvokeClassPauseStatusBC");
+	  AppConfig.invokeMethodMap.put("StartClassBC", "ServerInvokeStartClassBC");
+	  AppConfig.invokeMethodMap.put("EndClassBC", "ServerInvokeEndClassBC");
+	  AppConfig.invokeMethodMap.put("EnableDocPagedBC", "ServerInvokeEnableDocPagedBC");
+	  AppConfig.invokeMethodMap.put("OpenStudentMediaForPermitBC", "ServerInvokeOpenStudentMediaForPermitBC");
+	  AppConfig.invokeMethodMap.put("OpenDesktopShareBC", "ServerInvokeOpenDesktopShareBC");
+	  AppConfig.invokeMethodMap.put("CloseDesktopShareBC", "ServerInvokeCloseDesktopShareBC");
+	  AppConfig.invokeMethodMap.put("GetRoomInfoRs", "ServerInvokeGetRoomInfoRs");
+	  AppConfig.invokeMethodMap.put("DisableSendMsgRS", "ServerInvokeDisableSendMsgRS");
+	  AppConfig.invokeMethodMap.put("AdminKickOut", "ServerInvokeAdminKickOut");
+	  AppConfig.invokeMethodMap.put("GetUserBaseInfoRs", "ServerInvokeGetUserBaseInfoRs");
+	  AppConfig.invokeMethodMap.put("GetUserConnectInfoRs", "ServerInvokeGetUserConnectInfoRs");
+	  AppConfig.invokeMethodMap.put("GetMGTestSpeedInfoRs", "ServerInvokeGetMGTestSpeedInfoRs");
+	  AppConfig.invokeMethodMap.put("BarrageControlBC", "ServerInvokeBarrageControlBC");
+	  AppConfig.invokeMethodMap.put("SetPraiseRs", "ServerInvokeSetPraiseRs");
+	  AppConfig.invokeMethodMap.put("OpenMediaDocBC", "ServerInvokeOpenMediaDocBC");
+	  AppConfig.invokeMethodMap.put("PublishNoticeBC", "ServerInvokePublishNoticeBC");
+	  AppConfig.invokeMethodMap.put("UserNumBC", "ServerInvokeUserNumBC");
+	  AppConfig.invokeMethodMap.put("WBAddPageBC", "ServerInvokeWBAddPageBC");
+	  //抢红包
+	  AppConfig.invokeMethodMap.put("LuckyMoneyBC", "ServerInvokeLuckyMoneyBC");
+	  AppConfig.invokeMethodMap.put("GrabLuckyMoneyRS", "ServerInvokeGrabLuckyMoneyRS");
+	  AppConfig.invokeMethodMap.put("GrabLuckyMoneyBC", "ServerInvokeGrabLuckyMoneyBC");
+
+	  return binder;
+  }
+
+  @Override
+  public void onCreate() {
+    super.onCreate();
+   
+  }
+
+  @Override
+  public void onDestroy() {
+      // The client's resources are released before the service is torn down.
+      ClientInvokeLogOut();
+    super.onDestroy();
+  }
+
+  // 把消息广播给客户端界面
+  public void receiverMsgtoActivity(String str) {
+    // Text reaches receivers under the "msg" extra with this newline-and-label prefix in front of
+    // it.
+    sendMsgtoActivty("\n receiverMsgtoActivity:"+str);
+
+   
+  }
+
+  // 转交给 receiverMsgtoActivity 处理
+  public void sendMsgtoServer(String str) {
+    receiverMsgtoActivity(str);
+  }
+//切换线路
+  public void switchLine()
+  {
+	  if(client!=null)
+	  {
+		  client.switchLine();
+	  }
+  }
+
+  @Override
+  public void onStart(Intent intent, int startId) {
+    // The incoming intent itself is modified, getting extra "i" set to 100 and a new action, and
+    // is then re-broadcast.
+    super.onStart(intent, startId);
+    intent.putExtra("i", 100);
+    intent.setAction("android.intent.action.test");
+    sendBroadcast(intent);
+  }
+  
+ 
+ 
+}

@@ -1,0 +1,23 @@
+package com.widget;
+
+import com.renlania.BaseClass.LocalUser;
+
+class KooLiveVerMainActivity$20 extends Thread
+{
+  final KooLiveVerMainActivity activity;
+  final LocalUser localUser;
+
+  KooLiveVerMainActivity$20(KooLiveVerMainActivity paramKooLiveVerMainActivity, LocalUser paramLocalUser)
+  {
+    super();
+    this.activity = paramKooLiveVerMainActivity;
+    this.localUser = paramLocalUser;
+  }
+
+  @Override
+  public void run()
+  {
+    activity.app.getAvJni().startAudio(this.localUser.getUserId());
+    activity.app.getAvJni().startVideo(this.localUser.getUserId());
+  }
+}

@@ -1,0 +1,19 @@
+package com.widget;
+
+class KooLiveVerMainActivity$8
+  implements Runnable
+{
+  final KooLiveVerMainActivity activity;
+
+  KooLiveVerMainActivity$8(KooLiveVerMainActivity paramKooLiveVerMainActivity)
+  {
+    this.activity = paramKooLiveVerMainActivity;
+  }
+
+  @Override
+  public void run()
+  {
+    activity.app.getAvJni().isCapturing = false;
+    activity.videoTeacher.isRendering = false;
+  }
+}

@@ -1,0 +1,11 @@
+package com.widget;
+
+enum KooLiveVerMainActivity$ClassState
+{
+  NOLIVING,
+  NOTEACHER,
+  MUSIC,
+  AUDIO,
+  AVIDEO,
+  TEACHERIN
+}

@@ -1,0 +1,8 @@
+package com.widget;
+
+public enum KooLiveVerMainActivity$FullType
+{
+  nofull,
+  videofull,
+  whitefull
+}

@@ -1,0 +1,21 @@
+package com.widget;
+
+import com.widget.Interface.RoomUtils$ClassStatus;
+
+class KooMainActivity$12 implements Runnable {
+
+	final KooMainActivity activity;
+	
+
+	KooMainActivity$12(KooMainActivity activity) {
+		super();
+		this.activity = activity;
+	
+	}
+	@Override
+	public void run() {
+		activity.GotoLoginActivity(RoomUtils$ClassStatus.UserExitClass);
+
+	}
+
+}

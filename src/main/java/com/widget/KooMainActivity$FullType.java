@@ -1,0 +1,5 @@
+package com.widget;
+
+public enum KooMainActivity$FullType {
+	nofull, videofull, whitefull
+}
