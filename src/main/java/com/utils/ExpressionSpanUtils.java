@@ -16,6 +16,8 @@ import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import org.apache.commons.lang3.StringUtils;
+
 /**
  * The patterns stay null until initPatterns gets a non-empty argument, and every matching method
  * here needs them.
@@ -210,7 +212,7 @@ public class ExpressionSpanUtils {
 	 * "hi" (2) plus 1 per split gap, so 3. Gif tags keep their full length and add 1.
 	 */
 	public static int countChars(String pOrignalContent) {
-		if (org.apache.a.a.a.a(pOrignalContent))
+		if (StringUtils.isEmpty(pOrignalContent))
 			return 0;
 
 		String txtOnly = new String(pOrignalContent).replaceAll(facePatternSource, "");

@@ -6,11 +6,12 @@ import android.os.Message;
 import android.view.View;
 
 import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
 /**
  * Displaying notification
  */
-class ImageLoadListener implements com.nostra13.universalimageloader.core.d.a {
+class ImageLoadListener implements ImageLoadingListener {
 	final ImageLoaderManager manager;
 	
 	ImageLoadListener(ImageLoaderManager manager) {
@@ -22,7 +23,7 @@ class ImageLoadListener implements com.nostra13.universalimageloader.core.d.a {
 	 * by obj: the bitmap on success, null on failure.
 	 */
 	@Override
-	public void a(String sImageUrl, View view, Bitmap loadedBitmap) {
+	public void onLoadingComplete(String sImageUrl, View view, Bitmap loadedBitmap) {
 
 		Message msg = new Message();
 		msg.what = 0;
@@ -37,7 +38,7 @@ class ImageLoadListener implements com.nostra13.universalimageloader.core.d.a {
 	}
 
 	@Override
-	public void a(String imageUrl, View view, FailReason reason) {
+	public void onLoadingFailed(String imageUrl, View view, FailReason reason) {
 		Message msg = new Message();
 		msg.what = 0;
 		msg.obj = null;
@@ -50,10 +51,10 @@ class ImageLoadListener implements com.nostra13.universalimageloader.core.d.a {
 	}
 
 	@Override
-	public void b(String imageUrl, View view) {
+	public void onLoadingCancelled(String imageUrl, View view) {
 	}
 
 	@Override
-	public void a(String imageUrl, View view) {
+	public void onLoadingStarted(String imageUrl, View view) {
 	}
 }

@@ -5,12 +5,15 @@ import android.graphics.Bitmap;
 import android.os.Handler;
 import android.widget.ImageView;
 
+import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache;
+import com.nostra13.universalimageloader.cache.memory.impl.UsingFreqLimitedMemoryCache;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
 import com.nostra13.universalimageloader.core.download.BaseImageDownloader;
+import com.nostra13.universalimageloader.utils.StorageUtils;
 
 import java.io.File;
 
@@ -48,32 +51,32 @@ public class ImageLoaderManager {
 
 		// This runs only on repeat calls, when a loader from an earlier init already exists.
 		if (imageLoader != null)
-			imageLoader.c();
+			imageLoader.destroy();
 
 		this.context = c;
 		this.handler = h;
 		
 		
-          cacheDir = com.nostra13.universalimageloader.b.h.b(c,"imageloader/Cache"); 
+          cacheDir = StorageUtils.getOwnCacheDirectory(c,"imageloader/Cache"); 
 
 		// Memory limit is 2 MB and disk limit 50 MB (50 * 1024 * 1024). LIFO loads the newest
 		// requests first. Downloads use a 5 s connect timeout and a 30 s read timeout.
-		config = new com.nostra13.universalimageloader.core.j(c)
-				.a(3)
-				.b(3)
-				.a().a(new com.nostra13.universalimageloader.a.b.a.c(2 * 1024 * 1024))
-				.c(2 * 1024 * 1024).d(50 * 1024 * 1024)
-				.a(QueueProcessingType.LIFO)
-				.f(20).a(new com.nostra13.universalimageloader.a.a.a.b(cacheDir))
-				.a(DisplayImageOptions.t())
-				.a(new BaseImageDownloader(c, 5 * 1000, 30 * 1000))
-				.b().c();
+		config = new ImageLoaderConfiguration.Builder(c)
+				.threadPoolSize(3)
+				.threadPriority(3)
+				.denyCacheImageMultipleSizesInMemory().memoryCache(new UsingFreqLimitedMemoryCache(2 * 1024 * 1024))
+				.memoryCacheSize(2 * 1024 * 1024).diskCacheSize(50 * 1024 * 1024)
+				.tasksProcessingOrder(QueueProcessingType.LIFO)
+				.diskCacheFileCount(20).diskCache(new UnlimitedDiskCache(cacheDir))
+				.defaultDisplayImageOptions(DisplayImageOptions.createSimple())
+				.imageDownloader(new BaseImageDownloader(c, 5 * 1000, 30 * 1000))
+				.writeDebugLogs().build();
 				
 
-		ImageLoader.a().init(config);
-		imageLoader = ImageLoader.a();
-		displayOptions = new com.nostra13.universalimageloader.core.f()
-		.a(true).b(true).a(ImageScaleType.NONE).a(Bitmap.Config.RGB_565).a();
+		ImageLoader.getInstance().init(config);
+		imageLoader = ImageLoader.getInstance();
+		displayOptions = new DisplayImageOptions.Builder()
+		.cacheInMemory(true).cacheOnDisk(true).imageScaleType(ImageScaleType.NONE).bitmapConfig(Bitmap.Config.RGB_565).build();
 	}
 
 	/**
@@ -81,7 +84,7 @@ public class ImageLoaderManager {
 	 * reports to.
 	 */
 	public void displayImage(String sURL, ImageView imageView) {
-		ImageLoader.a().displayImage(sURL, imageView,
+		ImageLoader.getInstance().displayImage(sURL, imageView,
 				 displayOptions, new ImageLoadListener(this));
 	}
 
@@ -91,6 +94,7 @@ public class ImageLoaderManager {
 	 ******************************************************************************************************************/
 
 	public void clearDiskCache() {
-		ToolsUtils.deletePath(this.cachePath);
+		// The directory init configured; before any init, the default one.
+		ToolsUtils.deletePath(cacheDir != null ? cacheDir.getPath() : this.cachePath);
 	}
 }

@@ -194,6 +194,7 @@ public class PlaybackProgressStore {
 
 	public void deleteFile()
 	{
+		progressMap = null;
 		ToolsUtils.deleteFile("/mnt/sdcard/gk_playback.xml");
 	}
 }

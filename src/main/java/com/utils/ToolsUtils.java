@@ -34,6 +34,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
+import org.apache.commons.lang3.StringUtils;
 import org.apache.mina.util.Base64;
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -89,7 +90,7 @@ public class ToolsUtils {
 
 	public static int estimateTextHeight(String text, int textAreaWidth, int hChar, int vChar, int singleLineHeight) {
 		int textHeight = 0;
-		if (!org.apache.a.a.a.a(text)) {
+		if (!StringUtils.isEmpty(text)) {
 			String[] lines = text.split("\n");
 			// 文本显示的高度：每一行的高度 + 15
 			textHeight = lines.length * singleLineHeight + (15);
@@ -99,7 +100,7 @@ public class ToolsUtils {
 				textHeight += singleLineHeight;
 			}
 			for (String line : lines) {
-				if (!org.apache.a.a.a.a(line)) {
+				if (!StringUtils.isEmpty(line)) {
 					// Letters and digits are measured at hChar and everything else at vChar.
 					// textAreaWidth must be positive once any line is measured.
 					int countNum = countAlphanumeric(line);

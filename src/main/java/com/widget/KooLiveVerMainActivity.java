@@ -37,7 +37,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.res.ids.BackgroundIds;
+import com.widget.res.BackgroundIds;
 import com.widget.res.DrawableIds;
 import com.widget.res.LayoutIds;
 import com.widget.res.StringIds;

@@ -51,7 +51,7 @@ import com.utils.UiHelper;
 import com.utils.WatermarkController;
 import com.widget.Interface.RoomParams;
 import com.widget.Interface.RoomUtils.ClassStatus;
-import com.widget.res.BorderIds;
+import com.widget.res.BackgroundIds;
 import com.widget.res.DrawableIds;
 import com.widget.res.LayoutIds;
 import com.widget.res.StringIds;
@@ -938,14 +938,14 @@ public class KooVodMainActivity extends Activity implements View.OnClickListener
 		}
 
 		if (tempClassstate == KooMainActivity.ClassState.NOLIVING) {
-			videolayout.setBackgroundResource(BorderIds.border);
+			videolayout.setBackgroundResource(BackgroundIds.border);
 			ImgVideo.setVisibility(View.VISIBLE);
 			ImgVideo.setImageResource(DrawableIds.classnolive);
 			videoTeacher.setVisibility(View.INVISIBLE);
 		}
 		else if (tempClassstate == KooMainActivity.ClassState.NOTEACHER) {
 			ImgVideo.setVisibility(View.VISIBLE);
-			videolayout.setBackgroundResource(BorderIds.border);
+			videolayout.setBackgroundResource(BackgroundIds.border);
 			ImgVideo.setImageResource(DrawableIds.classlive);
 			videoTeacher.setVisibility(View.INVISIBLE);
 		}
@@ -957,12 +957,12 @@ public class KooVodMainActivity extends Activity implements View.OnClickListener
 		else if (tempClassstate == KooMainActivity.ClassState.AUDIO) {
 			ImgVideo.clearAnimation();
 			ImgVideo.setVisibility(View.VISIBLE);
-			videolayout.setBackgroundResource(BorderIds.border);
+			videolayout.setBackgroundResource(BackgroundIds.border);
 			ImgVideo.setImageResource(DrawableIds.audioonly);
 			videoTeacher.setVisibility(View.INVISIBLE);
 		}
 		else if (tempClassstate == KooMainActivity.ClassState.AVIDEO) {
-			videolayout.setBackgroundResource(BorderIds.border);
+			videolayout.setBackgroundResource(BackgroundIds.border);
 			ImgVideo.setVisibility(View.INVISIBLE);
 			videoTeacher.setVisibility(View.VISIBLE);
 		}

@@ -11,6 +11,7 @@ import java.util.LinkedList;
 import java.util.Map;
 import java.util.Set;
 
+import org.apache.commons.lang3.StringUtils;
 import org.red5.io.utils.ObjectMap;
 
 /**
@@ -476,7 +477,7 @@ public class DocsList extends ArrayList<Document> {
      * Returns the first document whose id equals docID, or null.
      */
     public Document findDocument(String docID) {
-        if (!org.apache.a.a.a.a(docID)) {
+        if (!StringUtils.isEmpty(docID)) {
             for (Document doc : instance) {
                 if (doc != null && docID.equals(doc.getDocId())) {
                     return doc;

@@ -87,6 +87,7 @@ public final class DrawableIds {
 	public static final int pause_btn;
 	public static final int play_btn;
 	public static final int musicplay = 0x7f02008d;
+	public static final int openmedia = 0x7f02008e;
 	public static final int shuiyin = 0x7f0200e0;
 	public static final int switchbtnimg = 0x7f0200e2;
 	public static final int tobig;
