@@ -148,8 +148,8 @@ public class PlaybackController implements IVodClient{
 			shApe=docsList.parseShapeEvent(shapeDataTemp.getShapeData());
 			// Stored before the page filter, so shapes on pages that are not shown stay in
 			// docsList.
-			docsList.putShape(shApe);
-			objs = new Object[]{shApe.getShapeId(),shApe.getShapeData(),shApe.getPageId()};
+			docsList.applyShapeEvent(shApe);
+			objs = new Object[]{shApe.getSharpId(),shApe.getEventType(),shApe.getPageId()};
 			
 			//Seek处理，只处理seek后时间包含的事件。跳过之前事件。
 			pageS=PlayBackPageTimeMap.getPageId(String.valueOf(currentTime));
@@ -307,6 +307,9 @@ public class PlaybackController implements IVodClient{
 	 * before the page-time map is built.
 	 */
 	private void initPlayback() {
+		//清除旧的时间分页关系
+		PlayBackPageTimeMap.clear();
+		// Parsing the timeline records its page events, so the clear above must come first.
 		timelineEvents = dataSource.getTimeline();
 		
 		HashMap<String, Object> base=dataSource.getBaseInfo();
@@ -320,10 +323,8 @@ public class PlaybackController implements IVodClient{
 		System.out.println("beginTime:"+startDate+"  totalTime:"+totalTime);
 		notifyClient("RtmptNotifyInitRecodData", args);
 		
-		//清除旧的时间分页关系
-		PlayBackPageTimeMap.clear();
 		//生成时间页面对应关系
-		PlayBackPageTimeMap.build(totalTime);
+		PlayBackPageTimeMap.init(totalTime);
 		//构建回播数据
 		HashMap<String, Object> ins = dataSource.getRoomInfo();
 		Object[] objs = new Object[]{0,ins};
@@ -332,7 +333,7 @@ public class PlaybackController implements IVodClient{
 		//缓存所有图形数据对象索引
 		shapeCache = dataSource.getShapeIndex();
 		
-		ArrayList<Object> docs = dataSource.getDocuments();
+		ArrayList<Map<?, ?>> docs = dataSource.getDocuments();
 		docsList.loadDocuments(docs);
 		// cutList stays null when roomPath/classId/cut.xml is missing. isPlayable then treats
 		// every second as playable.
@@ -405,7 +406,7 @@ public class PlaybackController implements IVodClient{
 			HashMap<String, String> tmpInfo = ToolsUtils.collectPageIds(shapeInfoCache, timelineEvents,
 					shapeCache, i, p);//提前预加载的时间段
 			//放入缓存
-			ToolsUtils.putMissingEntries(shapeInfoCache, tmpInfo);
+			ToolsUtils.mergeStringMaps(shapeInfoCache, tmpInfo);
 			//加载图形对象
 			if (tmpInfo != null && !tmpInfo.isEmpty()) {
 				for (String pageId : tmpInfo.keySet()) {
@@ -416,7 +417,7 @@ public class PlaybackController implements IVodClient{
 		} else {
 			pendingShapeIds = ToolsUtils.collectPageIds(shapeInfoCache, timelineEvents, shapeCache,
 					i, p);
-			ToolsUtils.putMissingEntries(shapeInfoCache, pendingShapeIds);
+			ToolsUtils.mergeStringMaps(shapeInfoCache, pendingShapeIds);
 			if (pendingShapeIds != null && !pendingShapeIds.isEmpty()) {
 				//加载时会从等待队列中移除，所以遍历副本
 				for (String pageId : new ArrayList<String>(pendingShapeIds.keySet())) {

@@ -59,10 +59,10 @@ public class PlaybackDataParser {
 		case 8:
 			StreamData videoData = new StreamData();
 			videoData.setStreamName(String.valueOf(tmpmap.get("streamName")));
-			videoData.setStreamStartTime(String.valueOf(tmpmap.get("streamStartTime")));
+			videoData.setStartTime(String.valueOf(tmpmap.get("streamStartTime")));
 			videoData.setStreamTotalTime(String.valueOf(tmpmap.get("streamTotalTime")));
-			videoData.setPlayBeginTime(String.valueOf(tmpmap.get("playBeginTime")));
-			videoData.setPlayTotalTime(String.valueOf(tmpmap.get("playTotalTime")));
+			videoData.setBeginTime(String.valueOf(tmpmap.get("playBeginTime")));
+			videoData.setTotalTime(String.valueOf(tmpmap.get("playTotalTime")));
 			// A missing userType becomes "null" here and throws NumberFormatException.
 			videoData.setUserType(Integer.parseInt(String.valueOf(tmpmap.get("userType"))));
 			videoData.setUserId(String.valueOf(tmpmap.get("userId")));

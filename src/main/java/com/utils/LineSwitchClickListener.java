@@ -26,47 +26,47 @@ final class LineSwitchClickListener implements OnItemClickListener
 			long id) {
 		System.out.println("position:" + position + " id:" + id);
 		// Tapping the current line does nothing and leaves the dialog open.
-		if (SessionManager.getInstance().getCurrentLineIndex() != position) {// 不是当前线路
+		if (SessionManager.getInstance().getSelectedIndex() != position) {// 不是当前线路
 			// During a fast AV switch, only a top toast 300 px down is shown and the dialog stays
 			// open.
 			if ((AppConfig.fastSwitchFlag == 1) && (AppConfig.fastSwitchState == 1)) {// 正在快速切换av
 				// 立即更新文本显示提示信息
 				Toast toast = Toast.makeText(this.context, 
-						SessionManager.getInstance().getCurrentLineName()
+						SessionManager.getInstance().getSelectedLabel()
 						+ KooData.getString(this.context, StringIds.switchlineing), Toast.LENGTH_SHORT);
 				toast.setGravity(Gravity.CENTER | Gravity.TOP, 0, 300);
 				toast.show();
 			} else {// 不是正在快速切换
 				// Both branches set the line, refresh the list and restart the stream only while
 				// playing. When nothing is playing, the change is reported as done at once.
-				if (!SessionManager.getInstance().isSameServer(SessionManager.getInstance().getCurrentLineIndex(), position)) {
-					SessionManager.getInstance().setCurrentLine(position);
+				if (!SessionManager.getInstance().isSameServer(SessionManager.getInstance().getSelectedIndex(), position)) {
+					SessionManager.getInstance().selectIndex(position);
 					UiHelper.lineAdapter.notifyDataSetChanged();
 					UiHelper.showToast(this.context, KooData.getString(this.context, 
 							StringIds.startswitchline)
-							+ SessionManager.getInstance().getCurrentLineName(), 1);
+							+ SessionManager.getInstance().getSelectedLabel(), 1);
 					if (ToolsUtils.isPlaying())
 					{
 						KooData.getInstance().getService().switchLine();
 					} else {
 						UiHelper.showToast(this.context,
 								KooData.getString(this.context, StringIds.switchlineok)
-										+ SessionManager.getInstance().getCurrentLineName(), 1);
+										+ SessionManager.getInstance().getSelectedLabel(), 1);
 					}
 				}
 				else {
-					SessionManager.getInstance().setCurrentLine(position);
+					SessionManager.getInstance().selectIndex(position);
 					UiHelper.lineAdapter.notifyDataSetChanged();
 					UiHelper.showToast(this.context, KooData.getString(this.context, 
 							StringIds.startswitchline)
-							+ SessionManager.getInstance().getCurrentLineName(), 1);
+							+ SessionManager.getInstance().getSelectedLabel(), 1);
 					if (ToolsUtils.isPlaying())
 					{
 						KooData.getInstance().getService().switchLine();
 					} else {
 						UiHelper.showToast(this.context,
 								KooData.getString(this.context, StringIds.switchlineok)
-										+ SessionManager.getInstance().getCurrentLineName(), 1);
+										+ SessionManager.getInstance().getSelectedLabel(), 1);
 					}
 				}
 				// Reached only when a new line was chosen outside a fast switch; the dialog is

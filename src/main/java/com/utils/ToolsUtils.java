@@ -179,11 +179,11 @@ public class ToolsUtils {
 			playbackData = new StreamData();
 			((StreamData) playbackData).setStreamName(
 					String.valueOf(((Map<String, String>) operation).get("streamName")));
-			((StreamData) playbackData).setStreamStartTime(String.valueOf(((Map<String, String>) operation).get("streamStartTime")));
+			((StreamData) playbackData).setStartTime(String.valueOf(((Map<String, String>) operation).get("streamStartTime")));
 			((StreamData) playbackData).setStreamTotalTime(String.valueOf(((Map<String, String>) operation).get("streamTotalTime")));
-			((StreamData) playbackData).setPlayBeginTime(
+			((StreamData) playbackData).setBeginTime(
 					String.valueOf(((Map<String, String>) operation).get("playBeginTime")));
-			((StreamData) playbackData).setPlayTotalTime(
+			((StreamData) playbackData).setTotalTime(
 					String.valueOf(((Map<String, String>) operation).get("playTotalTime")));
 			((StreamData) playbackData).setUserType(
 					Integer.parseInt(String.valueOf(((Map<String, String>) operation).get("userType"))));
@@ -208,13 +208,13 @@ public class ToolsUtils {
 			playbackData = new PageData();
 			((PageData) playbackData).setPageId(String.valueOf(((Map<String, String>) operation).get("pageId")));
 			// Side effect: records which page is shown at this playback time, and collectPageIds
-			// reads that record back through getPageIdByTime, so type 1 events must pass through
+			// reads that record back through getPageId, so type 1 events must pass through
 			// here first.
-			PlayBackPageTimeMap.putPageTime(playbackTime, ((PageData) playbackData).getPageId());
+			PlayBackPageTimeMap.put(playbackTime, ((PageData) playbackData).getPageId());
 			break;
 		case 2:
 			playbackData = new ShapeData();
-			((ShapeData) playbackData).setShapeObj(((Map<String, Object>) operation).get("ShapeData"));
+			((ShapeData) playbackData).setShapeData(((Map<String, Object>) operation).get("ShapeData"));
 			((ShapeData) playbackData).setPageId(String.valueOf(((Map<String, String>) operation).get("pageId")));
 			break;
 
@@ -460,7 +460,7 @@ public class ToolsUtils {
 			}
 			startInt += 1;
 		}
-		String pageId = PlayBackPageTimeMap.getPageIdByTime(String.valueOf(startInt));
+		String pageId = PlayBackPageTimeMap.getPageId(String.valueOf(startInt));
 
 		// A page is returned only if it is known in pageIdMap and not already in preMap. Keys and
 		// values of the result are the same page id.
@@ -1029,12 +1029,12 @@ public class ToolsUtils {
 		return false;
 	}
 
-	// 置位延时标记，3秒后由DelayedFlagTask处理
+	// 置位延时标记，3秒后由ClearFlagRunnable处理
 	public static synchronized void startDelayFlag() {
-		AppConfig.delayFlag = true;
+		AppConfig.flagSet = true;
 		// new Handler() binds to the calling thread's Looper, so this must run on a thread that
 		// has one. The task fires after 3000 ms.
-		new Handler().postDelayed(new DelayedFlagTask(), 3000L);
+		new Handler().postDelayed(new ClearFlagRunnable(), 3000L);
 	}
 
 	public static String getAudioOnlyParam() {

@@ -227,7 +227,7 @@ public class UiHelper {
 		window.setContentView(LayoutIds.outsidelinelist_layout_);
 		final ListView listView = (ListView) window.findViewById(ViewIds.linelist);
 
-		lineAdapter = new LineAdapter(context, SessionManager.getInstance().getLineList(), 
+		lineAdapter = new LineAdapter(context, SessionManager.getInstance().getServers(), 
 				LayoutIds.outsidelineitem_layout_);
 		listView.setAdapter(lineAdapter);
 
@@ -473,7 +473,7 @@ public class UiHelper {
 		window.setContentView(LayoutIds.outsidelinelist_layout_);
 		final ListView listView = (ListView) window.findViewById(ViewIds.linelist);
 
-		lineAdapter = new LineAdapter(context, SessionManager.getInstance().getLineList(), 
+		lineAdapter = new LineAdapter(context, SessionManager.getInstance().getServers(), 
 				LayoutIds.outsidelineitem_layout_);
 		listView.setAdapter(lineAdapter);
 

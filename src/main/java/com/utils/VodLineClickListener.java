@@ -25,10 +25,10 @@ final class VodLineClickListener implements OnItemClickListener
 		System.out.println("position:" + position + " id:" + id);
 		// Unlike the live listener, tapping the current line or tapping during a switch closes the
 		// dialog with a message.
-		if (SessionManager.getInstance().getCurrentLineIndex() == position) {// 是当前线路
+		if (SessionManager.getInstance().getSelectedIndex() == position) {// 是当前线路
 			UiHelper.showToast(context,
 					KooData.getString(context, StringIds.isCurLine)
-							+ SessionManager.getInstance().getCurrentLineName(), 1);
+							+ SessionManager.getInstance().getSelectedLabel(), 1);
 			UiHelper.lineDialog.cancel();
 			UiHelper.lineDialog = null;
 		} else if (PlayBackInvokeMap.isSwitchingLine) {
@@ -39,29 +39,29 @@ final class VodLineClickListener implements OnItemClickListener
 		} else {
 			// Across servers, the playback service switches even when nothing is playing. On the
 			// same server it switches only while playing.
-			if (!SessionManager.getInstance().isSameServer(SessionManager.getInstance().getCurrentLineIndex(),
+			if (!SessionManager.getInstance().isSameServer(SessionManager.getInstance().getSelectedIndex(),
 					position)) {
-				SessionManager.getInstance().setCurrentLine(position);
+				SessionManager.getInstance().selectIndex(position);
 				UiHelper.lineAdapter.notifyDataSetChanged();
 				UiHelper.showToast(context, KooData.getString(context, 
 						StringIds.startswitchline)
-						+ SessionManager.getInstance().getCurrentLineName(), 1);
+						+ SessionManager.getInstance().getSelectedLabel(), 1);
 
 				KooData.getInstance().getVodService().switchLine();
 			}
 			else {
-				SessionManager.getInstance().setCurrentLine(position);
+				SessionManager.getInstance().selectIndex(position);
 				UiHelper.lineAdapter.notifyDataSetChanged();
 				UiHelper.showToast(context, KooData.getString(context, 
 						StringIds.startswitchline)
-						+ SessionManager.getInstance().getCurrentLineName(), 1);
+						+ SessionManager.getInstance().getSelectedLabel(), 1);
 				if (ToolsUtils.isPlaying())
 				{
 					KooData.getInstance().getVodService().switchLine();
 				} else {
 					UiHelper.showToast(context,
 							KooData.getString(context, StringIds.switchlineok)
-									+ SessionManager.getInstance().getCurrentLineName(), 1);
+									+ SessionManager.getInstance().getSelectedLabel(), 1);
 				}
 			}
 			// Every path in this branch closes the dialog and drops its static reference.

@@ -13,7 +13,7 @@ class KooLiveVerMainActivity$8
   @Override
   public void run()
   {
-    activity.app.getAvJni().isCapturing = false;
-    activity.videoTeacher.isRendering = false;
+    activity.app.getAvJni().isActive = false;
+    activity.videoTeacher.isDrawing = false;
   }
 }

@@ -441,7 +441,11 @@ public class KooLiveVerMainActivity extends Activity implements View.OnClickList
 		receiver =new MyReceiver(this);
 		filter = new IntentFilter();
 		filter.addAction("com.koo.appservercallback");
-		registerReceiver(receiver, filter);
+		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.TIRAMISU) {
+			registerReceiver(receiver, filter, android.content.Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			registerReceiver(receiver, filter);
+		}
 		setSendFlowerAnim();
 		reflashLayout();
 	
@@ -688,7 +692,7 @@ public class KooLiveVerMainActivity extends Activity implements View.OnClickList
 			txtOpenMicinfo.setText(StringIds.speakingInfo);
 			btnHandup.setBackgroundResource(BackgroundIds.greybutton);
 			btnHandup.setEnabled(false);
-			app.getAvJni().setLocalMedia(localUser.getUserId(),localUser.getName(),0,1, 0, "000",null,"liveV"+localUser.getUserId(),false,AppConfig.speakParam);
+			app.getAvJni().startStream(localUser.getUserId(),localUser.getName(),0,1, 0, "000",null,"liveV"+localUser.getUserId(),false,AppConfig.speakParam);
 			Thread thread=new OpenSpeakThread(this,localUser);
 			thread.start();
 			app.getLiveVerServer().ClientInvokeNotifySpeakStatusRq(localUser.getUserId(),1);
@@ -701,10 +705,10 @@ public class KooLiveVerMainActivity extends Activity implements View.OnClickList
 			btnHandup.setBackgroundResource(BackgroundIds.bluebutton2);
 			btnHandup.setEnabled(true);
 			txtOpenMicinfo.setText(StringIds.openMicInfo);
-			app.getAvJni().setLocalMedia(localUser.getUserId(),localUser.getName(),0,0, 0, "000",null,"liveV"+localUser.getUserId(),false,AppConfig.speakParam);
+			app.getAvJni().startStream(localUser.getUserId(),localUser.getName(),0,0, 0, "000",null,"liveV"+localUser.getUserId(),false,AppConfig.speakParam);
 			Thread thread=new CloseSpeakThread(this,localUser);
 			thread.start();
-			if(app.getAvJni()!=null&&app.getAvJni().speakStatus==1)
+			if(app.getAvJni()!=null&&app.getAvJni().sendStatus==1)
 				app.getLiveVerServer().ClientInvokeNotifySpeakStatusRq(localUser.getUserId(),0);
 		}
 	}
@@ -940,7 +944,7 @@ public class KooLiveVerMainActivity extends Activity implements View.OnClickList
 		musicPlayer.reset();
 		giveUpHandUp();	
 		if(app.getAvJni()!=null)
-			app.getAvJni().release();
+			app.getAvJni().stop();
 		if(app.getLiveVerServer() != null)
 			app.getLiveVerServer().ClientInvokeLogOut();
 		app.resetData();
@@ -1385,7 +1389,7 @@ public class KooLiveVerMainActivity extends Activity implements View.OnClickList
 
 		musicPlayer.reset();
 		
-		app.getAvJni().release();
+		app.getAvJni().stop();
 
 		if(exitAlertDialog != null) {
 			exitAlertDialog.cancel();
@@ -1764,7 +1768,7 @@ public class KooLiveVerMainActivity extends Activity implements View.OnClickList
 			videoTeacher.setVisibility(View.INVISIBLE);
 			setVideoFullImgStatus(videoTeacher.getVisibility());
 			sdlVideoPlayerId.setVisibility(videoTeacher.getVisibility());
-			videoTeacher.clear();
+			videoTeacher.stop();
 			setLoadingVisable(false);
 			
 			if(isVideoFullScreen()){

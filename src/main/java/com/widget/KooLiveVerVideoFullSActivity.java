@@ -326,7 +326,7 @@ public class KooLiveVerVideoFullSActivity extends Activity implements View.OnCli
 			 this.registerReceiver(videofullReceiver, filter);
 		 }
 		 app.getAvJni().setVideoPlayer(videoTeacher);
-	     videoTeacher.renderFlag = false;
+	     videoTeacher.detached = false;
 	     
 	        DisplayMetrics displayMetrics = new DisplayMetrics(); 
 			this.getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);

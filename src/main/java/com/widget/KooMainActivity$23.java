@@ -4,6 +4,7 @@ import com.renlania.BaseClass.AppConfig;
 import com.utils.ToolsUtils;
 
 import org.libsdl.app.SDLAdapterJni;
+import org.libsdl.app.SDLSurface;
 
 class KooMainActivity$23 extends Thread {
 
@@ -33,7 +34,7 @@ class KooMainActivity$23 extends Thread {
 		SDLAdapterJni.AddLiveMediaPlayer(uid,name, userType, micStatus, cameraStatus, index, activity.videoTeacher,"liveV" + uid,
 				true,AppConfig.liveMediaOption ,0,activity.handler);
 		SDLAdapterJni.StartPlayMedia(uid);
-		SDLAdapterJni.onNativeResize((int) activity.sdlSurface.mWidth, (int) activity.sdlSurface.mHeight,
+		SDLAdapterJni.onNativeResize((int) SDLSurface.mWidth, (int) SDLSurface.mHeight,
 				353701890);
 		SDLAdapterJni.onNativeSurfaceChanged();
 	}

@@ -7,6 +7,7 @@ import com.renlania.BaseClass.AppConfig;
 import com.renlania.BaseClass.LocalUser;
 
 import org.libsdl.app.SDLAdapterJni;
+import org.libsdl.app.SDLSurface;
 
 class KooMainActivity$24 extends Thread {
 
@@ -33,7 +34,7 @@ class KooMainActivity$24 extends Thread {
 		b.putInt("h", SDLAdapterJni.videoHeight);
 		msg.setData(b);
 		activity.handler.sendMessage(msg);
-		SDLAdapterJni.onNativeResize((int) activity.sdlSurface.mWidth, (int) activity.sdlSurface.mHeight,
+		SDLAdapterJni.onNativeResize((int) SDLSurface.mWidth, (int) SDLSurface.mHeight,
 				353701890);
 		SDLAdapterJni.onNativeSurfaceChanged();
 	}

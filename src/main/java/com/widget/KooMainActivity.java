@@ -1043,7 +1043,11 @@ public class KooMainActivity extends Activity implements View.OnClickListener {
         this.receiver = new MyReceiver(this);
         this.filter = new IntentFilter();
         this.filter.addAction("com.koo.appservercallback");
-        registerReceiver(this.receiver, this.filter);
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(this.receiver, this.filter, android.content.Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(this.receiver, this.filter);
+        }
         setSendFlowerAnim();
         reflashLayout();
         UpdateClassState(ClassState.NOLIVING);
@@ -1970,7 +1974,7 @@ public class KooMainActivity extends Activity implements View.OnClickListener {
                     ToolsUtils.scheduleFlagReset();
                     this.nScrollPos = this.vscroll_main.getScrollY();
                     this.fullType = FullType.videofull;
-                    this.app.getAvJni().inFullScreen = true;
+                    this.app.getAvJni().fullScreenMode = true;
                     AppConfig.fullScreenSwitching = false;
                     Intent intent = new Intent(this, KooVideoFullSActivity.class);
                     intent.putExtra("UserName", this.teacherName);
@@ -2024,7 +2028,7 @@ public class KooMainActivity extends Activity implements View.OnClickListener {
                         this.nScrollPos = this.vscroll_main.getScrollY();
                         this.tools_Whiteboard.setVisibility(4);
                         this.fullType = FullType.whitefull;
-                        this.app.getAvJni().inFullScreen = true;
+                        this.app.getAvJni().fullScreenMode = true;
                         AppConfig.fullScreenSwitching = false;
                         Intent intent = new Intent(this, KooWhiteBFullSActivity.class);
                         intent.putExtra("UserName", this.teacherName);

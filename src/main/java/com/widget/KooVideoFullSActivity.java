@@ -389,7 +389,7 @@ public class KooVideoFullSActivity extends Activity implements View.OnClickListe
 
 		// 这里需要将播放器的展示控件设置为全屏播放控件
 		app.getAvJni().setVideoPlayer(videoTeacher);
-		videoTeacher.isSmallWindow = false;
+		videoTeacher.detached = false;
 
         DisplayMetrics dm = new DisplayMetrics();
         this.getWindowManager().getDefaultDisplay().getMetrics(dm);

@@ -864,8 +864,8 @@ public class KooVodMainActivity extends Activity implements View.OnClickListener
 					public void run() {
 						if (!isWBFullScreen()) {
 							SDLAdapterJni
-							.onNativeResize((int) sdlSurface.mWidth,
-									(int) sdlSurface.mHeight,
+							.onNativeResize((int) SDLSurface.mWidth,
+									(int) SDLSurface.mHeight,
 									353701890);
 							SDLAdapterJni.onNativeSurfaceChanged();
 						}
@@ -986,7 +986,7 @@ public class KooVodMainActivity extends Activity implements View.OnClickListener
 			if (RESULT_OK == resultCode) {
 				SDLAdapterJni.mSurface = sdlSurface;
 				sdlSurface.isResize = true;
-				videoTeacher.isFullScreen = false;
+				videoTeacher.detached = false;
 				if (AppConfig.isPlaying) {
 					SDLAdapterJni.handlePause();
 				}
@@ -1027,8 +1027,8 @@ public class KooVodMainActivity extends Activity implements View.OnClickListener
 					public void run() {
 						if (!isWBFullScreen()) {
 							SDLAdapterJni
-									.onNativeResize((int) sdlSurface.mWidth,
-											(int) sdlSurface.mHeight,
+									.onNativeResize((int) SDLSurface.mWidth,
+											(int) SDLSurface.mHeight,
 											353701890);
 							SDLAdapterJni.onNativeSurfaceChanged();
 						}

@@ -347,10 +347,14 @@ public class KooVodVideoFullSActivity extends Activity implements
 		videofullReceiver = new VodVideoFullReceiver(KooVodVideoFullSActivity.this);
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("action.videofullscreen");
-		this.registerReceiver(videofullReceiver, filter);
+		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.TIRAMISU) {
+			this.registerReceiver(videofullReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			this.registerReceiver(videofullReceiver, filter);
+		}
 		
 		// 设置视频底层指针，开始显示
-		app.getAvJni().attachPlayer(videoTeacher);
+		app.getAvJni().setVideoPlayer(videoTeacher);
 		videoTeacher.detached = false;
 
 		DisplayMetrics dm2 = new DisplayMetrics();
@@ -471,7 +475,7 @@ public class KooVodVideoFullSActivity extends Activity implements
 					int pos = data.getInt("progress");
 					activity.SeekBarId.setProgress(pos);
 				} else if ("setVideo".equals(sType)) {
-					activity.app.getAvJni().attachPlayer(activity.videoTeacher);
+					activity.app.getAvJni().setVideoPlayer(activity.videoTeacher);
 					activity.videoTeacher.detached = false;
 				} else if ("PlayBackOver".equals(sType)) {
 					activity.sdlVideoPlayerId.setVisibility(View.INVISIBLE);

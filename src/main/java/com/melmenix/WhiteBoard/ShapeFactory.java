@@ -11,7 +11,7 @@ import com.melmenix.WhiteBoard.shape.LineShape;
 import com.melmenix.WhiteBoard.shape.PathShape;
 import com.melmenix.WhiteBoard.shape.RectShape;
 import com.melmenix.WhiteBoard.shape.TextShape;
-import com.renlania.whiteboard.ShapeData;
+import com.renlania.whiteboard.ShapeDescriptor;
 
 /**
  * All shapes made by this factory share one scaler, so changing the page size rescales every one
@@ -27,11 +27,11 @@ public class ShapeFactory {
     /**
      * 按形状类型创建对应的形状视图，类型未知时返回 null
      */
-    public View createShape(Context context, ShapeData shapeData) {
+    public View createShape(Context context, ShapeDescriptor shapeData) {
         BaseShape baseShape = null;
 
         // Type codes: 1 path, 2 line, 3 rect, 4 text, 5 arrow, 6 circle.
-        switch (shapeData.getType()) {
+        switch (shapeData.getShapeType()) {
             case 1:
                 baseShape = new PathShape(context, shapeData, this.scaler);
                 break;
@@ -60,7 +60,7 @@ public class ShapeFactory {
 
             default:
                 System.err.println("CreateDraw failed. ShapeFactory:"
-                        + shapeData.getType());
+                        + shapeData.getShapeType());
                 break;
         }
 

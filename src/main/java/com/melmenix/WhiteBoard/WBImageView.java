@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import com.renlania.BaseClass.AppConfig;
 import com.renlania.whiteboard.DocsList;
-import com.renlania.whiteboard.DocumentInfo;
+import com.renlania.whiteboard.Document;
 import com.renlania.whiteboard.PageShapeList;
 import com.renlania.whiteboard.WhiteboardShape;
 import com.utils.LogUtils;
@@ -118,7 +118,7 @@ public class WBImageView extends ImageView implements GestureDetector.OnGestureL
         // call.
         if (pageId != null && pageId.length() == 8) {
             String docId = pageId.substring(0, 4);
-            DocumentInfo docInfo = DocsList.getInstance().findDocument(docId);
+            Document docInfo = DocsList.getInstance().findDocument(docId);
 
             if (docInfo != null) {
                 this.pageCount = docInfo.getPageCount();
@@ -147,13 +147,13 @@ public class WBImageView extends ImageView implements GestureDetector.OnGestureL
         if (outShapeList != null) {
             Log.d("WBImageView", "addCurPageShape: shapeList " + outShapeList.size());
             for (WhiteboardShape sharp : outShapeList) {
-                String shapeId = sharp.getShapeId();
+                String shapeId = sharp.getSharpId();
                 if (shapeViews.containsKey(shapeId)) {
                     this.container.removeView(shapeViews.get(shapeId));
                     shapeViews.remove(shapeId);
                 }
-                Log.d("WBImageView", "addCurPageShape: sharp " + sharp.getShapeData());
-                View view = shapeFactory.createShape(context, sharp.getShapeData());
+                Log.d("WBImageView", "addCurPageShape: sharp " + sharp.getDescriptor());
+                View view = shapeFactory.createShape(context, sharp.getDescriptor());
                 this.container.addView(view);
 
                 shapeViews.put(shapeId, view);
@@ -178,7 +178,7 @@ public class WBImageView extends ImageView implements GestureDetector.OnGestureL
                 if (curShapeData == null) {
                     return;
                 }
-                View view = shapeFactory.createShape(context, curShapeData.getShapeData());
+                View view = shapeFactory.createShape(context, curShapeData.getDescriptor());
                 this.container.addView(view);
 
                 shapeViews.put(shapeId, view);
@@ -199,7 +199,7 @@ public class WBImageView extends ImageView implements GestureDetector.OnGestureL
             if (newCurShapeData == null) {
                 return;
             }
-            View view = shapeFactory.createShape(context, newCurShapeData.getShapeData());
+            View view = shapeFactory.createShape(context, newCurShapeData.getDescriptor());
 
             this.container.addView(view);
             shapeViews.put(shapeId, view);
@@ -223,7 +223,7 @@ public class WBImageView extends ImageView implements GestureDetector.OnGestureL
                 if (curShapeData == null) {
                     return;
                 }
-                View view = shapeFactory.createShape(context, curShapeData.getShapeData());
+                View view = shapeFactory.createShape(context, curShapeData.getDescriptor());
                 this.container.addView(view);
 
                 shapeViews.put(shapeId, view);
@@ -243,7 +243,7 @@ public class WBImageView extends ImageView implements GestureDetector.OnGestureL
             if (newCurShapeData == null) {
                 return;
             }
-            View view = shapeFactory.createShape(context, newCurShapeData.getShapeData());
+            View view = shapeFactory.createShape(context, newCurShapeData.getDescriptor());
 
             this.container.addView(view);
             shapeViews.put(shapeId, view);

@@ -312,11 +312,11 @@ public class LiveVerRtmptClient implements SpeedTestCallback, c {
 		if (AppConfig.extendedMediaList == false) {
 			// SessionManager gets its own parsed list, not the same object stored in
 			// ServerAddressList.mediaList.
-			SessionManager.getInstance().setMediaList(ToolsUtils.parseServerList(mediamgstr, port, i));
+			SessionManager.getInstance().loadServers(ToolsUtils.parseServerList(mediamgstr, port, i));
 		} else {
-			SessionManager.getInstance().setMediaList(ToolsUtils.parseServerList(mediamgstr, 3, 100));
+			SessionManager.getInstance().loadServers(ToolsUtils.parseServerList(mediamgstr, 3, 100));
 		}
-		SessionManager.getInstance().init(context);
+		SessionManager.getInstance().fillLabels(context);
 
 		// Login goes straight to the proxy connect through the same callback a proxy speed test
 		// would use.

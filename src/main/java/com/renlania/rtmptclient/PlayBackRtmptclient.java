@@ -163,28 +163,28 @@ public class PlayBackRtmptclient implements SpeedTestCallback, IVodClient, c {
                 break;
             case 9:
                 ClearShapeData clearShapeData = (ClearShapeData) event.getData();
-                String clearPageId = ((String) ((Map) clearShapeData.getData()).get("PageID")).toString();
+                String clearPageId = ((String) ((Map) clearShapeData.getClearShapeObj()).get("PageID")).toString();
                 DocsList docsList = this.docslist;
                 // The model is cleared even when the notification below is suppressed, so later
                 // page switches draw the right shapes.
-                DocsList.getInstance().clearPageShapes(clearPageId);
+                DocsList.getInstance().removeShapesForPage(clearPageId);
                 Object[] clearArgs = new Object[1];
-                clearArgs[0] = clearShapeData.getData();
+                clearArgs[0] = clearShapeData.getClearShapeObj();
                 String clearCurPage = PlayBackPageTimeMap.getPageId(String.valueOf(this.videoCurrentTime));
                 if ((!isSeeking) || (clearCurPage == null) || (clearPageId.equals(clearCurPage))) {
                     sendClientMsg("RtmptNotifyClearShapesBC", clearArgs);
                 }
                 break;
             case 2:
-                WhiteboardShape shape = this.docslist.parseShape(((ShapeData) event.getData()).getShape());
+                WhiteboardShape shape = this.docslist.parseShapeEvent(((ShapeData) event.getData()).getShapeData());
                 // The shape is stored even if not sent, so a later show-page event can draw it.
-                this.docslist.addShape(shape);
-                ArrayList shapeList = shape.getShapeList();
-                Boolean shapeFlag = shape.getFlag();
+                this.docslist.applyShapeEvent(shape);
+                String shapeId = shape.getSharpId();
+                String shapeEventType = shape.getEventType();
                 String shapePageId = shape.getPageId();
                 Object[] shapeArgs = new Object[3];
-                shapeArgs[0] = shapeList;
-                shapeArgs[1] = shapeFlag;
+                shapeArgs[0] = shapeId;
+                shapeArgs[1] = shapeEventType;
                 shapeArgs[2] = shapePageId;
                 String shapeCurPage = PlayBackPageTimeMap.getPageId(String.valueOf(this.videoCurrentTime));
                 // A shape without a page id is kept in the model but never sent.
@@ -194,9 +194,9 @@ public class PlayBackRtmptclient implements SpeedTestCallback, IVodClient, c {
                 break;
             case 1:
                 String pageId = ((PageData) event.getData()).getPageId();
-                ArrayList pageShapes = this.docslist.getShapesByPage(pageId);
+                String pageBkFile = this.docslist.getBkFileForPage(pageId);
                 Object[] pageArgs = new Object[2];
-                pageArgs[0] = pageShapes;
+                pageArgs[0] = pageBkFile;
                 pageArgs[1] = pageId;
                 System.out.println("show page " + pageId);
                 String curPage = PlayBackPageTimeMap.getPageId(String.valueOf(this.videoCurrentTime));
@@ -212,7 +212,7 @@ public class PlayBackRtmptclient implements SpeedTestCallback, IVodClient, c {
                 StreamData streamData = (StreamData) event.getData();
                 // Only status 1 streams with a positive duration start; others are skipped
                 // silently.
-                if ((streamData.getStatus() != 1)
+                if ((streamData.getUserType() != 1)
                         || (Double.parseDouble(streamData.getTotalTime()) <= 0.0D)) {
                     break;
                 }
@@ -226,7 +226,7 @@ public class PlayBackRtmptclient implements SpeedTestCallback, IVodClient, c {
                 StreamData streamData = (StreamData) event.getData();
                 // Same check as types 3 and 4; parsing as float rather than double gives the same
                 // result when compared with zero.
-                if ((streamData.getStatus() != 1)
+                if ((streamData.getUserType() != 1)
                         || (Float.parseFloat(streamData.getTotalTime()) <= 0.0F)) {
                     break;
                 }
@@ -238,7 +238,7 @@ public class PlayBackRtmptclient implements SpeedTestCallback, IVodClient, c {
                     break;
                 }
                 StreamData streamData = (StreamData) event.getData();
-                if ((streamData.getStatus() != 1)
+                if ((streamData.getUserType() != 1)
                         || (Double.parseDouble(streamData.getTotalTime()) <= 0.0D)) {
                     break;
                 }
@@ -324,8 +324,8 @@ public class PlayBackRtmptclient implements SpeedTestCallback, IVodClient, c {
     private long getAvailableTime(long time) {
         if ((this.mediaCutVoList != null) && (this.mediaCutVoList.size() != 0)) {
             for (CutSegment cutSegment : this.mediaCutVoList) {
-                if ((cutSegment != null) && (time < cutSegment.getEnd()) && (time > cutSegment.getStart())) {
-                    time = cutSegment.getEnd() + 1L;
+                if ((cutSegment != null) && (time < cutSegment.getEndTime()) && (time > cutSegment.getStartTime())) {
+                    time = cutSegment.getEndTime() + 1L;
                 }
             }
         }
@@ -362,7 +362,7 @@ public class PlayBackRtmptclient implements SpeedTestCallback, IVodClient, c {
                     return true;
                 }
                 cutSegment = iterator.next();
-            } while ((cutSegment == null) || (time >= cutSegment.getEnd()) || (time <= cutSegment.getStart()));
+            } while ((cutSegment == null) || (time >= cutSegment.getEndTime()) || (time <= cutSegment.getStartTime()));
             return false;
         }
         return true;
@@ -410,12 +410,12 @@ public class PlayBackRtmptclient implements SpeedTestCallback, IVodClient, c {
         if (!isSeeking) {
             isPlayVideo = true;
             currentVideoStreamOperationVo = streamData;
-            playUid = String.valueOf(streamData.getFileName().split("\\.")[0]);
-            String mediaType = String.valueOf(streamData.getMediaType());
+            playUid = String.valueOf(streamData.getStreamName().split("\\.")[0]);
+            String userName = String.valueOf(streamData.getUserName());
             // Offset in seconds into the stream. E.g. videoCurrentTime 50, startTime 30, beginTime
             // 10 gives 10.
             int offset = (int) (this.videoCurrentTime - (Integer.parseInt(currentVideoStreamOperationVo.getStartTime()) + Integer.parseInt(this.currentVideoStreamOperationVo.getBeginTime())));
-            sendClientMsg("RtmptNotifyVideoStatus", new Object[]{playUid, mediaType, "", Integer.valueOf(1), Integer.valueOf(1), Integer.valueOf(1), Integer.valueOf(1), Integer.valueOf(1), Integer.valueOf(offset)});
+            sendClientMsg("RtmptNotifyVideoStatus", new Object[]{playUid, userName, "", Integer.valueOf(1), Integer.valueOf(1), Integer.valueOf(1), Integer.valueOf(1), Integer.valueOf(1), Integer.valueOf(offset)});
         }
         currentVideoIsPlayEnd = false;
         // Cancels the previous stream's end timer; startVideoTime schedules the new one when
@@ -433,7 +433,7 @@ public class PlayBackRtmptclient implements SpeedTestCallback, IVodClient, c {
     private void playWhiteBoard(long untilTime, boolean isSeeking) {
         // Rebuilds the board from nothing: clears model and client, then replays every non-media
         // event from second 0 through untilTime inclusive, in time order.
-        this.docslist.clearAll();
+        this.docslist.clearShapes();
         sendClientMsg("RtmptNotifyClearShapesBC", null);
         for (long time = 0L; time <= untilTime; time = 1L + time) {
             ArrayList<TimeEvent> events = this.playBackDicData.get(String.valueOf(time));
@@ -460,7 +460,7 @@ public class PlayBackRtmptclient implements SpeedTestCallback, IVodClient, c {
         }
         ClearnTimerTask(this.LoginTimer);
         ClearnTimerTask(this.heartTimer);
-        this.loadShapePageMap = ToolsUtils.removeKeysIn(this.loadShapePageMap, this.curShapePageMap);
+        this.loadShapePageMap = ToolsUtils.removeKeys(this.loadShapePageMap, this.curShapePageMap);
         // Timers are stopped only before the first data set has played; afterwards playback keeps
         // running through the reconnect.
         if (this.isFirstLogin) stopSeekTime();
@@ -545,7 +545,7 @@ public class PlayBackRtmptclient implements SpeedTestCallback, IVodClient, c {
                 serverMap.put("ip", AppConfig.serverIp);
                 serverMap.put("port", String.valueOf(AppConfig.serverPort));
             } else {
-                serverMap = SessionManager.getInstance().getCurrentServer();
+                serverMap = SessionManager.getInstance().getSelectedMap();
             }
 
             // A configured proxy address overrides the chosen server.
@@ -631,7 +631,7 @@ public class PlayBackRtmptclient implements SpeedTestCallback, IVodClient, c {
         // While playing, pages are fetched in the background without holding playback.
         if (isPlaying()) {
             HashMap<String, String> pageMap = ToolsUtils.collectPageIds(this.loadShapePageMap, this.playBackDicData, shapePageIndexDict, fromTime, toTime);
-            ToolsUtils.putMissingEntries(this.loadShapePageMap, pageMap);
+            ToolsUtils.mergeStringMaps(this.loadShapePageMap, pageMap);
             if ((pageMap != null) && (!pageMap.isEmpty())) {
                 Iterator<String> pageIterator = pageMap.keySet().iterator();
                 while (pageIterator.hasNext()) {
@@ -644,7 +644,7 @@ public class PlayBackRtmptclient implements SpeedTestCallback, IVodClient, c {
             // When stopped, pages in the window must load first; ServerInvokeShapesRs starts
             // playback after the last one, or playback starts now when nothing is pending.
             this.curShapePageMap = ToolsUtils.collectPageIds(this.loadShapePageMap, this.playBackDicData, shapePageIndexDict, fromTime, toTime);
-            ToolsUtils.putMissingEntries(this.loadShapePageMap, this.curShapePageMap);
+            ToolsUtils.mergeStringMaps(this.loadShapePageMap, this.curShapePageMap);
             if ((this.curShapePageMap != null) && (!this.curShapePageMap.isEmpty())) {
                 Iterator<String> pageIterator = this.curShapePageMap.keySet().iterator();
                 while (pageIterator.hasNext()) {
@@ -731,8 +731,8 @@ public class PlayBackRtmptclient implements SpeedTestCallback, IVodClient, c {
         } else {
             ServerAddressList.addresses = ServerListParser.parseServerList(proxyList);
             if ((ServerAddressList.addresses != null) && (ServerAddressList.addresses.size() != 0)) {
-                SessionManager.getInstance().setServerList(ServerAddressList.addresses);
-                SessionManager.getInstance().initialize(this.context);
+                SessionManager.getInstance().loadServers(ServerAddressList.addresses);
+                SessionManager.getInstance().fillLabels(this.context);
                 // A single entry carrying "info" is a status report, not a server: 0, 1 and 2
                 // select a message, any other value reports null. Login ends here.
                 if (ServerAddressList.addresses.size() == 1) {
@@ -906,7 +906,7 @@ public class PlayBackRtmptclient implements SpeedTestCallback, IVodClient, c {
      */
     public void ServerInvokeDocsAll(Object[] args) {
         if (this.isFirstLogin) {
-            this.docslist.addDocs(args, 1);
+            this.docslist.loadDocumentsFromArgsAt(args, 1);
             System.out.println("ServerInvokeDocsAll:" + args);
         }
     }
@@ -943,7 +943,7 @@ public class PlayBackRtmptclient implements SpeedTestCallback, IVodClient, c {
     public void ServerInvokePlayBackData(Object[] args) {
         AppConfig.hasPlayBackData = true;
         PlayBackPageTimeMap.clear();
-        this.playBackDicData = ToolsUtils.buildTimeEventMap((ArrayList) args[1]);
+        this.playBackDicData = ToolsUtils.parseTimeEvents((ArrayList) args[1]);
         // Uses totalTime from ServerInvokeInitRecord; before that arrives the map is built for
         // length 0.
         PlayBackPageTimeMap.init(totalTime);
@@ -963,7 +963,7 @@ public class PlayBackRtmptclient implements SpeedTestCallback, IVodClient, c {
         if (this.isFirstLogin) {
             AppConfig.hasPlayBackData = true;
             PlayBackPageTimeMap.clear();
-            this.playBackDicData = ToolsUtils.buildTimeEventMap((ArrayList) args[1]);
+            this.playBackDicData = ToolsUtils.parseTimeEvents((ArrayList) args[1]);
             PlayBackPageTimeMap.init(totalTime);
             System.out.println("ServerInvokePlayBackData:" + args);
             this.loginInfo.put("RC", "RC");
@@ -1012,8 +1012,8 @@ public class PlayBackRtmptclient implements SpeedTestCallback, IVodClient, c {
         if (this.isFirstLogin) {
             Iterator shapeIterator = ((ArrayList) args[1]).iterator();
             while (shapeIterator.hasNext()) {
-                WhiteboardShape shape = this.docslist.parseShape(shapeIterator.next());
-                this.docslist.addShape(shape);
+                WhiteboardShape shape = this.docslist.parseShapeEvent(shapeIterator.next());
+                this.docslist.applyShapeEvent(shape);
             }
             System.out.println("ServerInvokeShapesAll:" + args);
         }
@@ -1023,7 +1023,7 @@ public class PlayBackRtmptclient implements SpeedTestCallback, IVodClient, c {
         // args[1] is the page id and args[2] its events, merged into the timeline.
         String pageId = (String) args[1];
         System.out.println("getShapeInfo loadRs:" + pageId);
-        HashMap<String, ArrayList<TimeEvent>> pageEvents = ToolsUtils.buildTimeEventMap((ArrayList) args[2]);
+        HashMap<String, ArrayList<TimeEvent>> pageEvents = ToolsUtils.parseTimeEvents((ArrayList) args[2]);
         System.out.println("getShapeInfo loadRs:Over");
         if (pageEvents != null) {
             this.playBackDicData = ToolsUtils.mergeListMaps(this.playBackDicData, pageEvents);
@@ -1057,7 +1057,7 @@ public class PlayBackRtmptclient implements SpeedTestCallback, IVodClient, c {
             Map<String, String> fastest = ServerAddressList.getFastest();
             AppConfig.proxyIp = String.valueOf(fastest.get("ip"));
             AppConfig.proxyPort = Integer.parseInt(String.valueOf(fastest.get("port")));
-            SessionManager.getInstance().setServer(AppConfig.proxyIp, AppConfig.proxyPort);
+            SessionManager.getInstance().select(AppConfig.proxyIp, AppConfig.proxyPort);
             startConnectProxy();
         }
     }

@@ -115,11 +115,11 @@ public class RtmptClient implements SpeedTestCallback, c
             public void run()
             {
                 // Parsing and adding the shape also happen on the timer thread. DocsList is
-                // therefore modified from that thread, and the UI gets the shape id and data
+                // therefore modified from that thread, and the UI gets the shape id and event type
                 // rather than the raw event.
                 WhiteboardShape shape = docslist.parseShapeEvent((Object) params[0]);
-                docslist.addShape(shape);
-                Object[] obj = new Object[]{shape.getShapeId(), shape.getShapeData()};
+                docslist.applyShapeEvent(shape);
+                Object[] obj = new Object[]{shape.getSharpId(), shape.getEventType()};
                 sendClientMsg(callbackName, obj);
             }
         }, AppConfig.delayMs);
@@ -435,12 +435,12 @@ public class RtmptClient implements SpeedTestCallback, c
         // The same JSON is parsed again, so SessionManager gets its own list, separate from
         // ServerAddressList.mediaServers.
         if(!AppConfig.singleMediaMode){
-            SessionManager.getInstance().setServerList(ToolsUtils.parseServerList(jsonStr, -1, 4));
+            SessionManager.getInstance().loadServers(ToolsUtils.parseServerList(jsonStr, -1, 4));
         }else{
-            SessionManager.getInstance().setServerList(ToolsUtils.parseServerList(jsonStr, 3, 100));
+            SessionManager.getInstance().loadServers(ToolsUtils.parseServerList(jsonStr, 3, 100));
         }
 
-        SessionManager.getInstance().init(context);
+        SessionManager.getInstance().fillLabels(context);
 
         //开始测速
         proxySpeedTest = new ProxySpeedTester(this);
@@ -629,7 +629,7 @@ public class RtmptClient implements SpeedTestCallback, c
         ArrayList<Object> shapes = (ArrayList<Object>)arrObj[0];
         for (Object shapeobj : shapes) {
             WhiteboardShape shape = docslist.parseShapeEvent(shapeobj);
-            docslist.addShape(shape);
+            docslist.applyShapeEvent(shape);
         }
     }
     public void ServerInvokeGetChat(Object[] arrObj)
@@ -707,7 +707,7 @@ public class RtmptClient implements SpeedTestCallback, c
         ArrayList<Object> shapes = (ArrayList<Object>)argsMap.get("ShapeArray");
         for (Object shapeObj : shapes) {
             WhiteboardShape shape = docslist.parseShapeEvent(shapeObj);
-            docslist.addShape(shape);
+            docslist.applyShapeEvent(shape);
         }
         this.sendClientMsg("RtmptNotifyGetShapesRS", new Object[]{pageID});
     }
@@ -731,9 +731,9 @@ public class RtmptClient implements SpeedTestCallback, c
         msgSpeed += "上行:" + AppConfig.mediaHost + ":" + AppConfig.mediaPort + "\n";
         msgSpeed += "下行";
 
-        StreamSource src = SessionManager.getInstance().getCurrentStream();
+        StreamSource src = SessionManager.getInstance().getSelected();
         if(null != src){
-            msgSpeed += src.getIp() + ":" + src.getPort();
+            msgSpeed += src.getHost() + ":" + src.getPort();
         }
         sendRtmptMsg("TransMsg", new Object[]{"GetUserConnectInfoRq",Double.parseDouble(String.valueOf(arrObj[1])),msgSpeed});
     }

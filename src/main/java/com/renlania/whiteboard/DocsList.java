@@ -116,7 +116,7 @@ public class DocsList extends ArrayList<Document> {
             // rather than copied.
             if(sharpMap.get("definitionData") instanceof ObjectMap) {
                 shape.getDescriptor().setDefinitionData(sharpMap.get("definitionData"));
-            } else if(sharpMap.get("definitionData") instanceof HashMap && ToolsUtils.hasIndexKey((HashMap<?,?>)defineData)){
+            } else if(sharpMap.get("definitionData") instanceof HashMap && ToolsUtils.hasIndexKey((HashMap<String, Object>) defineData)){
                 // index-keyed map: convert to a list ordered by ascending key
                 HashMap<?,?> temp = (HashMap<?,?>) defineData;
                 ArrayList<ObjectMap<?,?>> newList = new ArrayList<>();

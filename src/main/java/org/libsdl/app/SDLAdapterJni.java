@@ -90,16 +90,16 @@ public class SDLAdapterJni {
 		userMedia.lineType = lineType;
 		userMedia.mediaPassSecond = mediaPassSecond;
 		
-		StreamSource streamSource = SessionManager.getInstance().getStreamSource();
-		String strRtmpAddr = streamSource.getUrl();
-		int rtmpPort = streamSource.getPort();
+		StreamSource streamSource = SessionManager.getInstance().getSelected();
+		String strRtmpAddr = streamSource.getHost();
+		int rtmpPort = streamSource.getPortNumber();
 
 		// The play URL comes from the session's current stream source. switchMG and
 		// startSwitchAVEvent rebuild it the same way.
 		userMedia.playUrl = ToolsUtils.buildRtmpUrl(
 				strRtmpAddr, rtmpPort, userMedia.mediaName,
 				userMedia.mediaIndex, streamName,
-				 ToolsUtils.getAudioOnlyQuery());
+				 ToolsUtils.getAudioOnlyParam());
 	
 		return true;
 	}
@@ -138,9 +138,9 @@ public class SDLAdapterJni {
 						mediaPassSecond);
 			}else{
 		
-				StreamSource streamSource = SessionManager.getInstance().getStreamSource();
-				String strRtmpAddr = streamSource.getUrl();
-				int rtmpPort = streamSource.getPort();
+				StreamSource streamSource = SessionManager.getInstance().getSelected();
+				String strRtmpAddr = streamSource.getHost();
+				int rtmpPort = streamSource.getPortNumber();
 				userMedia.playUrl = ServerListParser.buildPlayUrl(
 						strRtmpAddr, rtmpPort, userMedia.mediaName,
 						userMedia.mediaIndex, streamName,
@@ -333,18 +333,18 @@ public class SDLAdapterJni {
 		}
 	}
 	/**
-	 * Rotates the session through at most getStreamCount() streams and stops at the first URL that
+	 * Rotates the session through at most serverCount() streams and stops at the first URL that
 	 * contains a keyword. An empty URL ends the search with false. The session is left on
 	 * whichever stream was current when the loop stopped.
 	 */
 	public static boolean switchToCanAudioUrl()
 	{
-		int count = SessionManager.getInstance().getStreamCount();
+		int count = SessionManager.getInstance().serverCount();
 		for(int i = 0; i < count; i++)
 		{
-			SessionManager.getInstance().switchStream();
-			StreamSource streamSource = SessionManager.getInstance().getStreamSource();
-			String strRtmpAddr = streamSource.getUrl();
+			SessionManager.getInstance().nextServer();
+			StreamSource streamSource = SessionManager.getInstance().getSelected();
+			String strRtmpAddr = streamSource.getHost();
 			if(ToolsUtils.isEmptyString(strRtmpAddr))
 			{
 				return false;
@@ -371,10 +371,10 @@ public class SDLAdapterJni {
 		if(mediaType ==1)
 		{
 			{
-				SessionManager.getInstance().switchStream();
-				StreamSource streamSource = SessionManager.getInstance().getStreamSource();
-				String strRtmpAddr = streamSource.getUrl();
-				int rtmpPort = streamSource.getPort();
+				SessionManager.getInstance().nextServer();
+				StreamSource streamSource = SessionManager.getInstance().getSelected();
+				String strRtmpAddr = streamSource.getHost();
+				int rtmpPort = streamSource.getPortNumber();
 				userMedia.playUrl = ServerListParser.buildPlayUrl(
 						strRtmpAddr, rtmpPort, userMedia.mediaName,
 						userMedia.mediaIndex, userMedia.streamName,
@@ -390,15 +390,15 @@ public class SDLAdapterJni {
 			if(ToolsUtils.isPlaying()  && AppConfig.mediaIndex.equals(userMedia.mediaIndex))
 			{
 				{
-					SessionManager.getInstance().switchStream();
-					StreamSource streamSource = SessionManager.getInstance().getStreamSource();
-					String strRtmpAddr = streamSource.getUrl();
+					SessionManager.getInstance().nextServer();
+					StreamSource streamSource = SessionManager.getInstance().getSelected();
+					String strRtmpAddr = streamSource.getHost();
 					
-					int rtmpPort = streamSource.getPort();
+					int rtmpPort = streamSource.getPortNumber();
 					userMedia.playUrl = ToolsUtils.buildRtmpUrl(
 							strRtmpAddr, rtmpPort, userMedia.mediaName,
 							userMedia.mediaIndex, userMedia.streamName,
-							ToolsUtils.getAudioOnlyQuery());
+							ToolsUtils.getAudioOnlyParam());
 					AppConfig.switchCount++;
 					StartPlayMedia(userMedia.mediaName);
 				}
@@ -631,14 +631,14 @@ public class SDLAdapterJni {
 			if(ToolsUtils.isFlagY() && ToolsUtils.isPlaying())
 			{
 				{
-					StreamSource streamSource = SessionManager.getInstance().getStreamSource();
-					String strRtmpAddr = streamSource.getUrl();
-					int rtmpPort = streamSource.getPort();
+					StreamSource streamSource = SessionManager.getInstance().getSelected();
+					String strRtmpAddr = streamSource.getHost();
+					int rtmpPort = streamSource.getPortNumber();
 					if(null!=userMedia){
 						userMedia.playUrl = ToolsUtils.buildRtmpUrl(
 								strRtmpAddr, rtmpPort, userMedia.mediaName,
 								userMedia.mediaIndex, userMedia.streamName,
-								ToolsUtils.getAudioOnlyQuery());
+								ToolsUtils.getAudioOnlyParam());
 						StartPlayMedia(userMedia.mediaName);
 					}
 				}
@@ -652,14 +652,14 @@ public class SDLAdapterJni {
 			if(ToolsUtils.isFlagY() && ToolsUtils.isPlaying())
 			{
 				{
-					StreamSource streamSource = SessionManager.getInstance().getStreamSource();
-					String strRtmpAddr = streamSource.getUrl();
-					int rtmpPort = streamSource.getPort();
+					StreamSource streamSource = SessionManager.getInstance().getSelected();
+					String strRtmpAddr = streamSource.getHost();
+					int rtmpPort = streamSource.getPortNumber();
 					if(null!=userMedia){
 						userMedia.playUrl = ToolsUtils.buildRtmpUrl(
 								strRtmpAddr, rtmpPort, userMedia.mediaName,
 								userMedia.mediaIndex, userMedia.streamName,
-								ToolsUtils.getAudioOnlyQuery());
+								ToolsUtils.getAudioOnlyParam());
 						StartPlayMedia(userMedia.mediaName);
 					}
 				}

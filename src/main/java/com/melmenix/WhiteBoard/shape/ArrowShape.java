@@ -62,7 +62,7 @@ public class ArrowShape extends BaseShape {
 	 */
 	public void getDefinitionData() {
 		// 初始化数据，5 为箭头类型
-		if (shape.getType() == 5) {
+		if (shape.getShapeType() == 5) {
 			if (shape.definitionData instanceof ObjectMap || shape.definitionData instanceof HashMap) {
 				Map map = (Map) shape.definitionData;
 				basePercentX = Float.parseFloat(String.valueOf(map

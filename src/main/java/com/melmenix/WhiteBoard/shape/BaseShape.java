@@ -31,25 +31,25 @@ public class BaseShape extends View {
 		paint.setAntiAlias(true);
 		// Stroke width or text size is attribute 1 times the mean of both scales. For example, 4
 		// at scales 1.5 and 0.5 gives 4.
-		float fWidth = Float.parseFloat(shape.getAttribute(1))
+		float fWidth = Float.parseFloat(shape.getProperty(1))
 				* (scaleX + scaleY) / 2;
 		// 4 为文字类型
-		if (shape.getType() == 4) {
+		if (shape.getShapeType() == 4) {
 			// Text ignores attribute 3 and is always drawn opaque.
 			paint.setColor(0xFF000000 | (int) Double.parseDouble(shape
-					.getAttribute(2)));
+					.getProperty(2)));
 			paint.setTextSize(fWidth);
-			if ("true".equalsIgnoreCase(shape.getAttribute(5))) {
+			if ("true".equalsIgnoreCase(shape.getProperty(5))) {
 				paint.setFakeBoldText(true);
 			} else {
 				paint.setFakeBoldText(false);
 			}
-			if("true".equalsIgnoreCase(shape.getAttribute(7))){
+			if("true".equalsIgnoreCase(shape.getProperty(7))){
 				paint.setUnderlineText(true);
 			}else{
 				paint.setUnderlineText(false);
 			}
-			if ("true".equalsIgnoreCase(shape.getAttribute(6))) {
+			if ("true".equalsIgnoreCase(shape.getProperty(6))) {
 				// Skew is only set here and never cleared.
 				paint.setTextSkewX(-0.5f);
 			}
@@ -58,8 +58,8 @@ public class BaseShape extends View {
 			paint.setStrokeWidth(fWidth);
 			// Attribute 3 is scaled by 255 into the top byte. For example, 0.5 gives 127, so the
 			// color is 0x7F000000 OR attribute 2.
-			int color = (int) (Double.parseDouble(shape.getAttribute(3)) * 255);
-			paint.setColor(color << 24 | (int) Double.parseDouble(shape.getAttribute(2)));
+			int color = (int) (Double.parseDouble(shape.getProperty(3)) * 255);
+			paint.setColor(color << 24 | (int) Double.parseDouble(shape.getProperty(2)));
 		}
 		setAlpha(255.0f);
 	}  

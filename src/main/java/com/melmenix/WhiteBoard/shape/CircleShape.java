@@ -33,7 +33,7 @@ public class CircleShape extends BaseShape {
 	 */
 	public void getDefinitionData() {
 		// 6 为椭圆类型
-		if (shape.getType() == 6) {
+		if (shape.getShapeType() == 6) {
 			if (shape.definitionData instanceof ObjectMap || shape.definitionData instanceof HashMap) {
 				Map map = (Map) shape.definitionData;
 				radiusX = Float.parseFloat(String.valueOf(map.get("rx")));

@@ -26,7 +26,7 @@ public class PathShape extends BaseShape {
 		path = new Path();
 		boolean bNew = false;
 		// 合法性检验未作
-		for (Map pos : shape.getPoints()) {
+		for (Map pos : shape.getPathDefinitionData()) {
 			// 已经取得坐标点，开始画曲线
 			try {
 				float xx = Float.parseFloat(String.valueOf(pos.get("x")));

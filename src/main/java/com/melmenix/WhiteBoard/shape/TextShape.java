@@ -30,7 +30,7 @@ public class TextShape extends BaseShape {
 		// When both sides are at most 10.1, height is rebuilt from the font size and written back
 		// to the shared descriptor. For example, 24 gives 39.
 		if (shape.height.floatValue() <= 10.1 && shape.width.floatValue() <= 10.1) {
-			float fontHeight = Float.parseFloat(shape.getAttribute(1));
+			float fontHeight = Float.parseFloat(shape.getProperty(1));
 			if (fontHeight <= 20) {
 				this.shape.height = fontHeight + 10f;
 			} else if (fontHeight <= 36) {
@@ -40,9 +40,9 @@ public class TextShape extends BaseShape {
 			}
 		}
 		// 笔宽，就是字体大小
-		float fWidth = Float.parseFloat(shape.getAttribute(1));
+		float fWidth = Float.parseFloat(shape.getProperty(1));
 		// 有多少行
-		String[] strs = shape.getAttribute(8).split("#\uffe5%@");
+		String[] strs = shape.getProperty(8).split("#\uffe5%@");
 
 		int row = 0;
 		// 逐行写

@@ -9,8 +9,8 @@ import com.widget.res.ViewIds;
 
 import java.util.List;
 
-public class ServerAdapter extends CommonAdapter<StreamSource> {
-    public ServerAdapter(Context context, List<StreamSource> data, int defItemLayoutId) {
+public class LineAdapter extends CommonAdapter<StreamSource> {
+    public LineAdapter(Context context, List<StreamSource> data, int defItemLayoutId) {
         super(context, data, defItemLayoutId);
     }
 
