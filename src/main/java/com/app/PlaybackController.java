@@ -55,7 +55,7 @@ public class PlaybackController implements IVodClient{
 	private Timer seekTimer;//seek流结束检测
 	private boolean seeking;//seek再修正
 	private long lastPosition=0;
-	private int playState=com.renlania.BaseClass.PlayBackInvokeMap.STATE_IDLE;
+	private int playState=com.renlania.BaseClass.PlayBackInvokeMap.SEEK_UNCHECKED;
 	private StreamData currentStream;//当前播放的流
 	private String currentVideoName;
 	private boolean teacherVideoShowing=false;//老师视频状态标志
@@ -286,14 +286,14 @@ public class PlaybackController implements IVodClient{
 		int result;
 		// Exactly totalTime counts as ended, with no search.
 		if(promise==totalTime){
-			result=com.renlania.BaseClass.PlayBackInvokeMap.STATE_END;
+			result=com.renlania.BaseClass.PlayBackInvokeMap.SEEK_AT_END;
 		}else{
 			// Both searches have side effects: a hit dispatches the stream event and moves
 			// currentTime.
 			result = findEventBefore(promise);//预期时间之前的流是否包含该时间
-			if(result==com.renlania.BaseClass.PlayBackInvokeMap.STATE_TRIGGERED||result==com.renlania.BaseClass.PlayBackInvokeMap.STATE_IN_STREAM){
+			if(result==com.renlania.BaseClass.PlayBackInvokeMap.SEEK_EXACT||result==com.renlania.BaseClass.PlayBackInvokeMap.SEEK_LEFT_FOUND){
 				//已触发
-			}else if(result==com.renlania.BaseClass.PlayBackInvokeMap.STATE_NOT_FOUND){
+			}else if(result==com.renlania.BaseClass.PlayBackInvokeMap.SEEK_NEED_RIGHT){
 				//未触发,则遍历预期时间之后是否继续有事件
 				result=findEventAfter(promise);
 			}
@@ -313,7 +313,7 @@ public class PlaybackController implements IVodClient{
 		timelineEvents = dataSource.getTimeline();
 		
 		HashMap<String, Object> base=dataSource.getBaseInfo();
-		com.renlania.BaseClass.PlayBackInvokeMap.playBackMode = true;
+		com.renlania.BaseClass.PlayBackInvokeMap.isConnected = true;
 		startDate="2015-08-25 00:00:00";
 		totalTime=Long.parseLong(String.valueOf(base.get("totalTime")));		
 		startDateText=ToolsUtils.formatTime(startDate, totalTime);
@@ -348,7 +348,7 @@ public class PlaybackController implements IVodClient{
 	 */
 	private int findEventBefore(long promise) {
 		int i;
-		int result=com.renlania.BaseClass.PlayBackInvokeMap.STATE_NOT_FOUND;
+		int result=com.renlania.BaseClass.PlayBackInvokeMap.SEEK_NEED_RIGHT;
 		ArrayList<TimeEvent> events;
 		
 		// Only the nearest stream event at or before promise decides. If promise lies strictly
@@ -375,16 +375,16 @@ public class PlaybackController implements IVodClient{
 						currentTime=promise;
 						stopTeacherVideo(false);
 						dispatchEvent(every, false);
-						result=com.renlania.BaseClass.PlayBackInvokeMap.STATE_IN_STREAM;
+						result=com.renlania.BaseClass.PlayBackInvokeMap.SEEK_LEFT_FOUND;
 						break;
 					}else{
-						result=com.renlania.BaseClass.PlayBackInvokeMap.STATE_NOT_FOUND;
+						result=com.renlania.BaseClass.PlayBackInvokeMap.SEEK_NEED_RIGHT;
 						//最近的流不包含该时间，不再向前查找
 						return result;
 					}
 				}
 			}
-			if(result!=com.renlania.BaseClass.PlayBackInvokeMap.STATE_NOT_FOUND){
+			if(result!=com.renlania.BaseClass.PlayBackInvokeMap.SEEK_NEED_RIGHT){
 				break;
 			}
 		}
@@ -439,7 +439,7 @@ public class PlaybackController implements IVodClient{
 	private int findEventAfter(long promise) {
 		int i;
 		// STATE_END when no stream event remains up to totalTime.
-		int result=com.renlania.BaseClass.PlayBackInvokeMap.STATE_END;
+		int result=com.renlania.BaseClass.PlayBackInvokeMap.SEEK_AT_END;
 		ArrayList<TimeEvent> events;
 		// The first stream event from promise through totalTime inclusive wins. Other events of
 		// that second are not dispatched here.
@@ -461,7 +461,7 @@ public class PlaybackController implements IVodClient{
 					dispatchEvent(every, false);
 					
 					this.currentTime=k+1;
-					result=com.renlania.BaseClass.PlayBackInvokeMap.STATE_NEXT_STREAM;
+					result=com.renlania.BaseClass.PlayBackInvokeMap.SEEK_RIGHT_FOUND;
 					//找到一个事件后跳过，不做后续处理
 					return result;
 				}
@@ -559,7 +559,7 @@ public class PlaybackController implements IVodClient{
 	private boolean isAsyncPreload(){
 		// A null playbackTimer means stopped, so preloading stays synchronous until the timer
 		// runs.
-		boolean b =	AppConfig.asyncPreload && playbackTimer != null;
+		boolean b =	AppConfig.isVodPlaying && playbackTimer != null;
 		return b;
 	}
 	
@@ -648,7 +648,7 @@ public class PlaybackController implements IVodClient{
 		initPlayback();
 		// The saved position is restored only before the first data-ready notice.
 		if (dataReadyPending == true) {
-			AppConfig.playBackStarted = true;
+			AppConfig.hasPlayBackData = true;
 			//从缓存中恢复上次的播放位置
 			if (startTitles != null && startTitles.containsKey("ClassID")) {
 				String classIdKey = startTitles.get("ClassID");
@@ -729,13 +729,13 @@ public class PlaybackController implements IVodClient{
 		// May move currentTime and start the video as a side effect.
 		playState=computeState(currentTimeNew);
 		
-		if(playState==com.renlania.BaseClass.PlayBackInvokeMap.STATE_TRIGGERED){
+		if(playState==com.renlania.BaseClass.PlayBackInvokeMap.SEEK_EXACT){
 			this.currentTime=currentTimeNew;
 			
-		}else if(playState==com.renlania.BaseClass.PlayBackInvokeMap.STATE_IN_STREAM){
+		}else if(playState==com.renlania.BaseClass.PlayBackInvokeMap.SEEK_LEFT_FOUND){
 			this.currentTime=currentTimeNew;
 			
-		}else if(playState==com.renlania.BaseClass.PlayBackInvokeMap.STATE_NEXT_STREAM){
+		}else if(playState==com.renlania.BaseClass.PlayBackInvokeMap.SEEK_RIGHT_FOUND){
 			// findEventAfter has already set currentTime one past the stream event.
 			notifyClient("RtmptNotifyPlayTime", new Object[]{ToolsUtils.formatTime(startDate, currentTime),startDateText,currentTime});				
 
@@ -756,7 +756,7 @@ public class PlaybackController implements IVodClient{
 			// A seek to 0 that ends at totalTime means no stream was found anywhere, so playback
 			// is marked unavailable.
 			if(currentTimeNew==0&&currentTime==totalTime){
-				com.renlania.BaseClass.PlayBackInvokeMap.playBackAvailable=false;
+				com.renlania.BaseClass.PlayBackInvokeMap.canResume=false;
 			}
 			
 			return;
@@ -829,6 +829,6 @@ public class PlaybackController implements IVodClient{
 		playbackTimer = null;
 		cancelTimer(seekTimer);
 		seekTimer = null;
-		playState=com.renlania.BaseClass.PlayBackInvokeMap.STATE_IDLE;
+		playState=com.renlania.BaseClass.PlayBackInvokeMap.SEEK_UNCHECKED;
 	}
 }

@@ -31,9 +31,9 @@ public class ScrollViewX extends ScrollView {
 
   @Override
   public boolean onInterceptTouchEvent(MotionEvent ev) {
-    // With AppConfig.blockScrollIntercept set, this never intercepts, so children keep every
+    // With AppConfig.isHorizontalMove set, this never intercepts, so children keep every
     // gesture.
-    if (!AppConfig.blockScrollIntercept) {
+    if (!AppConfig.isHorizontalMove) {
       return super.onInterceptTouchEvent(ev);
     }
     return false;

@@ -40,7 +40,7 @@ public class LogUtils {
 		}
 		if(type == LogType.verbose
 				|| type == LogType.debug
-				|| CUserList.getInstance().getCurrentUser() == null)
+				|| CUserList.getInstance().getSelfUser() == null)
 			return;
 	}
 

@@ -18,10 +18,10 @@ public class ServerListParser {
 		String servername;
 		String strPlayUrl;
 		// 录播相关的播放地址构建
-		if (PlayBackInvokeMap.playMode == 2) {// 播放本地文件
+		if (PlayBackInvokeMap.loadMode == 2) {// 播放本地文件
 			// playMode 2 builds a local FLV path from roomDir and roomId and ignores the network
 			// arguments.
-			servername = "/mnt/sdcard//room/" + PlayBackInvokeMap.roomDir + "/" + roomId + ".flv";
+			servername = "/mnt/sdcard//room/" + PlayBackInvokeMap.classId + "/" + roomId + ".flv";
 			strPlayUrl = servername;
 		} else {
 			servername = ip;

@@ -21,8 +21,8 @@ public class TeacherInfo {
 	 */
 	public static void load(){
 		String httpUrl = ConfigManager.getInstance().getServerUrl();
-		String url = httpUrl + "?id=" + AppConfig.courseId;
-		String jStr = ToolsUtils.httpGetWithRetry(url, ConfigManager.getInstance().getTimeout());
+		String url = httpUrl + "?id=" + AppConfig.classId;
+		String jStr = ToolsUtils.httpGetWithRetry(url, ConfigManager.getInstance().getRandomKey());
 		JSONTokener jsonParser = new JSONTokener(jStr);
 		JSONObject jsonObj = null;
 		new ArrayList<>();

@@ -1038,7 +1038,7 @@ public class ToolsUtils {
 	}
 
 	public static String getAudioOnlyParam() {
-		return AppConfig.onlyAudio ? "?only-audio=1" : "";
+		return AppConfig.avSwitchFlag ? "?only-audio=1" : "";
 	}
 
 	/**

@@ -178,7 +178,7 @@ public class UiHelper {
 		overlayContainer.addView(overlayImage, params);
 		overlayImage.setScaleType(ScaleType.CENTER);
 		overlayImage.setBackgroundColor(Color.parseColor("#3b82c4"));
-		if (AppConfig.brand.equals("koo"))
+		if (AppConfig.customer.equals("koo"))
 			overlayImage.setImageBitmap(loadAssetBitmapFromPath(overlayActivity,
 					"pic/log_pic.png"));
 		// Home and Search are consumed, and outside taps do not dismiss, so the overlay stays
@@ -520,7 +520,7 @@ public class UiHelper {
 		// here clears isSwitchingAv.
 		if (AppConfig.isSwitchingAv)// 正在切换中
 		{
-			if (AppConfig.isVideoMode)
+			if (AppConfig.avSwitchFlag)
 				showToast(context, KooData.getString(context,
 						StringIds.switchvideoing), 1);
 			else
@@ -530,7 +530,7 @@ public class UiHelper {
 		}
 
 		AppConfig.isSwitchingAv = true;
-		if (AppConfig.isVideoMode)
+		if (AppConfig.avSwitchFlag)
 			showToast(context,
 					KooData.getString(context, StringIds.switchvideo), 1);
 		else

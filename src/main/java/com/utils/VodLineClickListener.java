@@ -31,7 +31,7 @@ final class VodLineClickListener implements OnItemClickListener
 							+ SessionManager.getInstance().getSelectedLabel(), 1);
 			UiHelper.lineDialog.cancel();
 			UiHelper.lineDialog = null;
-		} else if (PlayBackInvokeMap.isSwitchingLine) {
+		} else if (PlayBackInvokeMap.switchingLine) {
 			UiHelper.showToast(context,
 					KooData.getString(context, StringIds.switchLineIng), 1);
 			UiHelper.lineDialog.cancel();

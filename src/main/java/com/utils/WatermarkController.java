@@ -84,7 +84,7 @@ public class WatermarkController {
 			this.nameText.setText(prefix
 					+ ToolsUtils.truncateText(name, 0, 30));
 
-			if (!"xdf".equals(AppConfig.brand)) {
+			if (!"xdf".equals(AppConfig.customer)) {
 				timer = new Timer();
 				// 每隔5分钟执行任务
 				timer.schedule(timerTask, initialDelay, period);

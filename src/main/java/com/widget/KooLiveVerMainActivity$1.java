@@ -38,19 +38,19 @@ class KooLiveVerMainActivity$1 extends Handler
       {
         activity.Img_WhiteBoard.setPageBitmap((Bitmap)null, str);
         activity.Img_WhiteBoard.setImageResource(DrawableIds.whiteboard);
-        AppConfig.wbOrientation = 0;
+        AppConfig.whiteBoardOrientation = 0;
         activity.whiteBoardScale = 0.5711022272986864D;
       }
       else if (localBitmap != null)
       {
         activity.Img_WhiteBoard.setPageBitmap(localBitmap, str);
-        AppConfig.wbOrientation = ToolsUtils.isGreater(localBitmap.getHeight(), localBitmap.getWidth());
+        AppConfig.whiteBoardOrientation = ToolsUtils.isGreater(localBitmap.getHeight(), localBitmap.getWidth());
         activity.whiteBoardScale = (localBitmap.getHeight() * 1.0D / (localBitmap.getWidth() * 1.0D));
       }
       else
       {
         activity.Img_WhiteBoard.setImageResource(DrawableIds.loadfailed);
-        AppConfig.wbOrientation = 0;
+        AppConfig.whiteBoardOrientation = 0;
         activity.whiteBoardScale = 0.75D;
       }
       activity.updateWhiteBoard();
@@ -101,7 +101,7 @@ class KooLiveVerMainActivity$1 extends Handler
       break;
     }
     case 9:
-      if (AppConfig.isAudioMode)
+      if (AppConfig.avSwitchFlag)
       {
         activity.switchAVButton.setImageResource(DrawableIds.audioicon);
         UiHelper.showToast(activity, KooData.getString(activity, StringIds.switchaudiook), 1);
@@ -112,7 +112,7 @@ class KooLiveVerMainActivity$1 extends Handler
         UiHelper.showToast(activity, KooData.getString(activity, StringIds.switchvideook), 1);
       }
       activity.setLoadingVisable(false);
-      AppConfig.isSwitchingAV = false;
+      AppConfig.isSwitchingAv = false;
       if (activity.isVideoFullScreen())
       {
         Intent localIntent = new Intent();
@@ -171,7 +171,7 @@ class KooLiveVerMainActivity$1 extends Handler
         activity.sendBroadcast(localIntent);
       }
       activity.setLoadingVisable(false);
-      if ((AppConfig.liveMode == 1) && (AppConfig.userLevel != 3))
+      if ((AppConfig.lineSwitchState == 1) && (AppConfig.classStatus != 3))
         UiHelper.showToast(activity, SessionManager.getInstance().getLineName() + KooData.getString(activity, StringIds.switchlineok), 1);
       break;
     }

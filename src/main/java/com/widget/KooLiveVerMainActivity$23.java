@@ -32,7 +32,7 @@ class KooLiveVerMainActivity$23 extends Thread
   public void run()
   {
     ToolsUtils.logMessage("statuc:playMedia " + this.index);
-    SDLAdapterJni.AddLiveMediaPlayer(this.uid, this.name, this.userType, this.micStatus, this.cameraStatus, this.index, activity.videoTeacher, "liveV" + this.uid, true, AppConfig.livePlayerConfig, 0, activity.handler);
+    SDLAdapterJni.AddLiveMediaPlayer(this.uid, this.name, this.userType, this.micStatus, this.cameraStatus, this.index, activity.videoTeacher, "liveV" + this.uid, true, AppConfig.micMode, 0, activity.handler);
     SDLAdapterJni.StartPlayMedia(this.uid);
     int i = (int)SDLSurface.mWidth;
     int j = (int)SDLSurface.mHeight;

@@ -21,7 +21,7 @@ class KooLiveVerMainActivity$24 extends Thread
   @Override
   public void run()
   {
-    SDLAdapterJni.AddLiveMediaPlayer("111222", "teacher", 1, 0, 0, "", activity.videoTeacher, AppConfig.teacherStreamName, true, AppConfig.teacherPlayerConfig, 0, activity.handler);
+    SDLAdapterJni.AddLiveMediaPlayer("111222", "teacher", 1, 0, 0, "", activity.videoTeacher, AppConfig.streamName, true, AppConfig.micMode, 0, activity.handler);
     SDLAdapterJni.StartPlayMedia("111222");
     SDLAdapterJni.sempPlayVod.release();
     Message localMessage = new Message();

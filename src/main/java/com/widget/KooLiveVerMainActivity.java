@@ -203,7 +203,7 @@ public class KooLiveVerMainActivity extends Activity implements View.OnClickList
 	View view_webview_loading;
 	private boolean isTeacherPublicAudio() {
 		LocalUser teacher = CUserList.getInstance().getTeacher();
-		if(teacher!=null&&teacher.getAudioStatus() ==1)
+		if(teacher!=null&&teacher.getSpeakStatus() ==1)
 			return true;
 		return false;
 	}
@@ -603,7 +603,7 @@ public class KooLiveVerMainActivity extends Activity implements View.OnClickList
 	}
 
 	public void reflashLayout() {
-		if(AppConfig.isBarrageOpen) {
+		if(AppConfig.barrageEnabled) {
 			top_danmu.setBackgroundResource(DrawableIds.opendanmu);
 		}else {
 			top_danmu.setBackgroundResource(DrawableIds.closedanmu);
@@ -614,13 +614,13 @@ public class KooLiveVerMainActivity extends Activity implements View.OnClickList
 	private void revokRedBagsEvent(int id){
 		
 		if (id == ViewIds.open_redbags_iv) {
-			if (!UiHelper.checkAndTipRestricted(this, ClientInfo.redBagRight,getStringById(StringIds.cannotgrapredbagstip))&&redBagEntity!=null) {
+			if (!UiHelper.checkAndTipRestricted(this, ClientInfo.redBagKey,getStringById(StringIds.cannotgrapredbagstip))&&redBagEntity!=null) {
 				app.getLiveVerServer().ClientInvokeGrabLuckyMoneyRQ(
 						redBagEntity.getLuckyMoneyId());
 				updateRebBagsView(2);
 			}
 		} else if (id == ViewIds.closeRedBags_preStart_iv) {
-			if (UiHelper.isTryListenBlocked(this, ClientInfo.redBagRight)) {
+			if (UiHelper.isTryListenBlocked(this, ClientInfo.redBagKey)) {
 				updateRebBagsView(0);
 			} else {
 				closeRedbagsDiaglog = new AlertDialog.Builder(this,
@@ -692,7 +692,7 @@ public class KooLiveVerMainActivity extends Activity implements View.OnClickList
 			txtOpenMicinfo.setText(StringIds.speakingInfo);
 			btnHandup.setBackgroundResource(BackgroundIds.greybutton);
 			btnHandup.setEnabled(false);
-			app.getAvJni().startStream(localUser.getUserId(),localUser.getName(),0,1, 0, "000",null,"liveV"+localUser.getUserId(),false,AppConfig.speakParam);
+			app.getAvJni().startStream(localUser.getUserId(),localUser.getUserName(),0,1, 0, "000",null,"liveV"+localUser.getUserId(),false,AppConfig.micMode);
 			Thread thread=new OpenSpeakThread(this,localUser);
 			thread.start();
 			app.getLiveVerServer().ClientInvokeNotifySpeakStatusRq(localUser.getUserId(),1);
@@ -705,7 +705,7 @@ public class KooLiveVerMainActivity extends Activity implements View.OnClickList
 			btnHandup.setBackgroundResource(BackgroundIds.bluebutton2);
 			btnHandup.setEnabled(true);
 			txtOpenMicinfo.setText(StringIds.openMicInfo);
-			app.getAvJni().startStream(localUser.getUserId(),localUser.getName(),0,0, 0, "000",null,"liveV"+localUser.getUserId(),false,AppConfig.speakParam);
+			app.getAvJni().startStream(localUser.getUserId(),localUser.getUserName(),0,0, 0, "000",null,"liveV"+localUser.getUserId(),false,AppConfig.micMode);
 			Thread thread=new CloseSpeakThread(this,localUser);
 			thread.start();
 			if(app.getAvJni()!=null&&app.getAvJni().sendStatus==1)
@@ -716,7 +716,7 @@ public class KooLiveVerMainActivity extends Activity implements View.OnClickList
 		chatAdapter.addMessage(ac,false);
 		chatListView.setSelection(chatAdapter.getCount());
 		if(animFlag ) {
-			if(ac.hasUrl()&& AppConfig.isBarrageOpen) {
+			if(ac.hasUrl()&& AppConfig.barrageEnabled) {
 				runOnUiThread(new ChatMessageRunnable(this,ac));	
 			}else if(giftAnimQueue != null){
 				giftAnimQueue.offer(ac);
@@ -889,10 +889,10 @@ public class KooLiveVerMainActivity extends Activity implements View.OnClickList
 		}
 	}
 	private void initData() {
-		AppConfig.playbackReady = false;
-		AppConfig.liveMode=4;
-		AppConfig.liveState=0;
-		AppConfig.liveFlag=0;
+		AppConfig.initFlag = false;
+		AppConfig.lineSwitchState=4;
+		AppConfig.mediaMode=0;
+		AppConfig.playStatus=0;
 		ImageLoaderManager.getInstance().init(this,handler);	
 		//WhiteBoard Current Page ID
 		app.setWBPageID("00010001");
@@ -1027,12 +1027,12 @@ public class KooLiveVerMainActivity extends Activity implements View.OnClickList
 			return;
 			
 		} else if (id == ViewIds.topTools_changeVideo) {
-			if (!AppConfig.fullScreenDisabled) {
+			if (!AppConfig.flagSet) {
 				ToolsUtils.scheduleFlagReset();
 				nScrollPos = vscroll_main.getScrollY();
 				fullType = FullType.videofull;
 				app.getAvJni().fullScreenMode = true;
-				AppConfig.fullScreenReady=false;
+				AppConfig.fullScreenSwitching=false;
 				Intent intent = new Intent(
 						KooLiveVerMainActivity.this,
 						KooLiveVerVideoFullSActivity.class);
@@ -1090,13 +1090,13 @@ public class KooLiveVerMainActivity extends Activity implements View.OnClickList
 				tools_Whiteboard.setVisibility(View.VISIBLE);
 			}
 		} else if (id == ViewIds.wb_FullScreenBtn) {
-			if (!AppConfig.fullScreenDisabled) {
+			if (!AppConfig.flagSet) {
 				ToolsUtils.scheduleFlagReset();
 				nScrollPos = vscroll_main.getScrollY();
 				tools_Whiteboard.setVisibility(View.INVISIBLE);
 				fullType = FullType.whitefull;
 				app.getAvJni().fullScreenMode = true;
-				AppConfig.fullScreenReady=false;
+				AppConfig.fullScreenSwitching=false;
 				Intent intent = new Intent(KooLiveVerMainActivity.this, KooWhiteBFullSActivity.class);
 				intent.putExtra("UserName", teacherName);
 				if(AppConfig.classMediaType == 1)
@@ -1119,7 +1119,7 @@ public class KooLiveVerMainActivity extends Activity implements View.OnClickList
 			startActivityForResult(intent,REQUEST_SHARECOURSE);
 
 		} else if (id == ViewIds.edt_preSendMsg) {
-			if(UiHelper.checkTryListen(this, ClientInfo.chatRight)){
+			if(UiHelper.checkTryListen(this, ClientInfo.sendMsgKey)){
 				return;
 			}
 			shareCourse_layout.setVisibility(View.GONE);
@@ -1131,13 +1131,13 @@ public class KooLiveVerMainActivity extends Activity implements View.OnClickList
 			UiHelper.toggleSoftInput(edtMesssage,true);
 			return;
 		} else if (id == ViewIds.btn_sendparise) {
-			if(UiHelper.checkTryListen(this, ClientInfo.chatRight)){
+			if(UiHelper.checkTryListen(this, ClientInfo.sendMsgKey)){
 				return;
 			}
 			if (app.getLiveVerServer() != null)
 				app.getLiveVerServer().ClientInvokeSendPraiseFun();
 		} else if (id == ViewIds.btn_sendFace) {
-			if(UiHelper.checkTryListen(this, ClientInfo.chatRight)){
+			if(UiHelper.checkTryListen(this, ClientInfo.sendMsgKey)){
 				return;
 			}
 			if (faceGridView.getVisibility() == View.VISIBLE) {
@@ -1154,7 +1154,7 @@ public class KooLiveVerMainActivity extends Activity implements View.OnClickList
 			return;
 
 		} else if (id == ViewIds.btn_sendGift) {
-			if(UiHelper.checkTryListen(this, ClientInfo.chatRight)){
+			if(UiHelper.checkTryListen(this, ClientInfo.sendMsgKey)){
 				return;
 			}
 			if (giftGridView.getVisibility() == View.VISIBLE) {
@@ -1171,7 +1171,7 @@ public class KooLiveVerMainActivity extends Activity implements View.OnClickList
 			return;
 
 		} else if (id == ViewIds.edt_sendMsg) {
-			if(UiHelper.checkTryListen(this, ClientInfo.chatRight)){
+			if(UiHelper.checkTryListen(this, ClientInfo.sendMsgKey)){
 				return;
 			}
 			if (faceGridView.getVisibility() == View.VISIBLE) {
@@ -1208,7 +1208,7 @@ public class KooLiveVerMainActivity extends Activity implements View.OnClickList
 			}
 			chatViewPager.setCurrentItem(0);
 		} else if (id == ViewIds.topbar_right) {
-			switchDanmu(!AppConfig.isBarrageOpen);
+			switchDanmu(!AppConfig.barrageEnabled);
 		} else if (id == ViewIds.chk_msgState) {
 			if (chkMsgState.isChecked()) {
 				chkMsgState
@@ -1228,7 +1228,7 @@ public class KooLiveVerMainActivity extends Activity implements View.OnClickList
 			}
 			chatListView.setSelection(chatAdapter.getCount());
 		} else if (id == ViewIds.btn_handup) {
-			if(UiHelper.checkTryListen(this, ClientInfo.handUpRight)){
+			if(UiHelper.checkTryListen(this, ClientInfo.handUpKey)){
 				return;
 			}
 			if (AppConfig.handUpStatus == "0") {
@@ -1271,7 +1271,7 @@ public class KooLiveVerMainActivity extends Activity implements View.OnClickList
 	}
 	private AlertDialog switchAVDialog;
 	private void switchAVFunc() {
-		if (AppConfig.skipSwitchAvDialog) {
+		if (AppConfig.isSwitchingAv) {
 			UiHelper.showSwitchAvToast(KooLiveVerMainActivity.this);
 		} else {
 			switchAVDialog = new AlertDialog.Builder(
@@ -1286,7 +1286,7 @@ public class KooLiveVerMainActivity extends Activity implements View.OnClickList
 			TextView tv1 = (TextView) window.findViewById(ViewIds.switchav_tv);
 			bt_cancel.setOnClickListener(this);
 			bt_ok.setOnClickListener(this);
-			if (AppConfig.switchToVideo) {
+			if (AppConfig.avSwitchFlag) {
 				tv1.setText(KooData.getString(KooLiveVerMainActivity.this,StringIds.switchvideodialog));
 			} else {
 				tv1.setText(KooData.getString(KooLiveVerMainActivity.this,StringIds.switchaudiodialog));
@@ -1352,7 +1352,7 @@ public class KooLiveVerMainActivity extends Activity implements View.OnClickList
 				ToolsUtils.logMessage("onCreate params customer="+  roomParams.customer);
 				ToolsUtils.logMessage("onCreate params originalClassId="+  originalClassId);
 				ToolsUtils.logMessage("onCreate params type:live 2016121601");
-				ClientInfo.getInstance().exParamMap = ToolsUtils.parseStringIntMap(
+				ClientInfo.getInstance().restrictMap = ToolsUtils.parseStringIntMap(
 						roomParams.exparam); 
 				ClientInfo.exParam = roomParams.exparam;
 				if(roomParams.isLocal)
@@ -1426,7 +1426,7 @@ public class KooLiveVerMainActivity extends Activity implements View.OnClickList
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		fullType = FullType.nofull;
-		AppConfig.fullScreenReady=false;
+		AppConfig.fullScreenSwitching=false;
 		switch (requestCode) {
 		case REQUEST_WBFSCREEN:
 			if (-1 == resultCode) {
@@ -1476,7 +1476,7 @@ public class KooLiveVerMainActivity extends Activity implements View.OnClickList
 		
 		sdlVideoPlayerId.addView(sdlSurface);
 		SDLAdapterJni.handlePause();
-		handler.postDelayed(new RefreshSdlRunnable(this), PlayBackInvokeMap.refreshDelay);
+		handler.postDelayed(new RefreshSdlRunnable(this), PlayBackInvokeMap.resumeDelay);
 	}
 	
 	@Override
@@ -1638,8 +1638,8 @@ public class KooLiveVerMainActivity extends Activity implements View.OnClickList
         String watermark=null;
         String watermark2=null;
         if(localUser!=null){
-        	watermark=localUser.getName();
-        	watermark2=localUser.getAccount();
+        	watermark=localUser.getUserName();
+        	watermark2=localUser.getUserId();
         }		     
         animatorUtils.init(shuiyinLayout,this,point,watermark,watermark2);
 		animatorUtils.setMarginTop(40);
@@ -1748,8 +1748,8 @@ public class KooLiveVerMainActivity extends Activity implements View.OnClickList
 		}
 	}	
 	public void RtmptNotifyOpenDesktopShareBC(Object[] params){
-		AppConfig.desktopStreamName=(String) ((Map<String, String>)params[0]).get("streamname");
-		ToolsUtils.logMessage("liveVer---: RtmptNotifyOpenDesktopShareBC  " + AppConfig.desktopStreamName);
+		AppConfig.streamName=(String) ((Map<String, String>)params[0]).get("streamname");
+		ToolsUtils.logMessage("liveVer---: RtmptNotifyOpenDesktopShareBC  " + AppConfig.streamName);
 		videoTeacher.setVisibility(View.VISIBLE);
 		setVideoFullImgStatus(videoTeacher.getVisibility());
 		sdlVideoPlayerId.setVisibility(videoTeacher.getVisibility());
@@ -1815,9 +1815,9 @@ public class KooLiveVerMainActivity extends Activity implements View.OnClickList
 	}
 	public void RtmptNotifyDisableSendMsgRS(Object[] params) {
 		if(params!=null){
-			AppConfig.sendMsgDisabled=Integer.parseInt(String.valueOf(params[1]));
+			AppConfig.chatDisabled=Integer.parseInt(String.valueOf(params[1]));
 			//如果禁言
-			if(AppConfig.sendMsgDisabled == 1 || AppConfig.chatEnabled == 0){
+			if(AppConfig.chatDisabled == 1 || AppConfig.chatEnabled == 0){
 				edt_preSendMsg.setVisibility(View.INVISIBLE);
 				hideBottomView();
 				addSystemChat(getStringById(StringIds.chatclose));
@@ -2037,7 +2037,7 @@ public class KooLiveVerMainActivity extends Activity implements View.OnClickList
 		String musicState=String.valueOf(params[1]);
 		String firstLoad=String.valueOf(params[2]);
 		if("1".equals(musicState)){
-			AppConfig.isMusicPlaying = true;
+			AppConfig.musicPlaying = true;
 			musicPlayer.play(musicLink);			
 			ImgMusic.clearAnimation();
 			ImgVideo.setVisibility(View.INVISIBLE);
@@ -2047,7 +2047,7 @@ public class KooLiveVerMainActivity extends Activity implements View.OnClickList
 		else if("0".equals(musicState)){
 			
 			//clear the animation immediately
-			AppConfig.isMusicPlaying = false;
+			AppConfig.musicPlaying = false;
 			musicPlayer.reset();			
 			ImgMusic.clearAnimation();
 			ImgVideo.setVisibility(View.VISIBLE);
@@ -2116,7 +2116,7 @@ public class KooLiveVerMainActivity extends Activity implements View.OnClickList
 		final String username=String.valueOf(params[2]);
 		LocalUser localUser=app.getLiveVerServer().GetUserByUid("",touserid);	
 		if(!username.isEmpty()&&localUser!=null){
-			String str1=getStringById(StringIds.to)+localUser.getName()+getStringById(StringIds.zanlayixia)+UiHelper.wrapPicTag("praise.png");
+			String str1=getStringById(StringIds.to)+localUser.getUserName()+getStringById(StringIds.zanlayixia)+UiHelper.wrapPicTag("praise.png");
 			Announcement ac=null;
 			String zanHtml=UiHelper.wrapPicTag("praise.png");
 			String zanuser=getLocalName();
@@ -2138,13 +2138,13 @@ public class KooLiveVerMainActivity extends Activity implements View.OnClickList
 		}else{
 			LocalUser touser=CUserList.getInstance().getTeacher();
 			if(touser!=null){
-				LocalUser fromuser=CUserList.getInstance().getSelf();
+				LocalUser fromuser=CUserList.getInstance().getSelfUser();
 				if(fromuser!=null){
-					String str1=getStringById(StringIds.to)+touser.getName()+getStringById(StringIds.zanlayixia)+UiHelper.wrapPicTag("praise.png");
+					String str1=getStringById(StringIds.to)+touser.getUserName()+getStringById(StringIds.zanlayixia)+UiHelper.wrapPicTag("praise.png");
 					Announcement ac=null;
 					String zanHtml=UiHelper.wrapPicTag("praise.png");
 					final String zan=zanHtml;
-					ac = new Announcement(fromuser.getName(),zan, -1, 0, "");
+					ac = new Announcement(fromuser.getUserName(),zan, -1, 0, "");
 					AddChatMessage(ac, true);
 			        btnPraiseEffect.setVisibility(View.VISIBLE);
 		            handler.postDelayed(new PraiseEffectRunnable(this), 1500);
@@ -2278,7 +2278,7 @@ public class KooLiveVerMainActivity extends Activity implements View.OnClickList
 		} else if (edt_preSendMsg.getVisibility() == View.INVISIBLE) {
 			addSystemChat(getStringById(StringIds.opancaht));
 		}
-		if ((result != 0) && (AppConfig.sendMsgDisabled != 1)) {
+		if ((result != 0) && (AppConfig.chatDisabled != 1)) {
 			edt_preSendMsg.setVisibility(View.VISIBLE);
 		} else {
 			edt_preSendMsg.setVisibility(View.INVISIBLE);
@@ -2325,17 +2325,17 @@ public class KooLiveVerMainActivity extends Activity implements View.OnClickList
 
 	private void switchDanmu(boolean on) {
 		if (!on) {
-			AppConfig.isBarrageOpen = false;
+			AppConfig.barrageEnabled = false;
 			textViewQueue.clear();
 			top_danmu.setBackgroundResource(DrawableIds.closedanmu);
 			if (barrage_layout != null) {
 				barrage_layout.removeAllViews();
 			}
 		} else {
-			AppConfig.isBarrageOpen = true;
+			AppConfig.barrageEnabled = true;
 			top_danmu.setBackgroundResource(
 					DrawableIds.opendanmu);
 		}
-		AppConfig.isBarrageOpen = on;
+		AppConfig.barrageEnabled = on;
 	}
 }

@@ -152,7 +152,7 @@ public class KooLiveVerVideoFullSActivity extends Activity implements View.OnCli
 	
 	
 	private void switchAVFunc() {
-		if(AppConfig.switchAvLocked) {
+		if(AppConfig.isSwitchingAv) {
 			UiHelper.showSwitchAvToast(this);
 			return;
 		}
@@ -165,7 +165,7 @@ public class KooLiveVerVideoFullSActivity extends Activity implements View.OnCli
 		TextView switchavTv = (TextView) window.findViewById(ViewIds.switchav_tv);
 		switchavCancelBtn.setOnClickListener(this);
 		switchavOkBtn.setOnClickListener(this);
-		if(AppConfig.audioOnly)
+		if(AppConfig.avSwitchFlag)
 			switchavTv.setText(KooData.getString(this, StringIds.switchvideodialog));
 		else
 			switchavTv.setText(KooData.getString(this, StringIds.switchaudiodialog));
@@ -245,7 +245,7 @@ public class KooLiveVerVideoFullSActivity extends Activity implements View.OnCli
 			return;
 		} else if(UiHelper.isThrottled("KooVideoFullSActivityVideo", 300, true))
 		{
-			if(AppConfig.keepFullScreen)
+			if(AppConfig.flagSet)
 			{
 				return;
 			}
@@ -294,7 +294,7 @@ public class KooLiveVerVideoFullSActivity extends Activity implements View.OnCli
 		userNameTextView = (TextView) findViewById(ViewIds.userName_teacher);
 		//显示点赞数
                 zan_num = (TextView) findViewById(ViewIds.zan_num);
-		zan_num.setText(""+ AppConfig.zanNum);
+		zan_num.setText(""+ AppConfig.praiseNum);
 		ImgVideo.setVisibility(View.INVISIBLE);
 		videoTeacher.setVisibility(View.VISIBLE);
 		view_video_loading = findViewById(ViewIds.id_include_video);
@@ -363,11 +363,11 @@ public class KooLiveVerVideoFullSActivity extends Activity implements View.OnCli
 		LocalUser lu = app.getLiveVerServer().GetLocalUser();
 		// With no local user, the watermark gets a null nickname and user id.
 		if(lu!=null) {
-		    nickStr = lu.getNickName();
+		    nickStr = lu.getUserName();
 		    userIdStr = lu.getUserId();
 		} 
 		animatorUtils.init(shuiyinLayout, this, outSize, nickStr, userIdStr);
-		if(AppConfig.watermarkAnimEnabled) {
+		if(AppConfig.watermarkEnabled) {
 			animatorUtils.startFromCorner();
 		}
 	}

@@ -142,7 +142,7 @@ class KooMainActivity$1 extends Handler {
 	              break;
 	              
 	        case 9:{
-	        	if(AppConfig.isAudioMode
+	        	if(AppConfig.avSwitchFlag
 	        			)
 	        	{
 	        		activity.switchAVButton.setImageResource(DrawableIds.audioicon);
@@ -154,7 +154,7 @@ class KooMainActivity$1 extends Handler {
 	        		UiHelper.showToast(activity, KooData.getString(activity, StringIds.switchvideook), Toast.LENGTH_LONG);
 	        	}
 	        	activity.setLoadingVisable(false);
-	        	AppConfig.isSwitchingAV = false;
+	        	AppConfig.isSwitchingAv = false;
 	        	if(activity.isVideoFullScreen())//视频全屏状态
 	        	{
 	    			Intent intent = new Intent("action.videofullscreen");
@@ -217,7 +217,7 @@ class KooMainActivity$1 extends Handler {
 	    		
 	    		
 	    		if(AppConfig.lineSwitchState == 1 
-	    				&& AppConfig.classState != 3 
+	    				&& AppConfig.classStatus != 3 
 	    				)
 	    		{
 	    			

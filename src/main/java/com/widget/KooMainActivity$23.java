@@ -32,7 +32,7 @@ class KooMainActivity$23 extends Thread {
 		ToolsUtils.logMessage("statuc:playMedia " + index);
 					
 		SDLAdapterJni.AddLiveMediaPlayer(uid,name, userType, micStatus, cameraStatus, index, activity.videoTeacher,"liveV" + uid,
-				true,AppConfig.liveMediaOption ,0,activity.handler);
+				true,AppConfig.micMode ,0,activity.handler);
 		SDLAdapterJni.StartPlayMedia(uid);
 		SDLAdapterJni.onNativeResize((int) SDLSurface.mWidth, (int) SDLSurface.mHeight,
 				353701890);

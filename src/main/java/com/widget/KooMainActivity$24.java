@@ -22,9 +22,9 @@ class KooMainActivity$24 extends Thread {
 	}
 	@Override
 	public void run() {
-		SDLAdapterJni.AddLiveMediaPlayer(user.getUid(), user.getName(), 
+		SDLAdapterJni.AddLiveMediaPlayer(user.getUid(), user.getUserName(), 
 				user.getUserType(), 0, 0, "", activity.videoTeacher,
-				AppConfig.teacherStreamName,true,AppConfig.teacherMediaOption, 0,activity.handler);
+				AppConfig.streamName,true,AppConfig.micMode, 0,activity.handler);
 		SDLAdapterJni.StartPlayMedia(user.getUid());
 		SDLAdapterJni.sempPlayVod.release();
 		Message msg = new Message();

@@ -381,7 +381,7 @@ public class KooMainActivity extends Activity implements View.OnClickListener {
         if (this.textViewQueue != null) {
             this.textViewQueue.clear();
         }
-        AppConfig.resetConfig();
+        AppConfig.reset();
         DocsList.getInstance().clearDocuments();
         DocsList.getInstance().clearNameMap();
         if (this.Img_WhiteBoard != null) {
@@ -514,9 +514,9 @@ public class KooMainActivity extends Activity implements View.OnClickListener {
 
     private void initData() {
         AppConfig.initFlag = false;
-        AppConfig.displayMode = 4;
+        AppConfig.lineSwitchState = 4;
         AppConfig.mediaMode = 0;
-        AppConfig.playState = 0;
+        AppConfig.playStatus = 0;
         ImageLoaderManager.getInstance().init(this, this.handler);
         this.app.setWBPageID("00010001");
         System.out.println("version:2016121601");
@@ -554,7 +554,7 @@ public class KooMainActivity extends Activity implements View.OnClickListener {
 
     private boolean isTeacherPublicAudio() {
         LocalUser teacher = CUserList.getInstance().getTeacher();
-        return teacher != null && teacher.getAudioStatus() == 1;
+        return teacher != null && teacher.getSpeakStatus() == 1;
     }
 
     private boolean isTeacherPublicVideo() {
@@ -600,7 +600,7 @@ public class KooMainActivity extends Activity implements View.OnClickListener {
             public void run() {
                 SDLAdapterJni.handleResume();
             }
-        }, PlayBackInvokeMap.refreshDelay);
+        }, PlayBackInvokeMap.resumeDelay);
     }
 
     private void revokRedBagsEvent(int res) {
@@ -680,7 +680,7 @@ public class KooMainActivity extends Activity implements View.OnClickListener {
         this.liveServer.setHandler(this.serverHandler);
         this.app.setService(this.liveServer);
         if (AppConfig.verifyType == "VERIFYTYPE_EXTR") {
-            AppConfig.userSign = ToolsUtils.getExStrParam(this.roomParams.exStr, 3);
+            AppConfig.loginExtra = ToolsUtils.getExStrParam(this.roomParams.exStr, 3);
             this.app.getService().login(
                     this.roomParams.classId,
                     ToolsUtils.getExStrParam(this.roomParams.exStr, 1),
@@ -691,7 +691,7 @@ public class KooMainActivity extends Activity implements View.OnClickListener {
                     this
             );
         } else {
-            AppConfig.userSign = ToolsUtils.getExStrParam(this.roomParams.p, 4);
+            AppConfig.loginExtra = ToolsUtils.getExStrParam(this.roomParams.p, 4);
             this.app.getService().login(
                     this.roomParams.classId,
                     ToolsUtils.getExStrParam(this.roomParams.p, 2),
@@ -706,7 +706,7 @@ public class KooMainActivity extends Activity implements View.OnClickListener {
     }
 
     private void switchAVFunc() {
-        if (AppConfig.switchAvLocked) {
+        if (AppConfig.isSwitchingAv) {
             UiHelper.showSwitchAvToast(this);
             return;
         }
@@ -719,7 +719,7 @@ public class KooMainActivity extends Activity implements View.OnClickListener {
         TextView msgTV = (TextView) window.findViewById(ViewIds.switchav_tv);
         cancel.setOnClickListener(this);
         ok.setOnClickListener(this);
-        if (AppConfig.videoMode) {
+        if (AppConfig.avSwitchFlag) {
             msgTV.setText(KooData.getString(this, StringIds.switchvideodialog));
         } else {
             msgTV.setText(KooData.getString(this, StringIds.switchaudiodialog));
@@ -1160,7 +1160,7 @@ public class KooMainActivity extends Activity implements View.OnClickListener {
     public void RtmptNotifyCleanData(Object[] params) {
         DocsList.getInstance().clearDocuments();
         DocsList.getInstance().clearNameMap();
-        CUserList.getInstance().clearUsers();
+        CUserList.getInstance().clear();
         if (this.Img_WhiteBoard != null) {
             this.Img_WhiteBoard.clearShapes();
         }
@@ -1188,7 +1188,7 @@ public class KooMainActivity extends Activity implements View.OnClickListener {
     }
 
     public void RtmptNotifyCloseDesktopShareBC(Object[] args) {
-        AppConfig.desktopShareOn = 0;
+        AppConfig.desktopShareStatus = 0;
         LocalUser teacherUser = CUserList.getInstance().getTeacher();
         if (teacherUser != null) {
             SDLAdapterJni.StopVodMedia("");
@@ -1357,8 +1357,8 @@ public class KooMainActivity extends Activity implements View.OnClickListener {
         String nickName = null;
         String signNum = null;
         if (_localUser != null) {
-            nickName = _localUser.getName();
-            signNum = _localUser.getAccount();
+            nickName = _localUser.getUserName();
+            signNum = _localUser.getUserId();
         }
         this.animatorUtils.init(this.shuiyinLayout, this, size, nickName, signNum);
         this.animatorUtils.setMarginTop(40);
@@ -1481,12 +1481,12 @@ public class KooMainActivity extends Activity implements View.OnClickListener {
                 this.videoTeacher.setVisibility(0);
                 setVideoFullImgStatus(this.videoTeacher.getVisibility());
                 this.sdlVideoPlayerId.setVisibility(this.videoTeacher.getVisibility());
-                AppConfig.desktopShareOn = 1;
+                AppConfig.desktopShareStatus = 1;
                 new Thread() {
                     public void run() {
                         KooMainActivity.this.app.getAvJni().startStream(
                                 teacherUser.getUid(),
-                                teacherUser.getName(),
+                                teacherUser.getUserName(),
                                 0,
                                 0,
                                 0,
@@ -1534,7 +1534,7 @@ public class KooMainActivity extends Activity implements View.OnClickListener {
     }
 
     public void RtmptNotifyRTMPGetSysConfig(Object[] args) {
-        UiHelper.setBaseUrl(ConfigManager.getInstance().getConfig());
+        UiHelper.setBaseUrl(ConfigManager.getInstance().getBaseUrl());
     }
 
     public void RtmptNotifyReportUserNum(Object[] params) {
@@ -1594,7 +1594,7 @@ public class KooMainActivity extends Activity implements View.OnClickListener {
         String sContent;
         String img;
         if (!name.isEmpty() && sendUser != null) {
-            sContent = getStringById(StringIds.to) + sendUser.getName() + getStringById(StringIds.zanlayixia) + UiHelper.wrapPicTag("praise.png");
+            sContent = getStringById(StringIds.to) + sendUser.getUserName() + getStringById(StringIds.zanlayixia) + UiHelper.wrapPicTag("praise.png");
             img = UiHelper.wrapPicTag("praise.png");
             String localName = getLocalName();
             if (localName == null || !localName.equals(name)) {
@@ -1613,9 +1613,9 @@ public class KooMainActivity extends Activity implements View.OnClickListener {
         if (teacUser != null) {
             LocalUser localUser = CUserList.getInstance().getSelfUser();
             if (localUser != null) {
-                String sContent = getStringById(StringIds.to) + teacUser.getName() + getStringById(StringIds.zanlayixia) + UiHelper.wrapPicTag("praise.png");
+                String sContent = getStringById(StringIds.to) + teacUser.getUserName() + getStringById(StringIds.zanlayixia) + UiHelper.wrapPicTag("praise.png");
                 String img = UiHelper.wrapPicTag("praise.png");
-                AddChatMessage(new Announcement(localUser.getName(), img, -1, 0, ""), true);
+                AddChatMessage(new Announcement(localUser.getUserName(), img, -1, 0, ""), true);
                 this.btnPraiseEffect.setVisibility(0);
                 this.handler.postDelayed(new Runnable() {
                     public void run() {
@@ -1840,7 +1840,7 @@ public class KooMainActivity extends Activity implements View.OnClickListener {
             this.btnHandup.setBackgroundResource(BackgroundIds.bluebutton2);
             this.btnHandup.setEnabled(true);
             this.txtOpenMicinfo.setText(StringIds.openMicInfo);
-            this.app.getAvJni().startStream(user.getUid(), user.getName(), 0, 0, 0, "000", null, "liveV" + user.getUid(), false, AppConfig.micMode);
+            this.app.getAvJni().startStream(user.getUid(), user.getUserName(), 0, 0, 0, "000", null, "liveV" + user.getUid(), false, AppConfig.micMode);
             new Thread() {
                 public void run() {
                     if (user.getMicId() != null && user.getMicId().trim().length() > 0) {
@@ -1970,7 +1970,7 @@ public class KooMainActivity extends Activity implements View.OnClickListener {
                 }, 100);
                 return;
             } else if (id == ViewIds.topTools_changeVideo) {
-                if (!AppConfig.screenLocked) {
+                if (!AppConfig.flagSet) {
                     ToolsUtils.scheduleFlagReset();
                     this.nScrollPos = this.vscroll_main.getScrollY();
                     this.fullType = FullType.videofull;
@@ -2023,7 +2023,7 @@ public class KooMainActivity extends Activity implements View.OnClickListener {
                         this.tools_Whiteboard.setVisibility(0);
                     }
                 } else if (id == ViewIds.wb_FullScreenBtn) {
-                    if (!AppConfig.screenLocked) {
+                    if (!AppConfig.flagSet) {
                         ToolsUtils.scheduleFlagReset();
                         this.nScrollPos = this.vscroll_main.getScrollY();
                         this.tools_Whiteboard.setVisibility(4);
@@ -2210,8 +2210,8 @@ public class KooMainActivity extends Activity implements View.OnClickListener {
             if (this.roomParams != null) {
                 AppConfig.isDebug = this.roomParams.isDebug;
                 AppConfig.isLocal = this.roomParams.isLocal;
-                AppConfig.serverUrl = this.roomParams.url;
-                AppConfig.supportDomainName = this.roomParams.isSuportDomainName;
+                AppConfig.url = this.roomParams.url;
+                AppConfig.isSuportDomainName = this.roomParams.isSuportDomainName;
                 AppConfig.customer = this.roomParams.customer;
                 this.originalClassId = roomParams.classId;
                 this.roomParams.classId = ToolsUtils.decodeToken(this.roomParams.classId);
@@ -2233,7 +2233,7 @@ public class KooMainActivity extends Activity implements View.OnClickListener {
                 ToolsUtils.logMessage("onCreate params customer=" + this.roomParams.customer);
                 ToolsUtils.logMessage("onCreate params originalClassId=" + this.originalClassId);
                 ToolsUtils.logMessage("onCreate params type:live " + "2016121601");
-                ClientInfo.getInstance().exParamMap = ToolsUtils.parseStringIntMap(this.roomParams.exparam);
+                ClientInfo.getInstance().restrictMap = ToolsUtils.parseStringIntMap(this.roomParams.exparam);
                 ClientInfo.exParam = this.roomParams.exparam;
                 if (this.roomParams.isLocal) {
                     UiHelper.showToast(this, getStringById(StringIds.islocal), 1);
@@ -2322,7 +2322,7 @@ public class KooMainActivity extends Activity implements View.OnClickListener {
             this.txtOpenMicinfo.setText(StringIds.speakingInfo);
             this.btnHandup.setBackgroundResource(BackgroundIds.greybutton);
             this.btnHandup.setEnabled(false);
-            this.app.getAvJni().startStream(user.getUid(), user.getName(), 0, 1, 0, "000", null, "liveV" + user.getUid(), false, AppConfig.micMode);
+            this.app.getAvJni().startStream(user.getUid(), user.getUserName(), 0, 1, 0, "000", null, "liveV" + user.getUid(), false, AppConfig.micMode);
             new Thread() {
                 public void run() {
                     if (user.getMicId() != null && user.getMicId().trim().length() > 0) {

@@ -80,7 +80,7 @@ public class KooVideoFullSActivity extends Activity implements View.OnClickListe
 
 		/**
 		 * A broadcast without extras is ignored. "SendGift" is dropped here, and "switchavok" only
-		 * refreshes the icon from AppConfig.isAudioOnly.
+		 * refreshes the icon from AppConfig.avSwitchFlag.
 		 */
 		@Override
 		public void onReceive(Context pContext, Intent pIntent) {
@@ -106,7 +106,7 @@ public class KooVideoFullSActivity extends Activity implements View.OnClickListe
 					int h = bundle.getInt("h");
 					activity.setVideWH(w,h);
 				}else if("switchavok".equals(sType)){
-					if(AppConfig.isAudioOnly){
+					if(AppConfig.avSwitchFlag){
 						swtichAVBtn.setImageResource(DrawableIds.audioicon);
 					}else{
 						swtichAVBtn.setImageResource(DrawableIds.videoicon);
@@ -202,7 +202,7 @@ public class KooVideoFullSActivity extends Activity implements View.OnClickListe
 
 	/*切换音视频*/
 	private void switchAVFunc(){
-		if(AppConfig.switchAvLocked){
+		if(AppConfig.isSwitchingAv){
 			UiHelper.showSwitchAvToast(this);
 		}else{
 			// The dialog's buttons use this activity as their listener, so their clicks arrive in
@@ -218,7 +218,7 @@ public class KooVideoFullSActivity extends Activity implements View.OnClickListe
 			switchav_celtv.setOnClickListener(this);
 			switchav_oktv.setOnClickListener(this);
 
-			if (AppConfig.isAudioOnly) {
+			if (AppConfig.avSwitchFlag) {
 				switchav_tv.setText(KooData.getString(this,StringIds.switchvideodialog));
 			} else {
 				switchav_tv.setText(KooData.getString(this,StringIds.switchaudiodialog));
@@ -298,7 +298,7 @@ public class KooVideoFullSActivity extends Activity implements View.OnClickListe
 		} else if(i == ViewIds.switchAV_btn){
 			UiHelper.showSwitchAvToast(this);
 		} else if (UiHelper.isThrottled("KooVideoFullSActivityVideo", 300, true)) {
-			if (!AppConfig.keepFullScreen) {
+			if (!AppConfig.flagSet) {
 				ToolsUtils.scheduleFlagReset();
 				onBackPressed();
 			}
@@ -348,7 +348,7 @@ public class KooVideoFullSActivity extends Activity implements View.OnClickListe
 		userNameTextView = (TextView) findViewById(ViewIds.userName_teacher);
 
 		zan_num = (TextView) findViewById(ViewIds.zan_num);
-		zan_num.setText(AppConfig.zanCount+"");
+		zan_num.setText(AppConfig.praiseNum+"");
 		// 初始化截图显示为不可见为
 		ImgVideo.setVisibility(View.INVISIBLE);
 		// 初始化视频层为可见状态
@@ -411,7 +411,7 @@ public class KooVideoFullSActivity extends Activity implements View.OnClickListe
 		reflashLayout();
 
 		// SDL is paused while the previous container's views are removed, then resumed after
-		// PlayBackInvokeMap.videoResumeDelay.
+		// PlayBackInvokeMap.resumeDelay.
 		SDLAdapterJni.handlePause();
         app.getSdlVideoPlayerId().removeAllViews();
 		new Handler().postDelayed(new Runnable() {
@@ -419,7 +419,7 @@ public class KooVideoFullSActivity extends Activity implements View.OnClickListe
 			public void run() {
 				SDLAdapterJni.handleResume();
 			}
-		}, PlayBackInvokeMap.videoResumeDelay);
+		}, PlayBackInvokeMap.resumeDelay);
 
 		// May close the screen immediately if the current video size is at or below 4x3.
 		setVideWH(SDLAdapterJni.videoWidth,SDLAdapterJni.videoHeight);
@@ -430,7 +430,7 @@ public class KooVideoFullSActivity extends Activity implements View.OnClickListe
         String userName = null;
         // Without a local user the watermark gets null room and user names.
         if(localuser != null){
-            roomName = localuser.getRoomName();
+            roomName = localuser.getUserName();
             userName = localuser.getUserName();
         }
 		animatorUtils.init(shuiyinLayout, this,outSize, roomName, userName);

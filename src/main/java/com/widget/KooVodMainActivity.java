@@ -148,18 +148,18 @@ public class KooVodMainActivity extends Activity implements View.OnClickListener
 				if (sUrlPic.isEmpty()) {
 					Img_WhiteBoard.setPageBitmap(null, pageid);
 					Img_WhiteBoard.setImageResource(DrawableIds.whiteboard);
-					AppConfig.wbPageOrientation = 0;
+					AppConfig.whiteBoardOrientation = 0;
 					whiteBoardScale = 0.5711022272986864;
 				}
 				else if (bitmap != null) {
 					System.out.println("w h:" + bitmap.getWidth() + " " + bitmap.getHeight());
 					Img_WhiteBoard.setPageBitmap(bitmap, pageid);
-					AppConfig.wbPageOrientation = ToolsUtils.isGreater(bitmap.getHeight(), bitmap.getWidth());
+					AppConfig.whiteBoardOrientation = ToolsUtils.isGreater(bitmap.getHeight(), bitmap.getWidth());
 					whiteBoardScale = bitmap.getHeight() * 1.0 / (bitmap.getWidth() * 1.0);
 				}
 				else {
 					Img_WhiteBoard.setImageResource(DrawableIds.loadfailed);
-					AppConfig.wbPageOrientation = 0;
+					AppConfig.whiteBoardOrientation = 0;
 					whiteBoardScale = 0.75;
 				}
 				updateWhiteBoard();
@@ -279,7 +279,7 @@ public class KooVodMainActivity extends Activity implements View.OnClickListener
 	
 	final void GotoLoginActivity(ClassStatus logOutType) {
 		System.out.println("testBug vod GotoLoginActivity...");
-		ClientInfo.exparam = null;
+		ClientInfo.exParam = null;
 		PlayBackInvokeMap.isClosed = true;
 		UiHelper.dismissOverlay();
 		saveData();
@@ -322,7 +322,7 @@ public class KooVodMainActivity extends Activity implements View.OnClickListener
 
 	private boolean isTeacherPublicAudio() {
 		LocalUser tearcher = CUserList.getInstance().getTeacher();
-		return tearcher != null && tearcher.getAudioStatus() == 1;
+		return tearcher != null && tearcher.getSpeakStatus() == 1;
 	}
 
 	private boolean isTeacherPublicVideo() {
@@ -350,13 +350,13 @@ public class KooVodMainActivity extends Activity implements View.OnClickListener
 			else {
 				isFirstRefashVideo = false;
 				if (sdlSurface.getParent() != sdlVideoPlayerId || isForce) {
-					if (AppConfig.isPlaying) {
+					if (AppConfig.isVodPlaying) {
 						SDLAdapterJni.handlePause();
 					}
 					handler.postDelayed(new Runnable() {
 						@Override
 						public void run() {
-							if (AppConfig.isPlaying) {
+							if (AppConfig.isVodPlaying) {
 								SDLAdapterJni.nativeResume();
 							}
 						}
@@ -490,7 +490,7 @@ public class KooVodMainActivity extends Activity implements View.OnClickListener
 				else {
 					app.getVodService().SeekPlay(seekBar.getProgress());
 					playBtn.setBackgroundResource(DrawableIds.pause_btn);
-					AppConfig.isPlaying = true;
+					AppConfig.isVodPlaying = true;
 				}
 			}
 
@@ -524,11 +524,11 @@ public class KooVodMainActivity extends Activity implements View.OnClickListener
 
 				if (seekMax - progress < 5) {
 					playBtn.setBackgroundResource(DrawableIds.play_btn);
-					AppConfig.isPlaying = false;
+					AppConfig.isVodPlaying = false;
 				}
 				else {
 					playBtn.setBackgroundResource(DrawableIds.pause_btn);
-					AppConfig.isPlaying = true;
+					AppConfig.isVodPlaying = true;
 				}
 
 				String startTime = ToolsUtils.formatTime(null, progress);
@@ -613,7 +613,7 @@ public class KooVodMainActivity extends Activity implements View.OnClickListener
 	public void RtmptInvokeStopPlayMediaForWaitNextPlay(Object[] parameters) {
 		String mediaid = String.valueOf(parameters[0]);
 		if ("0".equals(mediaid)) {
-			if (AppConfig.isPlaying) {
+			if (AppConfig.isVodPlaying) {
 				SDLAdapterJni.StopVodMedia("");
 			}
 			setLoadingVisable(true);
@@ -873,7 +873,7 @@ public class KooVodMainActivity extends Activity implements View.OnClickListener
 
 						SDLAdapterJni.AddVODMediaPlayer(uid, name, userType,
 								micStatus, cameraStatus, index, videoTeacher,
-								uid, true, AppConfig.playerConfig, liveTime, handler);
+								uid, true, AppConfig.micMode, liveTime, handler);
 
 						Log.v("SDL", "StartPlayVodMedia");
 						AppConfig.mediaRetryCount = 0;
@@ -925,7 +925,7 @@ public class KooVodMainActivity extends Activity implements View.OnClickListener
 			tempClassstate = KooMainActivity.ClassState.AUDIO;
 		}
 
-		if (AppConfig.isMusicMode) {
+		if (AppConfig.musicPlaying) {
 			tempClassstate = KooMainActivity.ClassState.MUSIC;
 		}
 		if (this.isTeacherPublicVideo()) {
@@ -980,14 +980,14 @@ public class KooVodMainActivity extends Activity implements View.OnClickListener
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		fullType = FullType.nofull;
-		AppConfig.fullScreenLoaded = false;
+		AppConfig.fullScreenSwitching = false;
 		switch (requestCode) {
 		case REQUEST_VIDEOFSCREEN:
 			if (RESULT_OK == resultCode) {
 				SDLAdapterJni.mSurface = sdlSurface;
 				sdlSurface.isResize = true;
 				videoTeacher.detached = false;
-				if (AppConfig.isPlaying) {
+				if (AppConfig.isVodPlaying) {
 					SDLAdapterJni.handlePause();
 				}
 				handler.postDelayed(new Runnable() {
@@ -997,7 +997,7 @@ public class KooVodMainActivity extends Activity implements View.OnClickListener
 							app.getSdlVideoPlayerId().removeAllViews();
 						}
 						sdlVideoPlayerId.addView(sdlSurface);
-						if (AppConfig.isPlaying) {
+						if (AppConfig.isVodPlaying) {
 							SDLAdapterJni.handleResume();
 						}
 						refreashSDLVideo(true);
@@ -1008,7 +1008,7 @@ public class KooVodMainActivity extends Activity implements View.OnClickListener
 		case REQUEST_WBFSCREEN:
 			if (RESULT_OK == resultCode) {
 				tempVodPlayStatus = true;
-				if (AppConfig.isPlaying) {
+				if (AppConfig.isVodPlaying) {
 					SDLAdapterJni.handlePause();
 				}
 				sdlVideoPlayerId.removeAllViews();
@@ -1016,7 +1016,7 @@ public class KooVodMainActivity extends Activity implements View.OnClickListener
 				handler.postDelayed(new Runnable() {
 					@Override
 					public void run() {
-						if (AppConfig.isPlaying) {
+						if (AppConfig.isVodPlaying) {
 							SDLAdapterJni.nativeResume();
 						}
 					}
@@ -1039,7 +1039,7 @@ public class KooVodMainActivity extends Activity implements View.OnClickListener
 		default:
 			break;
 		}
-		if (AppConfig.isPlaying) {
+		if (AppConfig.isVodPlaying) {
 			playBtn.setBackgroundResource(DrawableIds.pause_btn);
 		}
 		else {
@@ -1104,22 +1104,22 @@ public class KooVodMainActivity extends Activity implements View.OnClickListener
 				}
 				SeekBarId.setProgress(progress);
 				app.getVodService().SeekPlay(progress);
-				AppConfig.isPlaying = true;
+				AppConfig.isVodPlaying = true;
 				playBtn.setBackgroundResource(DrawableIds.pause_btn);
 			}
 		}
 		else if (v.getId() == ViewIds.play_btn) {
 			if (app.getVodService() != null) {
-				if (!AppConfig.isPlaying) {// start
+				if (!AppConfig.isVodPlaying) {// start
 					if (seekMax - SeekBarId.getProgress() >= 5) {
-						AppConfig.isPlaying = !AppConfig.isPlaying;
+						AppConfig.isVodPlaying = !AppConfig.isVodPlaying;
 						playBtn.setBackgroundResource(DrawableIds.pause_btn);
 						app.getVodService().SeekPlay(
 								SeekBarId.getProgress());
 					}
 				}
 				else {
-					AppConfig.isPlaying = !AppConfig.isPlaying;
+					AppConfig.isVodPlaying = !AppConfig.isVodPlaying;
 					playBtn.setBackgroundResource(DrawableIds.play_btn);
 					app.getVodService().pauseBackPlay();
 				}
@@ -1136,17 +1136,17 @@ public class KooVodMainActivity extends Activity implements View.OnClickListener
 				}
 				SeekBarId.setProgress(progress);
 				app.getVodService().SeekPlay(progress);
-				AppConfig.isPlaying = true;
+				AppConfig.isVodPlaying = true;
 				playBtn.setBackgroundResource(DrawableIds.pause_btn);
 			}
 		}
 		else if (v.getId() == ViewIds.Img_whiteboard) {
 			if (UiHelper.isThrottled("VodMainWhiteboard", 300, true)
-					&& !AppConfig.isScreenSwitching) {
+					&& !AppConfig.flagSet) {
 				ToolsUtils.scheduleFlagReset();
 				fullType = FullType.whitefull;
 				app.getAvJni().fullScreenMode = true;
-				AppConfig.fullScreenLoaded = false;
+				AppConfig.fullScreenSwitching = false;
 				Intent intent = new Intent(this,
 						KooVodWhiteBFullSActivity.class);
 				intent.putExtra("startTime", curSeekTime);
@@ -1162,7 +1162,7 @@ public class KooVodMainActivity extends Activity implements View.OnClickListener
 				|| v.getId() == view_video_loading.getId()
 				|| v.getId() == ViewIds.VideoPlayerId) {
 			if (!UiHelper.isThrottled("VodMainVideoPlayerId", 300, true)
-					|| AppConfig.isScreenSwitching) {
+					|| AppConfig.flagSet) {
 				return;
 			}
 
@@ -1170,7 +1170,7 @@ public class KooVodMainActivity extends Activity implements View.OnClickListener
 			fullType = FullType.videofull;
 			app.getAvJni().fullScreenMode = true;
 			sdlSurface.isResize = false;
-			AppConfig.fullScreenLoaded = false;
+			AppConfig.fullScreenSwitching = false;
 			Intent intent = new Intent(this, KooVodVideoFullSActivity.class);
 			intent.putExtra("startTime", curSeekTime);
 			intent.putExtra("seekMax", seekMax);
@@ -1224,8 +1224,8 @@ public class KooVodMainActivity extends Activity implements View.OnClickListener
 				ToolsUtils.logMessage("customer="+roomParams.customer);
 				ToolsUtils.logMessage("type:vod" + " " +originalClassId + " 2016121601");
 				
-				ClientInfo.getInstance().paramMap = ToolsUtils.parseStringIntMap(roomParams.exparam);
-				ClientInfo.exparam = roomParams.exparam;
+				ClientInfo.getInstance().restrictMap = ToolsUtils.parseStringIntMap(roomParams.exparam);
+				ClientInfo.exParam = roomParams.exparam;
 				if (roomParams.isLocal) {
 					UiHelper.showToast(this, KooData.getString(this, StringIds.islocal), Toast.LENGTH_LONG);
 				}
@@ -1271,7 +1271,7 @@ public class KooVodMainActivity extends Activity implements View.OnClickListener
 				}
 				if (seekMax - SeekBarId.getProgress() >= 1) {
 					playBtn.setBackgroundResource(DrawableIds.pause_btn);
-					AppConfig.isPlaying = true;
+					AppConfig.isVodPlaying = true;
 				}
 			}
 		}
@@ -1289,8 +1289,8 @@ public class KooVodMainActivity extends Activity implements View.OnClickListener
 			tempVodPlayStatus = false;
 		}
 		else {
-			tempVodPlayStatus = AppConfig.isPlaying;
-			if (AppConfig.isPlaying && app.getVodService() != null && playBtn != null) {
+			tempVodPlayStatus = AppConfig.isVodPlaying;
+			if (AppConfig.isVodPlaying && app.getVodService() != null && playBtn != null) {
 				playBtn.setBackgroundResource(DrawableIds.play_btn);
 				app.getVodService().pauseBackPlay();
 			}

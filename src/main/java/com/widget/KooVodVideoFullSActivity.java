@@ -207,7 +207,7 @@ public class KooVodVideoFullSActivity extends Activity implements
 			// screen is locked. Otherwise it toggles the controls.
 			if (UiHelper.isThrottled("KooVodVideoFullSActivityVideo", 300, true)) {
 				// 锁定时单击不关闭播放窗口
-				if (AppConfig.lockFullScreen) {
+				if (AppConfig.flagSet) {
 					return;
 				}
 				ToolsUtils.scheduleFlagReset();
@@ -404,9 +404,9 @@ public class KooVodVideoFullSActivity extends Activity implements
 		Point size = new Point();
 		display.getSize(size);
 		animatorUtils.init(shuiyinLayout, KooVodVideoFullSActivity.this, size, app
-				.getVodService().GetLocalUser().getWatermarkText(), app.getVodService()
-				.GetLocalUser().getWatermarkSubText());
-		if (AppConfig.showWatermark) {
+				.getVodService().GetLocalUser().getUserName(), app.getVodService()
+				.GetLocalUser().getUserId());
+		if (AppConfig.watermarkEnabled) {
 			animatorUtils.startFromCorner();
 		}
 	}

@@ -192,13 +192,13 @@ public class KooVodWhiteBFullSActivity extends Activity implements
 		
 		Point screenSize = new Point();
 		getWindowManager().getDefaultDisplay().getSize(screenSize);
-		if(AppConfig.orientationMode==1){
+		if(AppConfig.whiteBoardOrientation==1){
 		    UiHelper.setPortrait(this, true);
 		}else{
 		    UiHelper.setPortrait(this, false);
 		}
 		// 初始化水印动画
-		animatorUtils.init(shuiyinLayout, this, screenSize, app.getVodService().GetLocalUser().getDisplayName(), app.getVodService().GetLocalUser().getUserId());
+		animatorUtils.init(shuiyinLayout, this, screenSize, app.getVodService().GetLocalUser().getUserName(), app.getVodService().GetLocalUser().getUserId());
 		if(AppConfig.watermarkEnabled){
             animatorUtils.startFromCorner();
         }
@@ -315,7 +315,7 @@ public class KooVodWhiteBFullSActivity extends Activity implements
 			UiHelper.showVodLineDialog(this);
 		} else if (vi == ViewIds.layWBVodCtrl) {
 		} else if (UiHelper.isThrottled("KooVodWhiteBFullSActivityWhiteboard",300,true)){
-			if (AppConfig.fullScreenLocked) {
+			if (AppConfig.flagSet) {
 
 			} else {
 				ToolsUtils.scheduleFlagReset();

@@ -45,7 +45,7 @@ public class VideoFullReceiver extends BroadcastReceiver {
 				activity.setVideWH(w, h);
 			} else if("switchavok".equals(sType))
 			{
-				if(AppConfig.audioOnly)
+				if(AppConfig.avSwitchFlag)
 					activity.swtichAVBtn.setImageResource(DrawableIds.audioicon);
 				else
 					activity.swtichAVBtn.setImageResource(DrawableIds.videoicon);

@@ -262,7 +262,7 @@ public class WBImageView extends ImageView implements GestureDetector.OnGestureL
             return;
 
         // Page-turn mode 0 disables turning pages.
-        if (AppConfig.pageTurnMode == 0)
+        if (AppConfig.docPagedEnabled == 0)
             return;
 
         int newPage;

@@ -234,74 +234,74 @@ public void ClientInvokeVoteDecide(String user_choice_a,String user_choice_b)
   @Override
   public IBinder onBind(Intent arg0) {
 	  LogUtils.log(LogType.verbose, LogUtils.rtmpTag, "初始化系统参数" );
-	  // Every bind builds a fresh map and replaces AppConfig.invokeMethodMap. Keys are incoming
+	  // Every bind builds a fresh map and replaces AppConfig.serverMethodMap. Keys are incoming
 	  // command names and values the method names they map to. Keys are matched exactly, so case
 	  // matters, as in "voteDecide" below.
-	  AppConfig.invokeMethodMap=new HashMap<String,String>();
-	  AppConfig.invokeMethodMap.put("GetFlexVerRs", "ServerInvokeGetFlexVersion");
-	  AppConfig.invokeMethodMap.put("UserNum", "ServerInvokeUserNum");
-	  AppConfig.invokeMethodMap.put("UserRs", "ServerInvokeGetUserRs");
-	  AppConfig.invokeMethodMap.put("EnableEnter", "ServerInvokeGetClassStatus");   //课堂状态
-	  AppConfig.invokeMethodMap.put("UserInNotify", "ServerInvokeUserIn");
-	  AppConfig.invokeMethodMap.put("EnableChat", "ServerInvokeEnableChat");//允许聊天
-	  AppConfig.invokeMethodMap.put("DocsAllRs", "ServerInvokeGetDocs");
-	  AppConfig.invokeMethodMap.put("ShowPageBC", "ServerInvokeShowPage");            //切换文档
-	  AppConfig.invokeMethodMap.put("ChatMsgBC", "ServerInvokeGetChatMsg");      //聊天
-	  AppConfig.invokeMethodMap.put("ChatBC", "ServerInvokeGetChat");            //新聊天
-	  AppConfig.invokeMethodMap.put("ShapesAllRs", "ServerInvokeGetAllShapes");
-	  AppConfig.invokeMethodMap.put("KickUserRs", "ServerInvokeKickUserRs");
-	  AppConfig.invokeMethodMap.put("UserOutNotify", "ServerInvokeUserOut");
-	  AppConfig.invokeMethodMap.put("LoginBlock", "ServerInvokeLoginblock");
-	  AppConfig.invokeMethodMap.put("PraiseBC", "ServerInvokePraiseBc");
-	  AppConfig.invokeMethodMap.put("GetChatMsgACK", "ServerInvokeGetHistoryChatMsgACK");
-	  AppConfig.invokeMethodMap.put("PlayMusic", "ServerInvokePlayMusic");
-	  AppConfig.invokeMethodMap.put("ShapesChangeBC", "ServerInvokeShapesChange");
-	  AppConfig.invokeMethodMap.put("NotifyOpenCameraRs", "ServerInvokeNotifyVideoStatus");
-	  AppConfig.invokeMethodMap.put("NotifySpeakStatusRs", "ServerInvokeNotifySpeakStatus");
-	  AppConfig.invokeMethodMap.put("SwitchMGBroadcast", "ServerInvokeSwitchMGBroadcast");
-	  AppConfig.invokeMethodMap.put("UpdateDoc", "ServerInvokeUpdateDoc");
-	  AppConfig.invokeMethodMap.put("LaserPenInfoBC", "ClientFunc_OnLaserPenInfo");
-	  AppConfig.invokeMethodMap.put("SendGiftRs", "ServerInvokeSendGiftRs");  //发送礼物
-	  AppConfig.invokeMethodMap.put("ClearShapesBC", "ServerInvokeClearShapesBC");
-	  AppConfig.invokeMethodMap.put("GetShapesRS", "ServerInvokeGetShapesRS");
-	  AppConfig.invokeMethodMap.put("ShapesPageAll", "ServerInvokeShapesPageAll");
+	  AppConfig.serverMethodMap=new HashMap<String,String>();
+	  AppConfig.serverMethodMap.put("GetFlexVerRs", "ServerInvokeGetFlexVersion");
+	  AppConfig.serverMethodMap.put("UserNum", "ServerInvokeUserNum");
+	  AppConfig.serverMethodMap.put("UserRs", "ServerInvokeGetUserRs");
+	  AppConfig.serverMethodMap.put("EnableEnter", "ServerInvokeGetClassStatus");   //课堂状态
+	  AppConfig.serverMethodMap.put("UserInNotify", "ServerInvokeUserIn");
+	  AppConfig.serverMethodMap.put("EnableChat", "ServerInvokeEnableChat");//允许聊天
+	  AppConfig.serverMethodMap.put("DocsAllRs", "ServerInvokeGetDocs");
+	  AppConfig.serverMethodMap.put("ShowPageBC", "ServerInvokeShowPage");            //切换文档
+	  AppConfig.serverMethodMap.put("ChatMsgBC", "ServerInvokeGetChatMsg");      //聊天
+	  AppConfig.serverMethodMap.put("ChatBC", "ServerInvokeGetChat");            //新聊天
+	  AppConfig.serverMethodMap.put("ShapesAllRs", "ServerInvokeGetAllShapes");
+	  AppConfig.serverMethodMap.put("KickUserRs", "ServerInvokeKickUserRs");
+	  AppConfig.serverMethodMap.put("UserOutNotify", "ServerInvokeUserOut");
+	  AppConfig.serverMethodMap.put("LoginBlock", "ServerInvokeLoginblock");
+	  AppConfig.serverMethodMap.put("PraiseBC", "ServerInvokePraiseBc");
+	  AppConfig.serverMethodMap.put("GetChatMsgACK", "ServerInvokeGetHistoryChatMsgACK");
+	  AppConfig.serverMethodMap.put("PlayMusic", "ServerInvokePlayMusic");
+	  AppConfig.serverMethodMap.put("ShapesChangeBC", "ServerInvokeShapesChange");
+	  AppConfig.serverMethodMap.put("NotifyOpenCameraRs", "ServerInvokeNotifyVideoStatus");
+	  AppConfig.serverMethodMap.put("NotifySpeakStatusRs", "ServerInvokeNotifySpeakStatus");
+	  AppConfig.serverMethodMap.put("SwitchMGBroadcast", "ServerInvokeSwitchMGBroadcast");
+	  AppConfig.serverMethodMap.put("UpdateDoc", "ServerInvokeUpdateDoc");
+	  AppConfig.serverMethodMap.put("LaserPenInfoBC", "ClientFunc_OnLaserPenInfo");
+	  AppConfig.serverMethodMap.put("SendGiftRs", "ServerInvokeSendGiftRs");  //发送礼物
+	  AppConfig.serverMethodMap.put("ClearShapesBC", "ServerInvokeClearShapesBC");
+	  AppConfig.serverMethodMap.put("GetShapesRS", "ServerInvokeGetShapesRS");
+	  AppConfig.serverMethodMap.put("ShapesPageAll", "ServerInvokeShapesPageAll");
 	  
 	  //附件
-	  AppConfig.invokeMethodMap.put("AddFileAttachList", "ServerInvokeAddFileAttachList");
-	  AppConfig.invokeMethodMap.put("AddFileAttachRs", "ServerInvokeAddFileAttachRs");
+	  AppConfig.serverMethodMap.put("AddFileAttachList", "ServerInvokeAddFileAttachList");
+	  AppConfig.serverMethodMap.put("AddFileAttachRs", "ServerInvokeAddFileAttachRs");
 	  //投票
-	  AppConfig.invokeMethodMap.put("StartVoting", "ServerInvokeStartVoting");
-	  AppConfig.invokeMethodMap.put("StopVoting", "ServerInvokeStopVoting");
-	  AppConfig.invokeMethodMap.put("voteDecide", "ServerInvokeVoteDecide");
+	  AppConfig.serverMethodMap.put("StartVoting", "ServerInvokeStartVoting");
+	  AppConfig.serverMethodMap.put("StopVoting", "ServerInvokeStopVoting");
+	  AppConfig.serverMethodMap.put("voteDecide", "ServerInvokeVoteDecide");
 	  
 	  
-	  AppConfig.invokeMethodMap.put("delFileAttachRs", "ServerInvokedelFileAttachRs");
-	  AppConfig.invokeMethodMap.put("DeleteTextBookBC", "ServerInvokeDeleteTextBookBC");
-	  AppConfig.invokeMethodMap.put("HandUpBC", "ServerInvokeHandUpBC");
-	  AppConfig.invokeMethodMap.put("ClassMediaTypeBC", "ServerInvokeClassMediaTypeBC");
-	  AppConfig.invokeMethodMap.put("ClassPauseStatusBC", "ServerInvokeClassPauseStatusBC");
-	  AppConfig.invokeMethodMap.put("StartClassBC", "ServerInvokeStartClassBC");
-	  AppConfig.invokeMethodMap.put("EndClassBC", "ServerInvokeEndClassBC");
-	  AppConfig.invokeMethodMap.put("EnableDocPagedBC", "ServerInvokeEnableDocPagedBC");
-	  AppConfig.invokeMethodMap.put("OpenStudentMediaForPermitBC", "ServerInvokeOpenStudentMediaForPermitBC");
-	  AppConfig.invokeMethodMap.put("OpenDesktopShareBC", "ServerInvokeOpenDesktopShareBC");
-	  AppConfig.invokeMethodMap.put("CloseDesktopShareBC", "ServerInvokeCloseDesktopShareBC");
-	  AppConfig.invokeMethodMap.put("GetRoomInfoRs", "ServerInvokeGetRoomInfoRs");
-	  AppConfig.invokeMethodMap.put("DisableSendMsgRS", "ServerInvokeDisableSendMsgRS");
-	  AppConfig.invokeMethodMap.put("AdminKickOut", "ServerInvokeAdminKickOut");
-	  AppConfig.invokeMethodMap.put("GetUserBaseInfoRs", "ServerInvokeGetUserBaseInfoRs");
-	  AppConfig.invokeMethodMap.put("GetUserConnectInfoRs", "ServerInvokeGetUserConnectInfoRs");
-	  AppConfig.invokeMethodMap.put("GetMGTestSpeedInfoRs", "ServerInvokeGetMGTestSpeedInfoRs");
-	  AppConfig.invokeMethodMap.put("BarrageControlBC", "ServerInvokeBarrageControlBC");
-	  AppConfig.invokeMethodMap.put("SetPraiseRs", "ServerInvokeSetPraiseRs");
-	  AppConfig.invokeMethodMap.put("OpenMediaDocBC", "ServerInvokeOpenMediaDocBC");
-	  AppConfig.invokeMethodMap.put("PublishNoticeBC", "ServerInvokePublishNoticeBC");
-	  AppConfig.invokeMethodMap.put("UserNumBC", "ServerInvokeUserNumBC");
-	  AppConfig.invokeMethodMap.put("WBAddPageBC", "ServerInvokeWBAddPageBC");
+	  AppConfig.serverMethodMap.put("delFileAttachRs", "ServerInvokedelFileAttachRs");
+	  AppConfig.serverMethodMap.put("DeleteTextBookBC", "ServerInvokeDeleteTextBookBC");
+	  AppConfig.serverMethodMap.put("HandUpBC", "ServerInvokeHandUpBC");
+	  AppConfig.serverMethodMap.put("ClassMediaTypeBC", "ServerInvokeClassMediaTypeBC");
+	  AppConfig.serverMethodMap.put("ClassPauseStatusBC", "ServerInvokeClassPauseStatusBC");
+	  AppConfig.serverMethodMap.put("StartClassBC", "ServerInvokeStartClassBC");
+	  AppConfig.serverMethodMap.put("EndClassBC", "ServerInvokeEndClassBC");
+	  AppConfig.serverMethodMap.put("EnableDocPagedBC", "ServerInvokeEnableDocPagedBC");
+	  AppConfig.serverMethodMap.put("OpenStudentMediaForPermitBC", "ServerInvokeOpenStudentMediaForPermitBC");
+	  AppConfig.serverMethodMap.put("OpenDesktopShareBC", "ServerInvokeOpenDesktopShareBC");
+	  AppConfig.serverMethodMap.put("CloseDesktopShareBC", "ServerInvokeCloseDesktopShareBC");
+	  AppConfig.serverMethodMap.put("GetRoomInfoRs", "ServerInvokeGetRoomInfoRs");
+	  AppConfig.serverMethodMap.put("DisableSendMsgRS", "ServerInvokeDisableSendMsgRS");
+	  AppConfig.serverMethodMap.put("AdminKickOut", "ServerInvokeAdminKickOut");
+	  AppConfig.serverMethodMap.put("GetUserBaseInfoRs", "ServerInvokeGetUserBaseInfoRs");
+	  AppConfig.serverMethodMap.put("GetUserConnectInfoRs", "ServerInvokeGetUserConnectInfoRs");
+	  AppConfig.serverMethodMap.put("GetMGTestSpeedInfoRs", "ServerInvokeGetMGTestSpeedInfoRs");
+	  AppConfig.serverMethodMap.put("BarrageControlBC", "ServerInvokeBarrageControlBC");
+	  AppConfig.serverMethodMap.put("SetPraiseRs", "ServerInvokeSetPraiseRs");
+	  AppConfig.serverMethodMap.put("OpenMediaDocBC", "ServerInvokeOpenMediaDocBC");
+	  AppConfig.serverMethodMap.put("PublishNoticeBC", "ServerInvokePublishNoticeBC");
+	  AppConfig.serverMethodMap.put("UserNumBC", "ServerInvokeUserNumBC");
+	  AppConfig.serverMethodMap.put("WBAddPageBC", "ServerInvokeWBAddPageBC");
 	  //抢红包
-	  AppConfig.invokeMethodMap.put("LuckyMoneyBC", "ServerInvokeLuckyMoneyBC");
-	  AppConfig.invokeMethodMap.put("GrabLuckyMoneyRS", "ServerInvokeGrabLuckyMoneyRS");
-	  AppConfig.invokeMethodMap.put("GrabLuckyMoneyBC", "ServerInvokeGrabLuckyMoneyBC");
+	  AppConfig.serverMethodMap.put("LuckyMoneyBC", "ServerInvokeLuckyMoneyBC");
+	  AppConfig.serverMethodMap.put("GrabLuckyMoneyRS", "ServerInvokeGrabLuckyMoneyRS");
+	  AppConfig.serverMethodMap.put("GrabLuckyMoneyBC", "ServerInvokeGrabLuckyMoneyBC");
 
 	  return binder;
   }

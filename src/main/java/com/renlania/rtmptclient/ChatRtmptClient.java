@@ -125,8 +125,8 @@ public class ChatRtmptClient implements c {
 		if(rtmpClient == null){
 			rtmpClient = new k();
 		}
-		defParams = rtmpClient.a(AppConfig.serverHost, AppConfig.serverPort,AppConfig.serverApp,
-				ConfigManager.getInstance().getConnectParam());
+		defParams = rtmpClient.a(AppConfig.serverIp, AppConfig.serverPort,AppConfig.chatApp,
+				ConfigManager.getInstance().getAppName());
 		// This counts every connect attempt and is never reset in this class, so the reconnect
 		// limit applies over the object's whole lifetime.
 		curProxyConnectNum ++;
@@ -139,7 +139,7 @@ public class ChatRtmptClient implements c {
 			int port = Integer.parseInt(chatItemInfo.get("port"));
 			ToolsUtils.logMessage("liveVer---: connect chat proxy" + ip + ":" + port );
 			// This replaces the defParams obtained above whenever a chat server is available.
-			defParams =  rtmpClient.a(ip, port, AppConfig.chatApp, ConfigManager.getInstance().getConnectParam());
+			defParams =  rtmpClient.a(ip, port, AppConfig.chatApp, ConfigManager.getInstance().getAppName());
 			rtmpClient.a( false);
 			rtmpClient.a(ip, port, defParams, this);
 		}
@@ -214,9 +214,9 @@ public class ChatRtmptClient implements c {
 	public void login(){
 		System.out.println("liveVer---: chatModukle login");
 		chatServerList = new ArrayList<Map<String, String>>();
-		ToolsUtils.logMessage("liveVer---: ChatTeamUrl  " + ConfigManager.getInstance().getChatTeamUrl() + "?id=" + AppConfig.roomId);
-		String chatProxyAddr = ToolsUtils.httpGetWithRetry(ConfigManager.getInstance().getChatProxyUrl() + "?id=" + AppConfig.roomId,
-				 ConfigManager.getInstance().getRequestParam());
+		ToolsUtils.logMessage("liveVer---: ChatTeamUrl  " + ConfigManager.getInstance().getChatTeamUrl() + "?id=" + AppConfig.classId);
+		String chatProxyAddr = ToolsUtils.httpGetWithRetry(ConfigManager.getInstance().getChatProxyUrl() + "?id=" + AppConfig.classId,
+				 ConfigManager.getInstance().getRandomKey());
 		ToolsUtils.logMessage("liveVer---: chatProxyAddr  " + chatProxyAddr);
 		chatServerList = ToolsUtils.parseProxyAddrList(chatProxyAddr);
 		ToolsUtils.logMessage("liveVer---: chatServerList  "+ chatServerList.size());
@@ -260,13 +260,13 @@ public class ChatRtmptClient implements c {
 			LogUtils.log(LogType.verbose, LogUtils.rtmpTag, method + "【未处理】");
 			// Reconnect decisions are made only while the network is available. A connectionless
 			// "Exception" with the status not closed retries the next server until the attempt
-			// count exceeds AppConfig.maxReconnectNum.
+			// count exceeds AppConfig.maxProxyConnectNum.
 			if (ToolsUtils.isNetworkAvailable(this.context)) {
 				//非正常越出，且当前连接非关闭状态
 				if ("Exception".equals(method)
 						&& result.d() == null
 						&& rtmptConnectStatus != 2
-						&& curProxyConnectNum <= AppConfig.maxReconnectNum) {
+						&& curProxyConnectNum <= AppConfig.maxProxyConnectNum) {
 					LogUtils.log(LogType.error, LogUtils.rtmpTag, "RtmptClient[ resultReceived]" + method
 							+ "聊天服务器 【未处理】链接断开， 开始重连");
 					this.preProxyReconnect();

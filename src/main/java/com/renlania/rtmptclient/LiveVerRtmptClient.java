@@ -99,10 +99,10 @@ public class LiveVerRtmptClient implements SpeedTestCallback, c {
 		// because getMethod only finds public methods. The payload is passed as that single
 		// argument. A rename, a different signature or a throwing handler ends in the catch below
 		// and is only logged.
-		if (LiveInvokeMap.methodMap.containsKey(methodName)) {
+		if (LiveInvokeMap.invokeMap.containsKey(methodName)) {
 			try {
 				System.out.println("MethodName " + methodName);
-				String valMethodName = LiveInvokeMap.methodMap.get(methodName);
+				String valMethodName = LiveInvokeMap.invokeMap.get(methodName);
 				Method method = this.getClass().getMethod(valMethodName,
 						new Class[] { Object[].class });
 				method.invoke(this, new Object[] { event.d() });
@@ -174,8 +174,8 @@ public class LiveVerRtmptClient implements SpeedTestCallback, c {
 		if (rtmptConnectStatus == 1)
 			return;
 
-		if (ServerAddressList.proxyList == null
-				|| ServerAddressList.proxyList.size() == 0) {
+		if (ServerAddressList.proxyServers == null
+				|| ServerAddressList.proxyServers.size() == 0) {
 			LoginError(KooData.getString(context,
 					KooData.ResStrID.proxymgnull));
 			return;
@@ -183,16 +183,16 @@ public class LiveVerRtmptClient implements SpeedTestCallback, c {
 
 		// A fixed proxy address overrides the fetched list. The list must still be non-empty,
 		// since that is checked first.
-		if (AppConfig.fixedProxyAddress == null) {
-			Map<String, String> server = ServerAddressList.getProxyServer();
+		if (AppConfig.proxyAddress == null) {
+			Map<String, String> server = ServerAddressList.nextProxyServer();
 			AppConfig.proxyIp = String.valueOf(server.get("ip"));
 			// A missing "port" becomes the text "null" and makes parseInt throw.
 			AppConfig.proxyPort = Integer.parseInt(String.valueOf(server
 					.get("port")));
 		} else {
 			AppConfig.proxyIp = String.valueOf(ToolsUtils
-					.getHostPart(AppConfig.fixedProxyAddress));
-			AppConfig.proxyPort = ToolsUtils.getPortPart(AppConfig.fixedProxyAddress);
+					.getHostPart(AppConfig.proxyAddress));
+			AppConfig.proxyPort = ToolsUtils.getPortPart(AppConfig.proxyAddress);
 		}
 		ConnectionInfo.getInstance().setProxyAddress(AppConfig.proxyIp + ":" + AppConfig.proxyPort);
 		ConnectionInfo.getInstance().setMediaAddress(
@@ -246,17 +246,17 @@ public class LiveVerRtmptClient implements SpeedTestCallback, c {
 		loginInfo.put("UserName", userName);
 		loginInfo.put("UserType", userType);
 		loginInfo.put("ClientType", "3");
-		if (ClientInfo.userInfoEx != null) {
-			loginInfo.put("UserInfoEx", ClientInfo.userInfoEx);
+		if (ClientInfo.exParam != null) {
+			loginInfo.put("UserInfoEx", ClientInfo.exParam);
 		}
 		if (AppConfig.verifyType == "VERIFYTYPE_P") {
 			loginInfo.put("UserInfo", verifyKey);
 		}
-		localUser.setWebId(loginInfo.get("UserDBID").toString());
+		localUser.setUserId(loginInfo.get("UserDBID").toString());
 		localUser.setUserType(ToolsUtils.strToInt(loginInfo.get("UserType")
 				.toString()));
 		localUser.setUserName(loginInfo.get("UserName").toString());
-		userList.addUser(localUser);
+		userList.updateUser(localUser);
 
 		this.classKey = classKey;
 		this.context = context;
@@ -271,34 +271,34 @@ public class LiveVerRtmptClient implements SpeedTestCallback, c {
 
 	public void Login() {
 		// Login always starts with a fresh client. Proxy and media lists are fetched with the
-		// configured retry count, and a null response from either stops login with an error.
+		// config's RandomKey, and a null response from either stops login with an error.
 		rtmpClient = new k();
-		String classmodeurl = AppConfig.classModeUrl;
+		String classmodeurl = AppConfig.defaultConfigFile;
 		// 获取系统属性信息
-		if (AppConfig.useAltClassModeUrl)
-			classmodeurl = AppConfig.altClassModeUrl;
+		if (AppConfig.useAltConfig)
+			classmodeurl = AppConfig.altConfig;
 		ToolsUtils.loadSystemConfig(classmodeurl, context);
 
 		sendClientMsg("RtmptNotifyRTMPGetSysConfig", null);
 		System.out.println("liveVer---: proxyUrl="
-				+ ConfigManager.getInstance().getProxyMgUrl() + "?roomid="
+				+ ConfigManager.getInstance().getLiveVerProxyUrl() + "?roomid="
 				+ loginInfo.get("ClassID"));
 
-		String response = ToolsUtils.httpGetWithRetry(ConfigManager.getInstance().getProxyMgUrl() + "?roomid="
-				+ loginInfo.get("ClassID"), ConfigManager.getInstance().getRetryCount());
+		String response = ToolsUtils.httpGetWithRetry(ConfigManager.getInstance().getLiveVerProxyUrl() + "?roomid="
+				+ loginInfo.get("ClassID"), ConfigManager.getInstance().getRandomKey());
 		System.out.println("liveVer---proxy:" + response);
 		if (response == null) {
 			LoginError(KooData.getString(context,
 					KooData.ResStrID.proxymgnull));
 			return;
 		}
-		ServerAddressList.proxyList = ToolsUtils.parseAddrList(response);
+		ServerAddressList.proxyServers = ToolsUtils.parseAddrList(response);
 		System.out.println("liveVer---:"+ConfigManager.getInstance().getMediaMgUrl() + "?isp=4&roomid="
 				+ loginInfo.get("ClassID"));
 
 		String mediamgstr = ToolsUtils.httpGetDecoded(
 				ConfigManager.getInstance().getMediaMgUrl() + "?isp=4&roomid="
-						+ loginInfo.get("ClassID"), ConfigManager.getInstance().getRetryCount());
+						+ loginInfo.get("ClassID"), ConfigManager.getInstance().getRandomKey());
 		if (mediamgstr == null) {
 			LoginError(KooData.getString(context,
 					KooData.ResStrID.mediamgnull));
@@ -306,12 +306,12 @@ public class LiveVerRtmptClient implements SpeedTestCallback, c {
 		}
 		int port = -1;
 		int i = 4;
-		ServerAddressList.mediaList = ToolsUtils.parseServerList(
+		ServerAddressList.mediaServers = ToolsUtils.parseServerList(
 				mediamgstr, port, i);
 
-		if (AppConfig.extendedMediaList == false) {
+		if (AppConfig.singleMediaMode == false) {
 			// SessionManager gets its own parsed list, not the same object stored in
-			// ServerAddressList.mediaList.
+			// ServerAddressList.mediaServers.
 			SessionManager.getInstance().loadServers(ToolsUtils.parseServerList(mediamgstr, port, i));
 		} else {
 			SessionManager.getInstance().loadServers(ToolsUtils.parseServerList(mediamgstr, 3, 100));
@@ -378,7 +378,7 @@ public class LiveVerRtmptClient implements SpeedTestCallback, c {
 		streamName = null;
 		ClearnTimerTask(heartTimer);
 		AppConfig.connectState = 0;
-		userList.release();
+		userList.clear();
 		userList = CUserList.getInstance();
 		if (loginInfo != null)
 			loginInfo.clear();
@@ -438,7 +438,7 @@ public class LiveVerRtmptClient implements SpeedTestCallback, c {
 			startConnectProxy();
 
 		} else if (MsgName.equals("mediaTestOver")) {
-			Map<String, String> server = ServerAddressList.getMediaServer();
+			Map<String, String> server = ServerAddressList.nextMediaServer();
 			AppConfig.mediaIp = String.valueOf(server.get("ip"));
 			AppConfig.mediaPort = Integer.parseInt(String.valueOf(server
 					.get("port")));
@@ -496,7 +496,7 @@ public class LiveVerRtmptClient implements SpeedTestCallback, c {
 				+ loginInfo.get("ClassID"));
 		mediamgstr = ToolsUtils.httpGetDecoded(
 				ConfigManager.getInstance().getMediaMgUrl() + "?isp=4&roomid="
-						+ loginInfo.get("ClassID"), ConfigManager.getInstance().getRetryCount());
+						+ loginInfo.get("ClassID"), ConfigManager.getInstance().getRandomKey());
 		if (mediamgstr == null) {
 			LoginError(KooData.getString(context,
 					KooData.ResStrID.mediamgnull));
@@ -504,7 +504,7 @@ public class LiveVerRtmptClient implements SpeedTestCallback, c {
 		}
 		int port = -1;
 		int i = 4;
-		ServerAddressList.mediaList = ToolsUtils.parseServerList(
+		ServerAddressList.mediaServers = ToolsUtils.parseServerList(
 				mediamgstr, port, i);
 	}
 
@@ -592,7 +592,7 @@ public class LiveVerRtmptClient implements SpeedTestCallback, c {
 			user = (LocalUser) it.next();
 			if (user == null)
 				continue;
-			if (webId.equals(user.getWebId()))
+			if (webId.equals(user.getUserId()))
 				break;
 			else {
 				user = null;
@@ -611,7 +611,7 @@ public class LiveVerRtmptClient implements SpeedTestCallback, c {
 		// can match the response.
 		double node = Double.parseDouble(String.valueOf(obj[1]));
 		final String mgSpeedTestInfo;
-		mgSpeedTestInfo = ConnectionInfo.getInstance().getMgSpeedInfo();
+		mgSpeedTestInfo = ConnectionInfo.getInstance().getSpeedInfo();
 		Map params = new ObjectMap<String, String>();
 		params.put("info", mgSpeedTestInfo);
 		sendRtmptMsg("TransActionMsg", new Object[] {
@@ -626,8 +626,8 @@ public class LiveVerRtmptClient implements SpeedTestCallback, c {
 		ConnectionInfo conInfo = ConnectionInfo.getInstance();
 		String info = "" ;
 		info = info + "android v2016121601\n";
-		info = info + "Proxy:" + conInfo.getProxyInfo() + "\n";
-		info = info + "media:" + conInfo.getMediaInfo() + "\n";
+		info = info + "Proxy:" + conInfo.getProxyAddress() + "\n";
+		info = info + "media:" + conInfo.getMediaAddress() + "\n";
 		info = info + "localIp:" + conInfo.getLocalIp() + "\n";
 		info = info + "phone type:" + android.os.Build.MODEL + "\n";
 		info = info + "system type:" + android.os.Build.VERSION.RELEASE + "\n";
@@ -703,7 +703,7 @@ public class LiveVerRtmptClient implements SpeedTestCallback, c {
 		if (this.streamName == null || !this.streamName.equals(streamName)) {
 			this.streamName = streamName;
 			ToolsUtils.logMessage("liveVer---: ServerInvokePublishStreamBC---  " + streamName);
-			if (AppConfig.desktopShareState == 1)
+			if (AppConfig.desktopShareStatus == 1)
 				playStream(false);
 		}
 
@@ -723,8 +723,8 @@ public class LiveVerRtmptClient implements SpeedTestCallback, c {
 		sendClientMsg("RtmptNotifyClassStatusBC",
 				new Object[] { classStatus + "" });
 		String info = "";
-		// ServerAddressList.mediaList must already have been filled by Login or getMgList.
-		Iterator<Map<String, String>> it = ServerAddressList.mediaList.iterator();
+		// ServerAddressList.mediaServers must already have been filled by Login or getMgList.
+		Iterator<Map<String, String>> it = ServerAddressList.mediaServers.iterator();
 		while (it.hasNext()) {
 			Map<String, String> entry = it.next();
 			final String ip = entry.get("ip");
@@ -736,10 +736,10 @@ public class LiveVerRtmptClient implements SpeedTestCallback, c {
 			// getMGTestSpeedInfoRs.
 			info += ip + ":" + port + "  " + averageSpeed + "\n ";
 		}
-		ConnectionInfo.getInstance().setMgSpeedInfo(info);
+		ConnectionInfo.getInstance().setSpeedInfo(info);
 		// Playback is only started or stopped once a stream name is known.
 		if (this.streamName != null) {
-			if (AppConfig.desktopShareState == 1)
+			if (AppConfig.desktopShareStatus == 1)
 				playStream(false);
 			else
 				stopPlayStream();
@@ -763,12 +763,12 @@ public class LiveVerRtmptClient implements SpeedTestCallback, c {
 		// Any value other than 1 disables chat. A missing or non-numeric value throws.
 		int t = Integer.parseInt(data.get("chatEnable"));
 		if(t==1){
-			AppConfig.chatEnable = 1;
+			AppConfig.chatEnabled = 1;
 		}else{
-			AppConfig.chatEnable = 0;
+			AppConfig.chatEnabled = 0;
 		}
 		
-		sendClientMsg("RtmptNotifyIsEnableChat", new Object[] { AppConfig.chatEnable });
+		sendClientMsg("RtmptNotifyIsEnableChat", new Object[] { AppConfig.chatEnabled });
 	}
 	/**
 	 * UserNumBC服务器广播当前用户人数

@@ -374,7 +374,7 @@ public class PlayBackRtmptclient implements SpeedTestCallback, IVodClient, c {
     final boolean isPlaying() {
         // Needs both the global flag and a live timer; stopSeekTime nulls the timer, so a stopped
         // session never reports playing.
-        return (AppConfig.playing)
+        return (AppConfig.isVodPlaying)
                 && (this.playBackTimer != null);
     }
 
@@ -532,8 +532,8 @@ public class PlayBackRtmptclient implements SpeedTestCallback, IVodClient, c {
             System.out.println("startConnectProxy: return");
             return;
         }
-        System.out.println("startConnectProxy :" + ServerAddressList.addresses);
-        if ((ServerAddressList.addresses == null) || (ServerAddressList.addresses.size() == 0)) {
+        System.out.println("startConnectProxy :" + ServerAddressList.proxyServers);
+        if ((ServerAddressList.proxyServers == null) || (ServerAddressList.proxyServers.size() == 0)) {
             LoginError(KooData.getString(context, KooData.ResStrID.proxymgnull));
             ReleaseAllSource();
         } else {
@@ -565,7 +565,7 @@ public class PlayBackRtmptclient implements SpeedTestCallback, IVodClient, c {
             if (this.rtmpClient == null) {
                 this.rtmpClient = new k();
             }
-            defParams = this.rtmpClient.a(AppConfig.serverIp, AppConfig.serverPort, "vod", ConfigManager.getInstance().getClientParam());
+            defParams = this.rtmpClient.a(AppConfig.serverIp, AppConfig.serverPort, "vod", ConfigManager.getInstance().getAppName());
             // Each attempt is counted; resultReceived stops auto-reconnecting once the count
             // passes maxProxyConnectNum.
             if ((this.loginInfo != null) && (this.loginInfo.containsKey("ClassID"))) {
@@ -709,12 +709,12 @@ public class PlayBackRtmptclient implements SpeedTestCallback, IVodClient, c {
         PlayBackInvokeMap.switchingLine = false;
         this.isNeedReconnect = true;
         this.rtmpClient = new k();
-        String configUrl = AppConfig.defaultUrl;
-        if (AppConfig.useAlternateUrl)
-            configUrl = AppConfig.alternateUrl;
+        String configUrl = AppConfig.defaultConfigFile;
+        if (AppConfig.useAltConfig)
+            configUrl = AppConfig.altConfig;
         ToolsUtils.loadSystemConfig(configUrl, this.context);
         PlaybackProgressStore.getInstance().loadProgress();
-        String entryFlag = ConfigManager.getInstance().getEntryFlag();
+        String entryFlag = ConfigManager.getInstance().getVerifyFlag();
         if (!"0".equals(entryFlag)) {
             String verifyUrl = ConfigManager.getInstance().getBaseUrl() + "/entry/keyVerif?k=" + this.classKey + "random=" + System.currentTimeMillis();
             // A failed key check reports an error but login still continues.
@@ -729,14 +729,14 @@ public class PlayBackRtmptclient implements SpeedTestCallback, IVodClient, c {
         if (proxyList == null) {
             LoginError(KooData.getString(context, KooData.ResStrID.proxymgnull));
         } else {
-            ServerAddressList.addresses = ServerListParser.parseServerList(proxyList);
-            if ((ServerAddressList.addresses != null) && (ServerAddressList.addresses.size() != 0)) {
-                SessionManager.getInstance().loadServers(ServerAddressList.addresses);
+            ServerAddressList.proxyServers = ServerListParser.parseServerList(proxyList);
+            if ((ServerAddressList.proxyServers != null) && (ServerAddressList.proxyServers.size() != 0)) {
+                SessionManager.getInstance().loadServers(ServerAddressList.proxyServers);
                 SessionManager.getInstance().fillLabels(this.context);
                 // A single entry carrying "info" is a status report, not a server: 0, 1 and 2
                 // select a message, any other value reports null. Login ends here.
-                if (ServerAddressList.addresses.size() == 1) {
-                    Map<String, String> serverInfo = ServerAddressList.addresses.get(0);
+                if (ServerAddressList.proxyServers.size() == 1) {
+                    Map<String, String> serverInfo = ServerAddressList.proxyServers.get(0);
                     if (serverInfo.containsKey("info")) {
                         String info = serverInfo.get("info");
                         String message = null;
@@ -753,11 +753,11 @@ public class PlayBackRtmptclient implements SpeedTestCallback, IVodClient, c {
                     }
                 }
                 // Auto-reconnect budget is two attempts per server, e.g. 3 servers allow 6.
-                AppConfig.maxProxyConnectNum = (2 * ServerAddressList.addresses.size());
+                AppConfig.maxProxyConnectNum = (2 * ServerAddressList.proxyServers.size());
                 this.proxySpeedTest = new PlaybackSpeedTester(this);
                 this.proxySpeedTest.initParams();
                 // Connecting starts from execute once the speed test reports "proxyTestOver".
-                this.proxySpeedTest.startTest(ServerAddressList.addresses);
+                this.proxySpeedTest.startTest(ServerAddressList.proxyServers);
             } else {
                 LoginError(KooData.getString(context, KooData.ResStrID.mediamgnull));
             }
@@ -804,7 +804,7 @@ public class PlayBackRtmptclient implements SpeedTestCallback, IVodClient, c {
         LogUtils.log(LogUtils.LogType.notice, LogUtils.rtmpTag, "清理所有缓存数据...");
 
         this.rtmptConnectStatus = 2;
-        PlayBackInvokeMap.recordInited = false;
+        PlayBackInvokeMap.isConnected = false;
         AppConfig.serverIp = null;
         stopSeekTime();
 
@@ -867,7 +867,7 @@ public class PlayBackRtmptclient implements SpeedTestCallback, IVodClient, c {
                     // Reaching the end from a seek to 0 means the forward scan found no media
                     // event; autoplay is turned off.
                     if ((seekTime == 0L) && (this.videoCurrentTime == this.totalTime)) {
-                        PlayBackInvokeMap.autoPlayEnabled = false;
+                        PlayBackInvokeMap.canResume = false;
                     }
                     return;
                 }
@@ -887,7 +887,7 @@ public class PlayBackRtmptclient implements SpeedTestCallback, IVodClient, c {
         Map deviceInfo = new HashMap<>();
         deviceInfo.put("sysVersion", sysVersion);
         deviceInfo.put("browerInfo", "");
-        deviceInfo.put("customer", AppConfig.customerId);
+        deviceInfo.put("customer", AppConfig.customer);
         deviceInfo.put("localIp", "127.0.0.1");
         deviceInfo.put("accessMethod", "app");
         deviceInfo.put("devInfo", Build.MODEL);
@@ -917,7 +917,7 @@ public class PlayBackRtmptclient implements SpeedTestCallback, IVodClient, c {
      */
     public void ServerInvokeInitRecord(Object[] args) {
         if (this.isFirstLogin) {
-            PlayBackInvokeMap.recordInited = true;
+            PlayBackInvokeMap.isConnected = true;
             System.out.println("ServerInvokeInitRecord:" + args);
             this.beginTime = "2015-08-25 00:00:00";
             this.totalTime = Long.parseLong(String.valueOf(args[2]));
@@ -1053,8 +1053,7 @@ public class PlayBackRtmptclient implements SpeedTestCallback, IVodClient, c {
     public void execute(Object[] args) {
         // The speed tester sends this after measuring all servers; the fastest becomes the proxy.
         if (String.valueOf(args[0]).equals("proxyTestOver")) {
-            ServerAddressList.selected = ServerAddressList.addresses;
-            Map<String, String> fastest = ServerAddressList.getFastest();
+            Map<String, String> fastest = ServerAddressList.nextProxyServer();
             AppConfig.proxyIp = String.valueOf(fastest.get("ip"));
             AppConfig.proxyPort = Integer.parseInt(String.valueOf(fastest.get("port")));
             SessionManager.getInstance().select(AppConfig.proxyIp, AppConfig.proxyPort);
@@ -1102,15 +1101,15 @@ public class PlayBackRtmptclient implements SpeedTestCallback, IVodClient, c {
         String sysVersion = "android " + Build.VERSION.RELEASE;
         this.loginInfo.put("sysVer", sysVersion);
         this.loginInfo.put("browserInfo", "");
-        this.loginInfo.put("customer", AppConfig.customerId);
+        this.loginInfo.put("customer", AppConfig.customer);
         this.loginInfo.put("localIp", "");
         this.loginInfo.put("appType", "app");
         this.loginInfo.put("devInfo", Build.MODEL);
         this.localUser.setUserId(this.loginInfo.get("UserDBID").toString());
         this.localUser.setUserType(ToolsUtils.strToInt(this.loginInfo.get("userType").toString()));
         this.localUser.setUserName(this.loginInfo.get("UserName").toString());
-        if (ClientInfo.userInfoEx != null)
-            this.loginInfo.put("UserInfoEx", ClientInfo.userInfoEx);
+        if (ClientInfo.exParam != null)
+            this.loginInfo.put("UserInfoEx", ClientInfo.exParam);
         this.classKey = classKey;
         this.context = mContext;
         this.appRtmptServer = server;
@@ -1158,10 +1157,10 @@ public class PlayBackRtmptclient implements SpeedTestCallback, IVodClient, c {
             this.heartTimer = new Timer();
             this.heartTimer.schedule(new PlayBackRtmptclient$Task(this), 1000L, 10000L);
             PlayBackInvokeMap.switchingLine = false;
-        } else if (PlayBackInvokeMap.invokeMethodMap.containsKey(methodName)) {
+        } else if (PlayBackInvokeMap.invokeMap.containsKey(methodName)) {
             // 按回调名反射调用对应的 ServerInvoke 处理方法
             try {
-                String handlerName = PlayBackInvokeMap.invokeMethodMap.get(methodName);
+                String handlerName = PlayBackInvokeMap.invokeMap.get(methodName);
                 // The handler must be public and take Object[]; getMethod sees only public
                 // methods. Failures, including a missing handler or an exception inside it, are
                 // only printed.

@@ -76,7 +76,7 @@ public class RtmptClient implements SpeedTestCallback, c
     private int rtmptConnectStatus;
     /**
      * Counts connect attempts since the last successful login. It is reset to 0 in
-     * ServerInvokeGetFlexVersion and compared with AppConfig.maxProxyRetries on "Exception".
+     * ServerInvokeGetFlexVersion and compared with AppConfig.maxProxyConnectNum on "Exception".
      */
     private int curProxyConnectNum;
 
@@ -94,7 +94,7 @@ public class RtmptClient implements SpeedTestCallback, c
      */
     private void delayInvoke(final String callbackName, final Object[] params)
     {
-        // The callback runs on this Timer's thread after AppConfig.delayMs, not on the caller's
+        // The callback runs on this Timer's thread after AppConfig.delayInvoke, not on the caller's
         // thread. params is captured by reference, so later changes to the array show up in the
         // notification.
         Timer delayTimer = new Timer();
@@ -104,7 +104,7 @@ public class RtmptClient implements SpeedTestCallback, c
             {
                 sendClientMsg(callbackName, params);
             }
-        }, AppConfig.delayMs);
+        }, AppConfig.delayInvoke);
     }
 
     private void delayInvokeShapeChange(final String callbackName, final Object[] params)
@@ -122,7 +122,7 @@ public class RtmptClient implements SpeedTestCallback, c
                 Object[] obj = new Object[]{shape.getSharpId(), shape.getEventType()};
                 sendClientMsg(callbackName, obj);
             }
-        }, AppConfig.delayMs);
+        }, AppConfig.delayInvoke);
     }
 
     /**
@@ -143,7 +143,7 @@ public class RtmptClient implements SpeedTestCallback, c
 
         //请求服务器
         String reqUrl = ConfigManager.getInstance().getProxyUrl() + "?roomid=" + loginInfo.get("ClassID");
-        String jsonStr = ToolsUtils.httpGetDecoded(reqUrl, ConfigManager.getInstance().getTimeout());
+        String jsonStr = ToolsUtils.httpGetDecoded(reqUrl, ConfigManager.getInstance().getRandomKey());
         if(jsonStr == null){
             LoginError(KooData.getString(context, ResStrID.proxymgnull));
             return;
@@ -195,21 +195,21 @@ public class RtmptClient implements SpeedTestCallback, c
         // An explicit AppConfig.proxyAddress overrides rotation through the fetched list.
         if(null == AppConfig.proxyAddress) {
             proxyServer = ServerAddressList.nextProxyServer();
-            AppConfig.proxyHost = String.valueOf(proxyServer.get("ip"));
+            AppConfig.proxyIp = String.valueOf(proxyServer.get("ip"));
             AppConfig.proxyPort = Integer.parseInt(String.valueOf(proxyServer.get("port")));
         }else{
-            AppConfig.proxyHost = String.valueOf(ToolsUtils.getHostPart(AppConfig.proxyAddress));
+            AppConfig.proxyIp = String.valueOf(ToolsUtils.getHostPart(AppConfig.proxyAddress));
             AppConfig.proxyPort = ToolsUtils.getPortPart(AppConfig.proxyAddress);
         }
 
-        ConnectionInfo.getInstance().setProxyAddress(AppConfig.proxyHost + ":" + AppConfig.proxyPort);
-        ConnectionInfo.getInstance().setMediaAddress(AppConfig.mediaHost + ":" + AppConfig.mediaPort);
+        ConnectionInfo.getInstance().setProxyAddress(AppConfig.proxyIp + ":" + AppConfig.proxyPort);
+        ConnectionInfo.getInstance().setMediaAddress(AppConfig.mediaIp + ":" + AppConfig.mediaPort);
 
         if(rtmpClient == null){
             rtmpClient = new org.red5.server.net.rtmp.k();
         }
         // Must run before the connect call below, which takes defParams.
-        defParams = rtmpClient.a(AppConfig.proxyHost, AppConfig.proxyPort, AppConfig.connectParams, ConfigManager.getInstance().getAppName());
+        defParams = rtmpClient.a(AppConfig.proxyIp, AppConfig.proxyPort, AppConfig.connectParams, ConfigManager.getInstance().getAppName());
 
         // Needs loginInfo with a ClassID from initDate. ReleaseAllSource clears loginInfo, so
         // connecting after it without initDate fails here.
@@ -219,8 +219,8 @@ public class RtmptClient implements SpeedTestCallback, c
             // Set before the connect call, so a result that arrives quickly is not dropped by the
             // state-2 guard.
             rtmptConnectStatus = 1;  // 已经发出连接请求但未连接成功
-            rtmpClient.a(AppConfig.proxyHost, AppConfig.proxyPort, defParams, this, parma);
-            ToolsUtils.logMessage("ip:"+ AppConfig.proxyHost + " port:" +AppConfig.proxyPort);
+            rtmpClient.a(AppConfig.proxyIp, AppConfig.proxyPort, defParams, this, parma);
+            ToolsUtils.logMessage("ip:"+ AppConfig.proxyIp + " port:" +AppConfig.proxyPort);
             // Stops the previous attempt's timeout from reporting an error during this attempt.
             ClearnTimerTask(LoginTimer);
         }else{
@@ -333,7 +333,7 @@ public class RtmptClient implements SpeedTestCallback, c
             if  (user == null ) continue;
             if ( user.getUserType() == 1 ){
                 // Praise carries the user's db id, not the uid.
-                sendRtmptMsg("SetPraise", new Object[]{user.getDbId()});
+                sendRtmptMsg("SetPraise", new Object[]{user.getUserId()});
                 isFound = true;
                 break;
             }
@@ -381,7 +381,7 @@ public class RtmptClient implements SpeedTestCallback, c
     {
         LocalUser user = null;
         for (final LocalUser u : userList) {
-            if ((u != null) && (webId.equals(u.getDbId()))) {
+            if ((u != null) && (webId.equals(u.getUserId()))) {
                 user = u;
                 break;
             }
@@ -413,7 +413,7 @@ public class RtmptClient implements SpeedTestCallback, c
 
         //请求服务器
         System.out.println("proxyUrl=" + ConfigManager.getInstance().getProxyUrl() + "?roomid=" + loginInfo.get("ClassID"));
-        String jsonStr = ToolsUtils.httpGetDecoded(ConfigManager.getInstance().getProxyUrl() + "?roomid=" + loginInfo.get("ClassID"), ConfigManager.getInstance().getTimeout());
+        String jsonStr = ToolsUtils.httpGetDecoded(ConfigManager.getInstance().getProxyUrl() + "?roomid=" + loginInfo.get("ClassID"), ConfigManager.getInstance().getRandomKey());
         System.out.println("RtmptClient get proxy = " + jsonStr);
         // On any fetch failure, no speed test runs and no connection is attempted. The UI only
         // gets RtmptNotifyRTMPConnError.
@@ -423,8 +423,8 @@ public class RtmptClient implements SpeedTestCallback, c
         }
         ServerAddressList.proxyServers = ToolsUtils.parseServerList(jsonStr, -1, 100);
 
-        System.out.println("mgUrl=" + ConfigManager.getInstance().getMediaUrl() + "?isp=4" + "&roomid=" + loginInfo.get("ClassID"));
-        jsonStr = ToolsUtils.httpGetDecoded(ConfigManager.getInstance().getMediaUrl() + "?isp=4" + "&roomid=" + loginInfo.get("ClassID"), ConfigManager.getInstance().getTimeout());
+        System.out.println("mgUrl=" + ConfigManager.getInstance().getMediaMgUrl() + "?isp=4" + "&roomid=" + loginInfo.get("ClassID"));
+        jsonStr = ToolsUtils.httpGetDecoded(ConfigManager.getInstance().getMediaMgUrl() + "?isp=4" + "&roomid=" + loginInfo.get("ClassID"), ConfigManager.getInstance().getRandomKey());
         System.out.println("RtmptClient get meda = " + jsonStr);
         if(jsonStr == null){
             LoginError(KooData.getString(context, ResStrID.mediamgnull));
@@ -468,8 +468,8 @@ public class RtmptClient implements SpeedTestCallback, c
         }
         heartTimer = null;
         ClearnTimerTask(LoginTimer);
-        AppConfig.desktopShareId = 0;
-        userList.clearUsers();
+        AppConfig.desktopShareStatus = 0;
+        userList.clear();
         userList = CUserList.getInstance();
         if(loginInfo != null){
             loginInfo.clear();
@@ -557,7 +557,7 @@ public class RtmptClient implements SpeedTestCallback, c
         String uid = String.valueOf(arrObj[0]);
 
         CUserList userList = CUserList.getInstance();
-        LocalUser localUser = userList.getCurrentUser();
+        LocalUser localUser = userList.getSelfUser();
 
         if(null == localUser){
             return;
@@ -728,7 +728,7 @@ public class RtmptClient implements SpeedTestCallback, c
     {
         ConnectionInfo info = ConnectionInfo.getInstance();
         String msgSpeed = "";
-        msgSpeed += "上行:" + AppConfig.mediaHost + ":" + AppConfig.mediaPort + "\n";
+        msgSpeed += "上行:" + AppConfig.mediaIp + ":" + AppConfig.mediaPort + "\n";
         msgSpeed += "下行";
 
         StreamSource src = SessionManager.getInstance().getSelected();
@@ -751,7 +751,7 @@ public class RtmptClient implements SpeedTestCallback, c
         ConnectionInfo.getInstance().setLocalIp(arrObj[1].toString());
         this.sendClientMsg("RtmptNotifyGetUserInfo", arrObj);
         Map mediaInfoParams = new HashMap();
-        mediaInfoParams.put("ip", AppConfig.mediaHost);
+        mediaInfoParams.put("ip", AppConfig.mediaIp);
         mediaInfoParams.put("port", "" + AppConfig.mediaPort);
         // Reports the media host chosen by the media speed test, or the AppConfig values if that
         // test has not finished. The port is sent as a string.
@@ -802,7 +802,7 @@ public class RtmptClient implements SpeedTestCallback, c
 
         // The current media index follows only users who are speaking.
         if(speakStatus == 1) {
-            AppConfig.currentMediaIndex = mediaIndex;
+            AppConfig.mediaIndex = mediaIndex;
         }
         ToolsUtils.logMessage("statuc:ServerInvokeNotifySpeakStatus:" +speakStatus+" "+videoDeviceStatus+ " index:" + mediaIndex);
         LogUtils.log(LogType.verbose,LogUtils.rtmpTag, "ServerInvokeNotifySpeakStatus:"+arrObj[3]);
@@ -826,7 +826,7 @@ public class RtmptClient implements SpeedTestCallback, c
         int videoStatus = ToolsUtils.strToInt(String.valueOf(arrObj[7]));
 
         if(videoDeviceStatus == 1) {
-            AppConfig.currentMediaIndex = mediaIndex;
+            AppConfig.mediaIndex = mediaIndex;
         }
         ToolsUtils.logMessage("statuc:ServerInvokeNotifyVideoStatus:" +speakStatus+" "+videoDeviceStatus+ " index:" + mediaIndex);
         LogUtils.log(LogType.verbose,LogUtils.rtmpTag, "ServerInvokeNotifyVideoStatus:"+arrObj[4]);
@@ -949,7 +949,7 @@ public class RtmptClient implements SpeedTestCallback, c
         user.setMediaIndex(String.valueOf(argsMap.get("mediaIndex")));
         user.setUid(String.valueOf(argsMap.get("UserID")));
         user.setUserName(String.valueOf(argsMap.get("UserName")));
-        user.setDbId(String.valueOf(argsMap.get("UserDBID")));
+        user.setUserId(String.valueOf(argsMap.get("UserDBID")));
         user.setAudioDeviceStatus(ToolsUtils.strToInt(String.valueOf(argsMap.get("AudioDeviceStatus"))));
         user.setVideoStatus(ToolsUtils.strToInt(String.valueOf(argsMap.get("OpenCameraStatus"))));
         user.setVideoDeviceStatus(ToolsUtils.strToInt(String.valueOf(argsMap.get("VideoDeviceStatus"))));
@@ -1047,9 +1047,9 @@ public class RtmptClient implements SpeedTestCallback, c
         }else if(info.equals("mediaTestOver")){
             // Takes the next media server and updates the host, port and recorded address.
             Map<String, String> mgServer = ServerAddressList.nextMediaServer();
-            AppConfig.mediaHost = String.valueOf(mgServer.get("ip"));
+            AppConfig.mediaIp = String.valueOf(mgServer.get("ip"));
             AppConfig.mediaPort = Integer.parseInt(String.valueOf(mgServer.get("port")));
-            ConnectionInfo.getInstance().setMediaAddress(AppConfig.mediaHost + ":" + AppConfig.mediaPort);
+            ConnectionInfo.getInstance().setMediaAddress(AppConfig.mediaIp + ":" + AppConfig.mediaPort);
         }
     }
 
@@ -1067,15 +1067,15 @@ public class RtmptClient implements SpeedTestCallback, c
         loginInfo.put("UserType", utype);
         //客户端类型固定为3
         loginInfo.put("ClientType", "3");
-        if(null != ClientInfo.userInfoEx){
-            loginInfo.put("UserInfoEx", ClientInfo.userInfoEx);
+        if(null != ClientInfo.exParam){
+            loginInfo.put("UserInfoEx", ClientInfo.exParam);
         }
         // UserInfo is sent only for this verify type.
         if("VERIFYTYPE_P".equals(AppConfig.verifyType)) {
             loginInfo.put("UserInfo",ut3);
         }
 
-        localUser.setDbId( (loginInfo.get("UserDBID").toString()));
+        localUser.setUserId( (loginInfo.get("UserDBID").toString()));
         localUser.setUserType(ToolsUtils.strToInt(loginInfo.get("UserType").toString()));
         localUser.setUserName(loginInfo.get("UserName").toString());
         userList.updateUser(localUser);
@@ -1116,15 +1116,15 @@ public class RtmptClient implements SpeedTestCallback, c
                 }
             }, 20 * 1000, 20 * 1000);
 
-        } else if( AppConfig.methodNames.containsKey(methodName)) {
+        } else if( AppConfig.serverMethodMap.containsKey(methodName)) {
             // Any failure in lookup or in the handler, such as bad casts or short arrays, is
             // logged and dropped.
             try
             {
                 System.out.println("MethodName " + methodName);
-                String classMethodName = AppConfig.methodNames.get(methodName);
+                String classMethodName = AppConfig.serverMethodMap.get(methodName);
                 // Dispatch by name: each handler must be public, take a single Object[], and its
-                // name must match the AppConfig.methodNames entry exactly. Renaming a handler
+                // name must match the AppConfig.serverMethodMap entry exactly. Renaming a handler
                 // silently stops dispatch.
                 java.lang.reflect.Method Func = this.getClass().getMethod(classMethodName, Object[].class);
                 // Wrapped so the whole array is one argument instead of being spread as invoke's
@@ -1143,7 +1143,7 @@ public class RtmptClient implements SpeedTestCallback, c
             if(!ToolsUtils.isNetworkAvailable(context)){
                 LoginError(KooData.getString(context, ResStrID.networkerror));
                 ReleaseAllSource();
-            }else if("Exception".equals(methodName) && params == null && rtmptConnectStatus != 2 && curProxyConnectNum <= AppConfig.maxProxyRetries){
+            }else if("Exception".equals(methodName) && params == null && rtmptConnectStatus != 2 && curProxyConnectNum <= AppConfig.maxProxyConnectNum){
                 LogUtils.log(LogType.error,LogUtils.rtmpTag,"RtmptClient[ resultReceived]" + methodName + "【未处理】链接断开， 开始重连");
                 preProxyReconnect();
             }else if("Exception".equals(methodName) && params == null && rtmptConnectStatus == 0){
@@ -1163,7 +1163,7 @@ public class RtmptClient implements SpeedTestCallback, c
         LocalUser localUser = userList.getActiveUser();
 
         if(localUser !=null) {
-            if(AppConfig.classMode !=3) {
+            if(AppConfig.classMediaType !=3) {
                 // Slot layout: 0 uid, 1 name, 2 mediaIndex, 3 speak, 4 video, 5 type, 6 audio
                 // device, 7 video device.
                 Object[] params = new Object[]{localUser.getUid(), localUser.getUserName(), localUser.getMediaIndex(), localUser.getSpeakStatus(), localUser.getVideoStatus(), localUser.getUserType(), localUser.getAudioDeviceStatus(), localUser.getVideoDeviceStatus()};
@@ -1198,7 +1198,7 @@ public class RtmptClient implements SpeedTestCallback, c
                     }
                     AppConfig.desktopShareStatus = 1; //开启共享桌面
                 }
-            }else if (AppConfig.desktopShareId != 0) {
+            }else if (AppConfig.desktopShareStatus != 0) {
                 Object[] params = new Object[1];
                 Map<String, Object> streamName = new HashMap<String, Object>();
                 streamName.put("streamname", AppConfig.streamName)   ;

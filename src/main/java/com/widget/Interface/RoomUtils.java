@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.widget.Toast;
 
+import com.renlania.BaseClass.ConfigManager;
 import com.widget.res.StringIds;
 import com.utils.ToolsUtils;
 import com.utils.UiHelper;
@@ -47,10 +48,17 @@ public class RoomUtils {
 	}
 
 	/**
+	 * Class-mode lookup address ("?id=" + class id is appended). The config's classModeUrl
+	 * replaces it once a room has loaded the config.
+	 */
+	public static String classModeUrl = "http://127.0.0.1:18080/GetRoomMode";
+
+	/**
 	 * 根据课堂编号获取课堂模式
 	 */
 	public static String getClassMode(String classId) {
-		String urlString ="http://203.0.113.46:11111/GetRoomMode?id=" + classId;
+		String url = ConfigManager.getInstance().getClassModeUrl();
+		String urlString = (url != null ? url : classModeUrl) + "?id=" + classId;
 		ToolsUtils.logMessage("liveVer---: getClassMode  url " + urlString);
 		String content = ToolsUtils.httpGetWithRetry(urlString, 0);
 		ToolsUtils.logMessage("liveVer---: getClassMode  result " + content);

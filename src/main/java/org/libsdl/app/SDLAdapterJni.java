@@ -130,7 +130,7 @@ public class SDLAdapterJni {
 			userMedia.mediaPassSecond = mediaPassSecond;
 			
 			// When playType is 2, the URL does not use the session's stream source.
-			if(PlayBackInvokeMap.playType == 2)
+			if(PlayBackInvokeMap.loadMode == 2)
 			{
 				userMedia.playUrl = ServerListParser.buildPlayUrl(
 						"", 100, userMedia.mediaName,
@@ -208,7 +208,7 @@ public class SDLAdapterJni {
 				if (0 == AppConfig.switchLineState){
 					if (AppConfig.switchCount > 1 || ToolsUtils.isLargeCode(AppConfig.mediaIndex))
 					{
-						AppConfig.playState = 3;
+						AppConfig.playStatus = 3;
 
 						Message msg = new Message();
 						msg.what = 7;
@@ -226,7 +226,7 @@ public class SDLAdapterJni {
 					}
 				}
 				else{
-					AppConfig.playState = 3;
+					AppConfig.playStatus = 3;
 					
 					Message msg = new Message();
 					msg.what = 8;
@@ -285,7 +285,7 @@ public class SDLAdapterJni {
 				// switches line and retries. At most 21 switches happen before the error message
 				// is sent and the count is reset.
 				if (AppConfig.switchCount > 20){
-					AppConfig.playState = 3;
+					AppConfig.playStatus = 3;
 					
 					Message msg = new Message();
 					msg.what = 7;
