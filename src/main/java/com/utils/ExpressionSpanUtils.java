@@ -77,8 +77,8 @@ public class ExpressionSpanUtils {
 			Drawable drawable = new BitmapDrawable(context.getResources(),
 					UiHelper.loadAssetBitmap(context, lKey));
 			// Each face is drawn 26dp square.
-			drawable.setBounds(0, 0, UiHelper.dpToPx(context, 26.0F),
-					UiHelper.dpToPx(context, 26.0F));
+			drawable.setBounds(0, 0, UiHelper.dp2px(context, 26.0F),
+					UiHelper.dp2px(context, 26.0F));
 			ImageSpan span = new ImageSpan(drawable);
 			int startValue = matcher.start();
 			int endValue = startValue + lKey.length();
@@ -116,8 +116,8 @@ public class ExpressionSpanUtils {
 				af.addFrame(new BitmapDrawable(context.getResources(),
 						gifDecoder.getFrame(i)), gifDecoder.getDelay(i));
 			}
-			af.setBounds(0, 0, UiHelper.dpToPx(context, 80.0F),
-					UiHelper.dpToPx(context, 80.0F));
+			af.setBounds(0, 0, UiHelper.dp2px(context, 80.0F),
+					UiHelper.dp2px(context, 80.0F));
 			af.setOneShot(false);
 
 			ImageSpan span = new ImageSpan(af);
