@@ -11,6 +11,7 @@ import android.os.Message;
 import com.lanmelia.server.SessionManager;
 import com.renlania.BaseClass.AppConfig;
 import com.widget.KooData;
+import com.widget.SdkTestRunner;
 
 import java.util.Collections;
 import java.util.HashMap;
@@ -20,9 +21,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.libsdl.app.SDLAdapterJni;
 import org.libsdl.app.SDLSurface;
-import org.robolectric.RobolectricTestRunner;
 
-@RunWith(RobolectricTestRunner.class)
+@RunWith(SdkTestRunner.class)
 public class LiveStreamReadyTest {
 
 	@Test

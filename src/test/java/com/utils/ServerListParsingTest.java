@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.lanmelia.server.SessionManager;
 import com.lanmelia.server.StreamSource;
+import com.widget.SdkTestRunner;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -15,10 +16,9 @@ import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-@RunWith(RobolectricTestRunner.class)
+@RunWith(SdkTestRunner.class)
 public class ServerListParsingTest {
 
 	private static final String LIST = "{\"serverlist\":["

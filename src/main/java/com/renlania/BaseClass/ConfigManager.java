@@ -125,6 +125,10 @@ public class ConfigManager {
 		this.chatTeamUrl = chatTeamUrl;
 	}
 
+	public String getClassModeUrl() {
+		return classModeUrl;
+	}
+
 	public void setClassModeUrl(String classModeUrl) {
 		this.classModeUrl = classModeUrl;
 	}

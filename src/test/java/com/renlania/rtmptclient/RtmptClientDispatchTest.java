@@ -12,6 +12,7 @@ import com.renlania.BaseClass.ConfigManager;
 import com.renlania.BaseClass.ServerAddressList;
 import com.sun.net.httpserver.HttpServer;
 import com.utils.ToolsUtils;
+import com.widget.SdkTestRunner;
 
 import java.lang.reflect.Field;
 import java.net.InetAddress;
@@ -26,27 +27,11 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.junit.runners.model.FrameworkMethod;
 import org.red5.server.service.b;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.internal.bytecode.InstrumentationConfiguration;
 
-@RunWith(RtmptClientDispatchTest.Runner.class)
+@RunWith(SdkTestRunner.class)
 public class RtmptClientDispatchTest {
-
-	/** Lets red5's RTMPT connector use httpclient 4.5 rather than android-all's legacy org.apache.http. */
-	public static class Runner extends RobolectricTestRunner {
-		public Runner(Class<?> testClass) throws Exception {
-			super(testClass);
-		}
-
-		@Override
-		protected InstrumentationConfiguration createClassLoaderConfig(FrameworkMethod method) {
-			return new InstrumentationConfiguration.Builder(super.createClassLoaderConfig(method))
-					.doNotAcquirePackage("org.apache.http").build();
-		}
-	}
 
 	/** The notifications the client sends to the UI. */
 	private final BlockingQueue<Message> sent = new LinkedBlockingQueue<Message>();

@@ -11,15 +11,15 @@ import android.os.Looper;
 import com.nostra13.universalimageloader.utils.StorageUtils;
 import com.utils.ImageLoaderManager;
 import com.utils.PlaybackProgressStore;
+import com.widget.SdkTestRunner;
 
 import java.io.File;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-@RunWith(RobolectricTestRunner.class)
+@RunWith(SdkTestRunner.class)
 public class GKExternalInterfaceTest {
 
 	@Test
