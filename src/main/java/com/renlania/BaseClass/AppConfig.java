@@ -118,9 +118,8 @@ public class AppConfig {
 	public static boolean barrageEnabled;
 	public static boolean isWatermarkAnimating;
 	public static boolean isHorizontalMove;
-	/** A full-screen switch is running; set by ToolsUtils.scheduleFlagReset, cleared by ClearFlagRunnable. */
+	/** A full-screen switch is running; set by ToolsUtils.startDelayFlag, cleared by ClearFlagRunnable. */
 	public static boolean flagSet;
-	public static boolean delayFlag;
 	public static boolean fullScreenSwitching;
 	/** 1 = portrait whiteboard page. */
 	public static int whiteBoardOrientation;
@@ -186,7 +185,6 @@ public class AppConfig {
 		isWatermarkAnimating = false;
 		isHorizontalMove = false;
 		flagSet = false;
-		delayFlag = false;
 		fullScreenSwitching = false;
 		whiteBoardOrientation = 0;
 		scrolling = false;
