@@ -22,10 +22,10 @@ import org.robolectric.RuntimeEnvironment;
 public class ServerListParsingTest {
 
 	private static final String LIST = "{\"serverlist\":["
-			+ "{\"ip\":\"10.0.0.1\",\"port\":\"1935\",\"isp\":\"3\"},"
-			+ "{\"ip\":\"10.0.0.2\",\"port\":\"1935\",\"isp\":\"4\"},"
-			+ "{\"ip\":\"10.0.0.3\",\"port\":80},"
-			+ "{\"ip\":\"10.0.0.4\",\"port\":\"1935\",\"isp\":\"100\"}]}";
+			+ "{\"ip\":\"127.0.0.11\",\"port\":\"1935\",\"isp\":\"3\"},"
+			+ "{\"ip\":\"127.0.0.12\",\"port\":\"1935\",\"isp\":\"4\"},"
+			+ "{\"ip\":\"127.0.0.13\",\"port\":80},"
+			+ "{\"ip\":\"127.0.0.14\",\"port\":\"1935\",\"isp\":\"100\"}]}";
 
 	private static List<String> ips(List<Map<String, String>> servers) {
 		List<String> ips = new ArrayList<String>();
@@ -38,12 +38,12 @@ public class ServerListParsingTest {
 	@Test
 	public void ispBoundsAreExclusiveAndServersWithoutIspAreAlwaysKept() {
 		// The two media-list modes of the live rooms
-		assertEquals(Arrays.asList("10.0.0.1", "10.0.0.3"), ips(ToolsUtils.parseServerList(LIST, -1, 4)));
-		assertEquals(Arrays.asList("10.0.0.2", "10.0.0.3"), ips(ToolsUtils.parseServerList(LIST, 3, 100)));
+		assertEquals(Arrays.asList("127.0.0.11", "127.0.0.13"), ips(ToolsUtils.parseServerList(LIST, -1, 4)));
+		assertEquals(Arrays.asList("127.0.0.12", "127.0.0.13"), ips(ToolsUtils.parseServerList(LIST, 3, 100)));
 		assertEquals("80", ToolsUtils.parseServerList(LIST, 3, 100).get(1).get("port"));
 		assertNull(ToolsUtils.parseServerList("{\"servers\":[]}", -1, 100));
 		// The reconnect refetch does not filter by isp
-		assertEquals(Arrays.asList("10.0.0.1", "10.0.0.2", "10.0.0.3", "10.0.0.4"),
+		assertEquals(Arrays.asList("127.0.0.11", "127.0.0.12", "127.0.0.13", "127.0.0.14"),
 				ips(ToolsUtils.parseServerListSimple(LIST)));
 	}
 
@@ -55,7 +55,7 @@ public class ServerListParsingTest {
 
 		List<StreamSource> shown = lines.getServers();
 		assertEquals(3, shown.size());
-		assertEquals("10.0.0.3", shown.get(2).getHost());
+		assertEquals("127.0.0.13", shown.get(2).getHost());
 		assertEquals("线路3", shown.get(2).getLabel());
 		assertEquals(0, lines.getSelectedIndex());
 		assertTrue(shown.get(0).isSelected());
@@ -67,9 +67,9 @@ public class ServerListParsingTest {
 		assertTrue(shown.get(2).isSelected());
 
 		// The speed test's fastest server, picked by address
-		lines.select("10.0.0.2", 1935);
+		lines.select("127.0.0.12", 1935);
 		assertEquals(1, lines.getSelectedIndex());
-		assertEquals("10.0.0.2", lines.getSelectedMap().get("ip"));
+		assertEquals("127.0.0.12", lines.getSelectedMap().get("ip"));
 		assertEquals("1935", lines.getSelectedMap().get("port"));
 	}
 }
