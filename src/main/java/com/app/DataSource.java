@@ -3,7 +3,7 @@ package com.app;
 import com.rtmpt.playbackdata.TimeEvent;
 
 import java.io.File;
-import java.io.FileInputStream;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -38,18 +38,8 @@ public class DataSource {
 			return false;
 		}
 		try {
-			FileInputStream in = new FileInputStream(file);
-			byte[] bytes = new byte[(int) file.length()];
-			int read = 0;
-			while (read < bytes.length) {
-				int n = in.read(bytes, read, bytes.length - read);
-				if (n < 0) {
-					break;
-				}
-				read += n;
-			}
-			in.close();
-			record = (HashMap<String, Object>) toJava(new JSONObject(new String(bytes, 0, read, "UTF-8")));
+			byte[] bytes = Files.readAllBytes(file.toPath());
+			record = (HashMap<String, Object>) toJava(new JSONObject(new String(bytes, "UTF-8")));
 			return true;
 		} catch (Exception e) {
 			e.printStackTrace();
