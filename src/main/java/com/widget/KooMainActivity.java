@@ -2,7 +2,9 @@ package com.widget;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.BroadcastReceiver;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -81,6 +83,8 @@ import com.widget.res.StringIds;
 import com.widget.res.StyleIds;
 import com.widget.res.ViewIds;
 
+import java.io.Serializable;
+import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedList;
@@ -2449,6 +2453,81 @@ public class KooMainActivity extends Activity implements View.OnClickListener {
                 this.videolayout.setVisibility(0);
                 this.whiteboardlayout.setVisibility(0);
                 break;
+        }
+    }
+
+    enum ClassState {
+        NOLIVING, //没有直播
+        NOTEACHER, //老师不在教室
+        MUSIC, // 音乐教室
+        AUDIO, // 音频教室
+        AVIDEO,// 视频教室
+        TEACHERIN //老师在教室
+    }
+
+    public enum FullType {
+        nofull, videofull, whitefull
+    }
+
+    public static class MyReceiver extends BroadcastReceiver {
+
+        final KooMainActivity activity;
+
+        public MyReceiver(KooMainActivity activity ) {
+            super();
+            this.activity = activity;
+        }
+
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            Bundle bundle = intent.getExtras();
+            String MethodName = bundle.getString("method");
+            try {
+                Method m = activity.getClass().getMethod(MethodName,
+                        Object[].class);
+                Object param = bundle.get("param");
+                m.invoke(activity, param);
+            } catch (Exception e) {
+                LogUtils.log(
+                        LogType.error,
+                        LogUtils.rtmpTag,
+                        "MyReceiver[onReceive] : "
+                                + MethodName + " : "
+                                + e.getMessage());
+            }
+        }
+    }
+
+    static class ServerHandler extends Handler
+    {
+        final KooMainActivity activity;
+
+
+        ServerHandler(KooMainActivity activity) {
+            super();
+            this.activity = activity;
+
+        }
+
+        @Override
+        public void handleMessage(Message msg) {
+            super.handleMessage(msg);
+            if(msg.what == 65552){
+                Bundle bundle = msg.getData();
+                String MethodName = bundle.getString("method");
+                try{
+                    Method m = activity.getClass().getMethod(MethodName, Object[].class);
+                    Serializable serializable = bundle.getSerializable("param");
+                    m.invoke(activity, serializable);
+                }catch(Exception e){
+                    LogUtils.log(
+                            LogType.error,
+                            LogUtils.rtmpTag,
+                            "MyReceiver[onReceive] : "
+                                    + MethodName + " : "
+                                    + e.getMessage());
+                }
+            }
         }
     }
 }

@@ -1,5 +1,0 @@
-package com.widget;
-
-public enum KooMainActivity$FullType {
-	nofull, videofull, whitefull
-}
