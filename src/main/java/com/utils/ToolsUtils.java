@@ -5,6 +5,7 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.os.Handler;
 import android.util.Xml;
+import android.widget.GridView;
 
 import com.widget.res.StringIds;
 import com.renlania.BaseClass.AppConfig;
@@ -60,6 +61,10 @@ public class ToolsUtils {
 			scalFactor = 0.82f;
 		}
 		return scalFactor;
+	}
+
+	public static int getGridItemsCount(GridView gridView) {
+		return gridView.getAdapter().getCount();
 	}
 
 	public static int isGreater(int src, int threshold) {

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
@@ -234,6 +235,15 @@ public class UiHelper {
 		listView.setOnItemClickListener(new LineSwitchClickListener(context));
 	}
 	
+	/**
+	 * 回复确认框
+	 */
+	public static void showAlertDialog(Context context, DialogInterface.OnClickListener okListener) {
+		new AlertDialog.Builder(context).setMessage(StringIds.replytip)
+				.setPositiveButton(android.R.string.ok, okListener)
+				.setNegativeButton(android.R.string.cancel, null).show();
+	}
+
 	public static void showToastRes(Context context, int resId, int duration) {
 		showToast(context, context.getString(resId), duration);
 	}

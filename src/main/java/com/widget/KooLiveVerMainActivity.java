@@ -85,6 +85,17 @@ import java.util.concurrent.ExecutorService;
 
 import org.libsdl.app.SDLAdapterJni;
 import org.libsdl.app.SDLSurface;
+import android.graphics.Bitmap;
+import android.os.Message;
+import com.lanmelia.server.SessionManager;
+import android.widget.AdapterView;
+import android.text.SpannableString;
+import android.webkit.WebViewClient;
+import android.content.ComponentName;
+import android.os.IBinder;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import java.lang.reflect.Method;
 
 public class KooLiveVerMainActivity extends Activity implements View.OnClickListener {
 
@@ -510,13 +521,13 @@ public class KooLiveVerMainActivity extends Activity implements View.OnClickList
 	}
 
 	final int getBarrageTop() {
-		int   h = UiHelper.pxToDp(this, barrage_layout.getHeight());
+		int   h = UiHelper.px2dp(this, barrage_layout.getHeight());
 		if(curBarrageTop >= h-30) {
 			curBarrageTop = 15;
 		}else {
 			curBarrageTop += 15;
 		}
-		return UiHelper.dpToPx(this, curBarrageTop);
+		return UiHelper.dp2px(this, curBarrageTop);
 	}
 
 	private void exitFullScreen(){
@@ -1028,7 +1039,7 @@ public class KooLiveVerMainActivity extends Activity implements View.OnClickList
 			
 		} else if (id == ViewIds.topTools_changeVideo) {
 			if (!AppConfig.flagSet) {
-				ToolsUtils.scheduleFlagReset();
+				ToolsUtils.startDelayFlag();
 				nScrollPos = vscroll_main.getScrollY();
 				fullType = FullType.videofull;
 				app.getAvJni().fullScreenMode = true;
@@ -1091,7 +1102,7 @@ public class KooLiveVerMainActivity extends Activity implements View.OnClickList
 			}
 		} else if (id == ViewIds.wb_FullScreenBtn) {
 			if (!AppConfig.flagSet) {
-				ToolsUtils.scheduleFlagReset();
+				ToolsUtils.startDelayFlag();
 				nScrollPos = vscroll_main.getScrollY();
 				tools_Whiteboard.setVisibility(View.INVISIBLE);
 				fullType = FullType.whitefull;
@@ -1569,7 +1580,7 @@ public class KooLiveVerMainActivity extends Activity implements View.OnClickList
 			if (grabRedBagsStatus != 0) {
 				grabredbags_successfl.setVisibility(View.VISIBLE);
 				if(redBagEntity!=null){
-					grabBagsNum_tv.setText(redBagEntity.getNumText());					
+					grabBagsNum_tv.setText(redBagEntity.getLuckyMoneyName());					
 					redbagdesc_tv.setText(redBagEntity.getLuckyMoneyDesc());					
 					redbagsValidity_tv.setText(getStringById(StringIds.redbagvalidity)+" "+redBagEntity.getValidity());
 				}
@@ -2242,7 +2253,7 @@ public class KooLiveVerMainActivity extends Activity implements View.OnClickList
 		String type=String.valueOf(map.get("type"));
 		
 		if("1".equals(type)){
-			int width = UiHelper.pxToDp(this,getWindowManager()
+			int width = UiHelper.px2dp(this,getWindowManager()
 					.getDefaultDisplay().getWidth());
 
 			LinearLayout.LayoutParams param = (LinearLayout.LayoutParams) topMsgTV
@@ -2254,7 +2265,7 @@ public class KooLiveVerMainActivity extends Activity implements View.OnClickList
 				topMsgTV.blockParentScroll=true;
 				h = 105;
 			}
-			param.height = UiHelper.dpToPx(this, h);
+			param.height = UiHelper.dp2px(this, h);
 			topMsgTV.setLayoutParams(param);
 			topMsgTV.setVisibility(View.VISIBLE);
 			String html=UiHelper.wrapSpanHtml(username,message);
@@ -2337,5 +2348,716 @@ public class KooLiveVerMainActivity extends Activity implements View.OnClickList
 					DrawableIds.opendanmu);
 		}
 		AppConfig.barrageEnabled = on;
+	}
+
+	static class MainHandler extends Handler
+	{
+	  final KooLiveVerMainActivity activity;
+
+	  MainHandler(KooLiveVerMainActivity paramKooLiveVerMainActivity)
+	  {
+	    super();
+	    this.activity = paramKooLiveVerMainActivity;
+	  }
+
+	  @Override
+	  public void handleMessage(Message paramMessage)
+	  {
+	    switch (paramMessage.what)
+	    {
+	    case 0:
+	    {
+	      String str1 = paramMessage.getData().getString("sUrlPic");
+	      String str = activity.app.getWbPageID();
+	      Bitmap localBitmap = (Bitmap)paramMessage.obj;
+	      if (str1.isEmpty())
+	      {
+	        activity.Img_WhiteBoard.setPageBitmap((Bitmap)null, str);
+	        activity.Img_WhiteBoard.setImageResource(DrawableIds.whiteboard);
+	        AppConfig.whiteBoardOrientation = 0;
+	        activity.whiteBoardScale = 0.5711022272986864D;
+	      }
+	      else if (localBitmap != null)
+	      {
+	        activity.Img_WhiteBoard.setPageBitmap(localBitmap, str);
+	        AppConfig.whiteBoardOrientation = ToolsUtils.isGreater(localBitmap.getHeight(), localBitmap.getWidth());
+	        activity.whiteBoardScale = (localBitmap.getHeight() * 1.0D / (localBitmap.getWidth() * 1.0D));
+	      }
+	      else
+	      {
+	        activity.Img_WhiteBoard.setImageResource(DrawableIds.loadfailed);
+	        AppConfig.whiteBoardOrientation = 0;
+	        activity.whiteBoardScale = 0.75D;
+	      }
+	      activity.updateWhiteBoard();
+	      activity.app.setWbData(localBitmap, str, str1.isEmpty());
+	      if (activity.isWBFullScreen())
+	      {
+	        Intent localIntent = new Intent();
+	        localIntent.setAction("action.wbfull.pageturn");
+	        localIntent.putExtra("sType", "updatePage");
+	        activity.sendBroadcast(localIntent);
+	        break;
+	      }
+	      if ((activity.app != null) && (activity.app.getLiveVerServer() != null))
+	        activity.app.getLiveVerServer().ClientInvokeGetShapesRQFun(str);
+	      break;
+	    }
+	    case 2:
+	    {
+	      String str8 = paramMessage.getData().getString("sPageID");
+	      String str9 = DocsList.getInstance().getBkFileForPage(str8);
+	      activity.UpdateWhiteBroad(str9, str8);
+	      break;
+	    }
+	    case 3:
+	    {
+	      Long localLong = Long.valueOf(paramMessage.getData().getLong("finishTime"));
+	      activity.txtWaitTime.setText(localLong + "S");
+	      if ((localLong.longValue() <= 1L) && (AppConfig.handUpStatus == "1"))
+	      {
+	        activity.handUpTimer.cancel();
+	        AppConfig.handUpStatus = "0";
+	        if ((activity.app != null) && (activity.app.getLiveVerServer() != null))
+	          activity.app.getLiveVerServer().ClientInvokeHandUpOrDownRequest("0");
+	        activity.updataHandStatus();
+	      }
+	      break;
+	    }
+	    case 7:
+	    {
+	      int k = paramMessage.getData().getInt("StringId");
+	      UiHelper.showToast(activity, KooData.getString(activity, k), 1);
+	      break;
+	    }
+	    case 8:
+	    {
+	      int k = paramMessage.getData().getInt("StringId");
+	      UiHelper.showToast(activity, SessionManager.getInstance().getSelectedLabel() + KooData.getString(activity, k), 1);
+	      break;
+	    }
+	    case 9:
+	      if (AppConfig.avSwitchFlag)
+	      {
+	        activity.switchAVButton.setImageResource(DrawableIds.audioicon);
+	        UiHelper.showToast(activity, KooData.getString(activity, StringIds.switchaudiook), 1);
+	      }
+	      else
+	      {
+	        activity.switchAVButton.setImageResource(DrawableIds.videoicon);
+	        UiHelper.showToast(activity, KooData.getString(activity, StringIds.switchvideook), 1);
+	      }
+	      activity.setLoadingVisable(false);
+	      AppConfig.isSwitchingAv = false;
+	      if (activity.isVideoFullScreen())
+	      {
+	        Intent localIntent = new Intent();
+	        localIntent.setAction("action.videofullscreen");
+	        localIntent.putExtra("sType", "switchavok");
+	        activity.sendBroadcast(localIntent);
+	      }
+	      break;
+	    case 1118210:
+	    {
+	      int i = paramMessage.getData().getInt("w");
+	      int j = paramMessage.getData().getInt("h");
+	      if (paramMessage.getData().getInt("w") == 0)
+	        i = 4;
+	      if (paramMessage.getData().getInt("h") == 0)
+	        j = 3;
+	      if ((i <= 4) && (j <= 3))
+	      {
+	        activity.ImgVideo.setVisibility(0);
+	        activity.videoTeacher.setVisibility(4);
+	        activity.setVideoFullImgStatus(activity.videoTeacher.getVisibility());
+	        activity.sdlVideoPlayerId.setVisibility(activity.videoTeacher.getVisibility());
+	      }
+	      else
+	      {
+	        activity.ImgVideo.setVisibility(0);
+	        activity.videoTeacher.setVisibility(0);
+	        activity.setVideoFullImgStatus(activity.videoTeacher.getVisibility());
+	        activity.sdlVideoPlayerId.setVisibility(activity.videoTeacher.getVisibility());
+	      }
+	      if (!activity.isVideoFullScreen())
+	      {
+	        LinearLayout.LayoutParams localLayoutParams = (LinearLayout.LayoutParams)activity.sdlSurface.getLayoutParams();
+	        double d1 = activity.nScrollHeight * 1.0D / (activity.nScrollWidth * 1.0D);
+	        double d2 = j * 1.0D / (i * 1.0D);
+	        if (d1 > d2)
+	        {
+	          localLayoutParams.width = activity.nScrollWidth;
+	          localLayoutParams.height = ((int)(activity.nScrollWidth * d2));
+	          activity.sdlSurface.setLayoutParams(localLayoutParams);
+	        }
+	        else
+	        {
+	          localLayoutParams.height = activity.nScrollHeight;
+	          localLayoutParams.width = ((int)(activity.nScrollHeight * (1.0D / d2)));
+	          activity.sdlSurface.setLayoutParams(localLayoutParams);
+	        }
+	      }
+	      else
+	      {
+	        Intent localIntent = new Intent();
+	        localIntent.setAction("action.videofullscreen");
+	        localIntent.putExtra("sType", "changeVideoWH");
+	        localIntent.putExtra("w", i);
+	        localIntent.putExtra("h", j);
+	        activity.sendBroadcast(localIntent);
+	      }
+	      activity.setLoadingVisable(false);
+	      if ((AppConfig.lineSwitchState == 1) && (AppConfig.classStatus != 3))
+	        UiHelper.showToast(activity, SessionManager.getInstance().getSelectedLabel() + KooData.getString(activity, StringIds.switchlineok), 1);
+	      break;
+	    }
+	    default:
+	      break;
+	    }
+	    super.handleMessage(paramMessage);
+	  }
+	}
+
+	static class ChatItemClickListener
+	  implements AdapterView.OnItemClickListener
+	{
+	  final KooLiveVerMainActivity activity;
+
+	  ChatItemClickListener(KooLiveVerMainActivity paramKooLiveVerMainActivity)
+	  {
+	    this.activity = paramKooLiveVerMainActivity;
+	  }
+
+	  @Override
+	  public void onItemClick(AdapterView<?> paramAdapterView, View paramView, int paramInt, long paramLong)
+	  {
+	    activity.hideBottomView();
+	  }
+	}
+
+	static class FaceItemClickListener
+	  implements AdapterView.OnItemClickListener
+	{
+	  final KooLiveVerMainActivity activity;
+
+	  FaceItemClickListener(KooLiveVerMainActivity paramKooLiveVerMainActivity)
+	  {
+	    this.activity = paramKooLiveVerMainActivity;
+	  }
+
+	  @Override
+	  public void onItemClick(AdapterView<?> paramAdapterView, View paramView, int paramInt, long paramLong)
+	  {
+	    String str = activity.picGridViewAdapter.getImgSrc1(paramInt);
+	    SpannableString localSpannableString = ExpressionSpanUtils.buildFaceSpannable(activity, str);
+	    activity.edtMesssage.append(localSpannableString);
+	  }
+	}
+
+	static class GiftItemClickListener
+	  implements AdapterView.OnItemClickListener
+	{
+	  final KooLiveVerMainActivity activity;
+
+	  GiftItemClickListener(KooLiveVerMainActivity paramKooLiveVerMainActivity)
+	  {
+	    this.activity = paramKooLiveVerMainActivity;
+	  }
+
+	  @Override
+	  public void onItemClick(AdapterView<?> paramAdapterView, View paramView, int paramInt, long paramLong)
+	  {
+	    if (UiHelper.isThrottled("onItemClickSendGift", 2000, false))
+	    {
+	      UiHelper.showToast(activity, activity.getStringById(StringIds.sendgiftfrequent), 1);
+	      return;
+	    }
+	    String str = ExpressionSpanUtils.toTextFlowXml(activity.gifGridViewAdapter.getImgSrc1(paramInt));
+	    activity.app.getLiveVerServer().ClientInvokeSendMsg(str, 1);
+	    activity.giftGridView.setVisibility(8);
+	  }
+	}
+
+	static class TopMsgWebClient extends WebViewClient
+	{
+	  final KooLiveVerMainActivity activity;
+
+	  TopMsgWebClient(KooLiveVerMainActivity paramKooLiveVerMainActivity)
+	  {
+	    super();
+	    this.activity = paramKooLiveVerMainActivity;
+	  }
+
+	  @Override
+	  public boolean shouldOverrideUrlLoading(WebView paramWebView, String paramString)
+	  {
+	    activity.webview.loadUrl(paramString);
+	    activity.webview.setVisibility(0);
+	    activity.view_webview_loading.setVisibility(0);
+	    return true;
+	  }
+	}
+
+	static class MainWebClient extends WebViewClient
+	{
+	  final KooLiveVerMainActivity activity;
+
+	  MainWebClient(KooLiveVerMainActivity paramKooLiveVerMainActivity)
+	  {
+	    super();
+	    this.activity = paramKooLiveVerMainActivity;
+	  }
+
+	  @Override
+	  public void onPageFinished(WebView paramWebView, String paramString)
+	  {
+	    activity.view_webview_loading.setVisibility(4);
+	  }
+
+	  @Override
+	  public boolean shouldOverrideUrlLoading(WebView paramWebView, String paramString)
+	  {
+	    activity.webview.loadUrl(paramString);
+	    return true;
+	  }
+	}
+
+	static class GiftAnimListener
+	  implements Animation.AnimationListener
+	{
+	  final KooLiveVerMainActivity activity;
+
+	  GiftAnimListener(KooLiveVerMainActivity paramKooLiveVerMainActivity)
+	  {
+	    this.activity = paramKooLiveVerMainActivity;
+	  }
+
+	  @Override
+	  public void onAnimationEnd(Animation paramAnimation)
+	  {
+	    activity.LinearAnim.setVisibility(4);
+	  }
+
+	  @Override
+	  public void onAnimationRepeat(Animation paramAnimation)
+	  {
+	  }
+
+	  @Override
+	  public void onAnimationStart(Animation paramAnimation)
+	  {
+	  }
+	}
+
+	static class SdlRestoreRunnable
+	  implements Runnable
+	{
+	  final KooLiveVerMainActivity activity;
+
+	  SdlRestoreRunnable(KooLiveVerMainActivity paramKooLiveVerMainActivity)
+	  {
+	    this.activity = paramKooLiveVerMainActivity;
+	  }
+
+	  @Override
+	  public void run()
+	  {
+	    activity.app.getAvJni().isActive = false;
+	    activity.videoTeacher.isDrawing = false;
+	  }
+	}
+
+	static class LayoutRestoreRunnable
+	  implements Runnable
+	{
+	  final KooLiveVerMainActivity activity;
+
+	  LayoutRestoreRunnable(KooLiveVerMainActivity paramKooLiveVerMainActivity)
+	  {
+	    this.activity = paramKooLiveVerMainActivity;
+	  }
+
+	  @Override
+	  public void run()
+	  {
+	    activity.vscroll_main.scrollTo(0, activity.nScrollPos);
+	  }
+	}
+
+	static class RefreshSdlRunnable
+	  implements Runnable
+	{
+	  final KooLiveVerMainActivity activity;
+
+	  RefreshSdlRunnable(KooLiveVerMainActivity paramKooLiveVerMainActivity)
+	  {
+	    this.activity = paramKooLiveVerMainActivity;
+	  }
+
+	  @Override
+	  public void run()
+	  {
+	    SDLAdapterJni.handleResume();
+	  }
+	}
+
+	static class ExitClassRunnable
+	  implements Runnable
+	{
+	  final KooLiveVerMainActivity activity;
+
+	  ExitClassRunnable(KooLiveVerMainActivity paramKooLiveVerMainActivity)
+	  {
+	    this.activity = paramKooLiveVerMainActivity;
+	  }
+
+	  @Override
+	  public void run()
+	  {
+	    activity.GotoLoginActivity(ClassStatus.UserExitClass);
+	  }
+	}
+
+	static class ExitRunnable
+	  implements Runnable
+	{
+	  final KooLiveVerMainActivity activity;
+
+	  ExitRunnable(KooLiveVerMainActivity paramKooLiveVerMainActivity)
+	  {
+	    this.activity = paramKooLiveVerMainActivity;
+	  }
+
+	  @Override
+	  public void run()
+	  {
+	    activity.GotoLoginActivity(ClassStatus.UserExitClass);
+	  }
+	}
+
+	static class FaceRunnable
+	  implements Runnable
+	{
+	  final KooLiveVerMainActivity activity;
+
+	  FaceRunnable(KooLiveVerMainActivity paramKooLiveVerMainActivity)
+	  {
+	    this.activity = paramKooLiveVerMainActivity;
+	  }
+
+	  @Override
+	  public void run()
+	  {
+	    activity.faceGridView.setVisibility(0);
+	  }
+	}
+
+	static class GiftRunnable
+	  implements Runnable
+	{
+	  final KooLiveVerMainActivity activity;
+
+	  GiftRunnable(KooLiveVerMainActivity paramKooLiveVerMainActivity)
+	  {
+	    this.activity = paramKooLiveVerMainActivity;
+	  }
+
+	  @Override
+	  public void run()
+	  {
+	    activity.giftGridView.setVisibility(0);
+	  }
+	}
+
+	static class ChatMessageRunnable
+	  implements Runnable
+	{
+	  final KooLiveVerMainActivity activity;
+	  final Announcement chatEntity;
+
+	  ChatMessageRunnable(KooLiveVerMainActivity paramKooLiveVerMainActivity, Announcement paramAnnouncement)
+	  {
+	    this.activity = paramKooLiveVerMainActivity;
+	    this.chatEntity = paramAnnouncement;
+	  }
+
+	  @Override
+	  public void run()
+	  {
+	    activity.addBarrageMsg(this.chatEntity.getUrl(), this.chatEntity.getRank());
+	  }
+	}
+
+	static class GiftAnimRunnable
+	  implements Runnable
+	{
+	  final KooLiveVerMainActivity activity;
+
+	  GiftAnimRunnable(KooLiveVerMainActivity paramKooLiveVerMainActivity)
+	  {
+	    this.activity = paramKooLiveVerMainActivity;
+	  }
+
+	  @Override
+	  public void run()
+	  {
+	    if (activity.giftAnimQueue.size() > 0)
+	    {
+	      activity.isGiftPlay = true;
+	      activity.PlayGiftAnim();
+	      return;
+	    }
+	    activity.isGiftPlay = false;
+	  }
+	}
+
+	static class RtmptServiceConnection
+	  implements ServiceConnection
+	{
+	  final KooLiveVerMainActivity activity;
+
+	  RtmptServiceConnection(KooLiveVerMainActivity paramKooLiveVerMainActivity)
+	  {
+	    this.activity = paramKooLiveVerMainActivity;
+	  }
+
+	  @Override
+	  public void onServiceConnected(ComponentName paramComponentName, IBinder paramIBinder)
+	  {
+	    if (AppConfig.verifyType == "VERIFYTYPE_EXTR")
+	    {
+	      AppConfig.loginExtra = ToolsUtils.getExStrParam(activity.roomParams.exStr, 3);
+	      activity.app.getLiveVerServer().login(activity.roomParams.classId, ToolsUtils.getExStrParam(activity.roomParams.exStr, 1), ToolsUtils.getExStrParam(activity.roomParams.exStr, 2), "0", ToolsUtils.getExStrParam(activity.roomParams.exStr, 0), "", activity);
+	    }
+	    else
+	    {
+	      AppConfig.loginExtra = ToolsUtils.getExStrParam(activity.roomParams.p, 4);
+	      activity.app.getLiveVerServer().login(activity.roomParams.classId, ToolsUtils.getExStrParam(activity.roomParams.p, 2), ToolsUtils.getExStrParam(activity.roomParams.p, 3), "0", ToolsUtils.getExStrParam(activity.roomParams.p, 0), activity.userInfoStr, activity);
+	    }
+	    UiHelper.showOverlay(activity, activity.barrage_layout, LayoutIds.login_anim_layout_);
+	  }
+
+	  @Override
+	  public void onServiceDisconnected(ComponentName paramComponentName)
+	  {
+	    activity.app.setService(null);
+	    LogUtils.log(LogUtils.LogType.verbose, LogUtils.rtmpTag, "onServiceDisconnected...");
+	  }
+	}
+
+	static class BarrageRunnable
+	  implements Runnable
+	{
+	  final KooLiveVerMainActivity activity;
+	  final TextView barrageText;
+
+	  BarrageRunnable(KooLiveVerMainActivity paramKooLiveVerMainActivity, TextView paramTextView)
+	  {
+	    this.activity = paramKooLiveVerMainActivity;
+	    this.barrageText = paramTextView;
+	  }
+
+	  @Override
+	  public void run()
+	  {
+	    AnimationSet localAnimationSet = new AnimationSet(true);
+	    int i = activity.getBarrageTop();
+	    TranslateAnimation localTranslateAnimation = new TranslateAnimation(activity.barrage_layout.getWidth(), -activity.barrage_layout.getWidth(), i, i);
+	    localTranslateAnimation.setDuration(8000L);
+	    localAnimationSet.addAnimation(localTranslateAnimation);
+	    this.barrageText.startAnimation(localAnimationSet);
+	  }
+	}
+
+	static class BarrageClearRunnable
+	  implements Runnable
+	{
+	  final KooLiveVerMainActivity activity;
+
+	  BarrageClearRunnable(KooLiveVerMainActivity paramKooLiveVerMainActivity)
+	  {
+	    this.activity = paramKooLiveVerMainActivity;
+	  }
+
+	  @Override
+	  public void run()
+	  {
+	    TextView localTextView = (TextView)activity.textViewQueue.poll();
+	    if (localTextView != null)
+	    {
+	      activity.barrage_layout.removeView(localTextView);
+	      localTextView.setVisibility(4);
+	    }
+	  }
+	}
+
+	static class OpenSpeakThread extends Thread
+	{
+	  final KooLiveVerMainActivity activity;
+	  final LocalUser localUser;
+
+	  OpenSpeakThread(KooLiveVerMainActivity paramKooLiveVerMainActivity, LocalUser paramLocalUser)
+	  {
+	    super();
+	    this.activity = paramKooLiveVerMainActivity;
+	    this.localUser = paramLocalUser;
+	  }
+
+	  @Override
+	  public void run()
+	  {
+	    activity.app.getAvJni().startAudio(this.localUser.getUserId());
+	    activity.app.getAvJni().startVideo(this.localUser.getUserId());
+	  }
+	}
+
+	static class CloseSpeakThread extends Thread
+	{
+	  final KooLiveVerMainActivity activity;
+	  final LocalUser localUser;
+
+	  CloseSpeakThread(KooLiveVerMainActivity paramKooLiveVerMainActivity, LocalUser paramLocalUser)
+	  {
+	    super();
+	    this.activity = paramKooLiveVerMainActivity;
+	    this.localUser = paramLocalUser;
+	  }
+
+	  @Override
+	  public void run()
+	  {
+	    activity.app.getAvJni().startAudio(this.localUser.getUserId());
+	  }
+	}
+
+	static class PraiseEffectRunnable
+	  implements Runnable
+	{
+	  final KooLiveVerMainActivity activity;
+
+	  PraiseEffectRunnable(KooLiveVerMainActivity paramKooLiveVerMainActivity)
+	  {
+	    this.activity = paramKooLiveVerMainActivity;
+	  }
+
+	  @Override
+	  public void run()
+	  {
+	    activity.btnPraiseEffect.setVisibility(4);
+	  }
+	}
+
+	static class PlayMediaThread extends Thread
+	{
+	  final KooLiveVerMainActivity activity;
+	  final String index;
+	  final String uid;
+	  final String name;
+	  final int userType;
+	  final int micStatus;
+	  final int cameraStatus;
+
+	  PlayMediaThread(KooLiveVerMainActivity paramKooLiveVerMainActivity, String paramString1, String paramString2, String paramString3, int paramInt1, int paramInt2, int paramInt3)
+	  {
+	    super();
+	    this.activity = paramKooLiveVerMainActivity;
+	    this.index = paramString1;
+	    this.uid = paramString2;
+	    this.name = paramString3;
+	    this.userType = paramInt1;
+	    this.micStatus = paramInt2;
+	    this.cameraStatus = paramInt3;
+	  }
+
+	  @Override
+	  public void run()
+	  {
+	    ToolsUtils.logMessage("statuc:playMedia " + this.index);
+	    SDLAdapterJni.AddLiveMediaPlayer(this.uid, this.name, this.userType, this.micStatus, this.cameraStatus, this.index, activity.videoTeacher, "liveV" + this.uid, true, AppConfig.micMode, 0, activity.handler);
+	    SDLAdapterJni.StartPlayMedia(this.uid);
+	    int i = (int)SDLSurface.mWidth;
+	    int j = (int)SDLSurface.mHeight;
+	    SDLAdapterJni.onNativeResize(i, j, 353701890);
+	    SDLAdapterJni.onNativeSurfaceChanged();
+	  }
+	}
+
+	static class OpenDesktopShareThread extends Thread
+	{
+	  final KooLiveVerMainActivity activity;
+
+	  OpenDesktopShareThread(KooLiveVerMainActivity paramKooLiveVerMainActivity)
+	  {
+	    super();
+	    this.activity = paramKooLiveVerMainActivity;
+	  }
+
+	  @Override
+	  public void run()
+	  {
+	    SDLAdapterJni.AddLiveMediaPlayer("111222", "teacher", 1, 0, 0, "", activity.videoTeacher, AppConfig.streamName, true, AppConfig.micMode, 0, activity.handler);
+	    SDLAdapterJni.StartPlayMedia("111222");
+	    SDLAdapterJni.sempPlayVod.release();
+	    Message localMessage = new Message();
+	    localMessage.what = 1118210;
+	    Bundle localBundle = new Bundle();
+	    localBundle.putInt("w", SDLAdapterJni.videoWidth);
+	    localBundle.putInt("h", SDLAdapterJni.videoHeight);
+	    localMessage.setData(localBundle);
+	    activity.handler.sendMessage(localMessage);
+	    int i = (int)SDLSurface.mWidth;
+	    int j = (int)SDLSurface.mHeight;
+	    SDLAdapterJni.onNativeResize(i, j, 353701890);
+	    SDLAdapterJni.onNativeSurfaceChanged();
+	  }
+	}
+
+	enum ClassState
+	{
+	  NOLIVING,
+	  NOTEACHER,
+	  MUSIC,
+	  AUDIO,
+	  AVIDEO,
+	  TEACHERIN
+	}
+
+	public enum FullType
+	{
+	  nofull,
+	  videofull,
+	  whitefull
+	}
+
+	public static class MyReceiver extends BroadcastReceiver
+	{
+	  final KooLiveVerMainActivity activity;
+
+	  public MyReceiver(KooLiveVerMainActivity paramKooLiveVerMainActivity)
+	  {
+	    super();
+	    this.activity = paramKooLiveVerMainActivity;
+	  }
+
+	  @Override
+	  public void onReceive(Context paramContext, Intent paramIntent)
+	  {
+	    Bundle localBundle = paramIntent.getExtras();
+	    String str = localBundle.getString("method");
+	    try
+	    {
+	      // the broadcast names a public activity method taking Object[] and its argument
+	      Method localMethod = activity.getClass().getMethod(str, new Class[] { Object[].class });
+	      Object localObject = localBundle.get("param");
+	      Object[] arrayOfObject = new Object[1];
+	      arrayOfObject[0] = localObject;
+	      localMethod.invoke(activity, arrayOfObject);
+	      return;
+	    }
+	    catch (Exception localException)
+	    {
+	      LogUtils.log(LogUtils.LogType.error, LogUtils.rtmpTag, "MyReceiver[onReceive] : " + str + " : " + localException.getMessage());
+	    }
+	  }
 	}
 }

@@ -83,13 +83,13 @@ public class KooLiveVerVideoFullSActivity extends Activity implements View.OnCli
 	 */
 	private int getBarrageTop() {
 		int barrageHeight = barrage_layout.getHeight();
-		int dpHeight = UiHelper.pxToDp(this, barrageHeight);
+		int dpHeight = UiHelper.px2dp(this, barrageHeight);
 		if(curBarrageTop>=dpHeight-30) {
 			curBarrageTop = 5;
 		} else {
 			curBarrageTop += 15;
 		}
-		return UiHelper.dpToPx(this, curBarrageTop);
+		return UiHelper.dp2px(this, curBarrageTop);
 	}
 	
 	private void reflashLayout() {
@@ -249,7 +249,7 @@ public class KooLiveVerVideoFullSActivity extends Activity implements View.OnCli
 			{
 				return;
 			}
-			ToolsUtils.scheduleFlagReset();
+			ToolsUtils.startDelayFlag();
 			onBackPressed();
 		} else {
 			if(videoTopTool_layout.getVisibility() == View.VISIBLE){

@@ -1,6 +1,6 @@
 package com.widget;
 
-import com.widget.Interface.RoomUtils$ClassStatus;
+import com.widget.Interface.RoomUtils;
 
 class KooMainActivity$12 implements Runnable {
 
@@ -14,7 +14,7 @@ class KooMainActivity$12 implements Runnable {
 	}
 	@Override
 	public void run() {
-		activity.GotoLoginActivity(RoomUtils$ClassStatus.UserExitClass);
+		activity.GotoLoginActivity(RoomUtils.ClassStatus.UserExitClass);
 
 	}
 

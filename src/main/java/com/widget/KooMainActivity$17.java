@@ -7,7 +7,7 @@ import android.os.IBinder;
 import com.widget.res.LayoutIds;
 import com.renlania.BaseClass.AppConfig;
 import com.utils.LogUtils;
-import com.utils.LogUtils$LogType;
+import com.utils.LogUtils.LogType;
 import com.utils.ToolsUtils;
 import com.utils.UiHelper;
 
@@ -54,7 +54,7 @@ class KooMainActivity$17 implements ServiceConnection {
 	@Override
 	public void onServiceDisconnected(ComponentName name) {
 		activity.app.setService(null);
-		LogUtils.log(LogUtils$LogType.verbose, LogUtils.rtmpTag,
+		LogUtils.log(LogUtils.LogType.verbose, LogUtils.rtmpTag,
 				"onServiceDisconnected...");
 	}
 

@@ -61,6 +61,7 @@ import com.renlania.BaseClass.ConfigManager;
 import com.renlania.BaseClass.LocalUser;
 import com.renlania.BaseClass.PlayBackInvokeMap;
 import com.renlania.rtmptclient.AppRtmptHandlerServer;
+import com.renlania.rtmptclient.AppRtmptServer;
 import com.renlania.whiteboard.DocsList;
 import com.utils.CountdownHandlerTimer;
 import com.utils.ExpressionSpanUtils;
@@ -94,6 +95,9 @@ import java.util.concurrent.ExecutorService;
 
 import org.libsdl.app.SDLAdapterJni;
 import org.libsdl.app.SDLSurface;
+import android.graphics.Bitmap;
+import android.widget.Toast;
+import com.lanmelia.server.SessionManager;
 
 public class KooMainActivity extends Activity implements View.OnClickListener {
     private static final int MSG_WB_UPDATE = 0;
@@ -214,138 +218,13 @@ public class KooMainActivity extends Activity implements View.OnClickListener {
     private WatermarkController animatorUtils = new WatermarkController();
     private int grabRedBagsStatus = 0;
     double whiteBoardScale = 0.5711022272986864d;
-    Handler handler = new Handler() {
-        public void handleMessage(Message message) {
-            switch (message.what) {
-                case 2:
-                    KooMainActivity.this.updateWhiteBoard();
-                    return;
-                case 3:
-                    try {
-                        if (KooMainActivity.this.handUpTimer != null) {
-                            KooMainActivity.this.updataHandStatus();
-                            KooMainActivity.this.handUpTimer.setTimer((String) message.obj);
-                            return;
-                        }
-                        return;
-                    } catch (Exception ignored) {
-                        return;
-                    }
-                case 4:
-                    KooMainActivity.this.videoTopTool_layout.setVisibility(4);
-                    KooMainActivity.this.switchLineImgOnVideo.setVisibility(4);
-                    return;
-                case 5:
-                    int count = ToolsUtils.getGridItemsCount(KooMainActivity.this.faceGridView);
-                    ((LinearLayout.LayoutParams) KooMainActivity.this.faceGridView.getLayoutParams()).height = UiHelper.dpToPx(KooMainActivity.this, (count / 6) * 54);
-                    if (count % 6 != 0) {
-                        KooMainActivity.this.faceGridView.getLayoutParams().height += UiHelper.dpToPx(KooMainActivity.this, 54);
-                    }
-                    KooMainActivity.this.faceGridView.requestLayout();
-                    KooMainActivity.this.faceGridView.setVisibility(8);
-                    KooMainActivity.this.faceGridView.setVisibility(0);
-                    KooMainActivity.this.vscroll_main.fullScroll(130);
-                    return;
-                case 8:
-                    int giftCount = ToolsUtils.getGridItemsCount(KooMainActivity.this.giftGridView);
-                    ((LinearLayout.LayoutParams) KooMainActivity.this.giftGridView.getLayoutParams()).height = UiHelper.dpToPx(KooMainActivity.this, (giftCount / 6) * 54);
-                    if (giftCount % 6 != 0) {
-                        KooMainActivity.this.giftGridView.getLayoutParams().height += UiHelper.dpToPx(KooMainActivity.this, 54);
-                    }
-                    KooMainActivity.this.giftGridView.requestLayout();
-                    KooMainActivity.this.giftGridView.setVisibility(8);
-                    KooMainActivity.this.giftGridView.setVisibility(0);
-                    KooMainActivity.this.vscroll_main.fullScroll(130);
-                    return;
-                case 9:
-                    KooMainActivity.this.vscroll_main.fullScroll(130);
-                    return;
-                case 20:
-                    KooMainActivity.this.updateClassStatus(AppConfig.classStatus);
-                    return;
-                case 21:
-                    KooMainActivity.this.UpdateWhiteBroad(KooMainActivity.this.localWebId, KooMainActivity.this.localWebId);
-                    return;
-                case 22:
-                    try {
-                        if (KooData.getInstance().getAppCallBackResponse() != null) {
-                            KooMainActivity.this.GotoLoginActivity(ClassStatus.LoginFailure);
-                            return;
-                        }
-                        return;
-                    } catch (Exception e) {
-                        return;
-                    }
-                case 24:
-                    KooMainActivity.this.ImgFlower.setImageDrawable(null);
-                    return;
-                case 25:
-                    new Thread(new Runnable() {
-                        public void run() {
-                            if (KooMainActivity.this.app.getService() == null) {
-                                return;
-                            }
-                            KooMainActivity.this.app.getService().LoadMediaInfoPlay();
-                            ToolsUtils.logMessage("LoadMediaInfoPlay over!!");
-                        }
-                    }).start();
-                    return;
-                case 52:
-                    KooMainActivity.this.GotoLoginActivity(ClassStatus.UserExitClass);
-                    return;
-                case 45:
-                    KooMainActivity.this.refreashSDLVideo();
-                    return;
-                case 50:
-                    if (KooMainActivity.this.fullType == FullType.videofull) {
-                        KooMainActivity.this.ImgVideo.setImageDrawable(null);
-                        KooMainActivity.this.VideoFullImg.setImageResource(DrawableIds.tosmall);
-                        KooMainActivity.this.videoTopTool_layout.setVisibility(0);
-                    } else if (KooMainActivity.this.fullType == FullType.whitefull) {
-                        KooMainActivity.this.tools_Whiteboard.setVisibility(0);
-                        KooMainActivity.this.WBFullScreenImg.setImageResource(DrawableIds.tosmall);
-                    }
-                    KooMainActivity.this.app.setSdlVideoPlayerId(KooMainActivity.this.sdlVideoPlayerId);
-                    return;
-                case 51:
-                    if (KooMainActivity.this.fullType == FullType.videofull) {
-                        KooMainActivity.this.ImgVideo.setImageResource(DrawableIds.openmedia);
-                        ToolsUtils.setImageAnim(KooMainActivity.this.ImgVideo);
-                    }
-                    KooMainActivity.this.sdlVideoPlayerId.removeAllViews();
-                    KooMainActivity.this.app.getSdlVideoPlayerId().addView(KooMainActivity.this.sdlSurface);
-                    KooMainActivity.this.app.setSdlVideoPlayerId(KooMainActivity.this.sdlVideoPlayerId);
-                    return;
-                case 53:
-                    return;
-                case 66:
-                    KooMainActivity.this.UpdateWhiteBroad(message.getData().getString(PlayBackInvokeMap.imageurlflag), "");
-                    return;
-                case 72:
-                    if (KooMainActivity.this.closeRedbagsDiaglog != null) {
-                        KooMainActivity.this.closeRedbagsDiaglog.cancel();
-                        return;
-                    }
-                    return;
-                case 73:
-                    int status = message.getData().getInt("status");
-                    if (KooMainActivity.this.grabRedBagsStatus != status) {
-                        KooMainActivity.this.updateRebBagsView(status);
-                        return;
-                    }
-                    return;
-                default:
-                    return;
-            }
-        }
-    };
+    Handler handler = new MainHandler(this);
     Queue<Announcement> giftAnimQueue = null;
     boolean isGiftPlay = false;
     private ServiceConnection rtmptServerConn = new ServiceConnection() {
         public void onServiceConnected(ComponentName className, IBinder service) {
-            ((AppRtmptHandlerServer.LocalBinder) service).getService();
+            ((AppRtmptServer.LocalBinder) service).getService();
             KooMainActivity.this.startLocalServer();
-            KooMainActivity.this.chatAdapter.bindService(KooData.getInstance().getService());
         }
 
         public void onServiceDisconnected(ComponentName className) {
@@ -474,7 +353,7 @@ public class KooMainActivity extends Activity implements View.OnClickListener {
             }).start();
             this.handler.postDelayed(new Runnable() {
                 public void run() {
-                    int nDP = UiHelper.pxToDp(KooMainActivity.this, KooMainActivity.this.barrage_layout.getHeight());
+                    int nDP = UiHelper.px2dp(KooMainActivity.this, KooMainActivity.this.barrage_layout.getHeight());
                     KooMainActivity.this.curBarrageTop = KooMainActivity.this.curBarrageTop >= nDP + -30 ? 15 : KooMainActivity.this.curBarrageTop + 15;
                 }
             }, 8);
@@ -499,13 +378,13 @@ public class KooMainActivity extends Activity implements View.OnClickListener {
     }
 
     final int getBarrageTop() {
-        int nDP = UiHelper.pxToDp(this, this.barrage_layout.getHeight());
+        int nDP = UiHelper.px2dp(this, this.barrage_layout.getHeight());
         if (this.curBarrageTop >= nDP + -30) {
             this.curBarrageTop = 15;
         } else {
             this.curBarrageTop += 15;
         }
-        return UiHelper.dpToPx(this, this.curBarrageTop);
+        return UiHelper.dp2px(this, this.curBarrageTop);
     }
 
     private String getLocalName() {
@@ -789,8 +668,8 @@ public class KooMainActivity extends Activity implements View.OnClickListener {
             if (this.grabRedBagsStatus != 0) {
                 this.grabredbags_successfl.setVisibility(0);
                 if (this.redBagEntity != null) {
-                    this.grabBagsNum_tv.setText(this.redBagEntity.getName());
-                    this.redbagdesc_tv.setText(this.redBagEntity.getDesc());
+                    this.grabBagsNum_tv.setText(this.redBagEntity.getLuckyMoneyName());
+                    this.redbagdesc_tv.setText(this.redBagEntity.getLuckyMoneyDesc());
                     this.redbagsValidity_tv.setText(getStringById(StringIds.redbagvalidity) + " " + this.redBagEntity.getValidity());
                 }
                 exitFullScreen();
@@ -820,7 +699,7 @@ public class KooMainActivity extends Activity implements View.OnClickListener {
             if (msgInfo.hasUrl() && AppConfig.barrageEnabled) {
                 runOnUiThread(new Runnable() {
                     public void run() {
-                        KooMainActivity.this.addBarrageMsg(msgInfo.getMessage(), msgInfo.getMsgType());
+                        KooMainActivity.this.addBarrageMsg(msgInfo.getUrl(), msgInfo.getRank());
                     }
                 });
             } else if (this.giftAnimQueue != null) {
@@ -1031,7 +910,7 @@ public class KooMainActivity extends Activity implements View.OnClickListener {
 
             public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
                 if (KooMainActivity.this.app.getService() != null) {
-                    KooMainActivity.this.app.getService().ClientInvokeSendGift(String.valueOf(position + 1), "0");
+                    KooMainActivity.this.app.getService().ClientInvokeSendGiftFun(String.valueOf(position + 1), "1", "0");
                     KooMainActivity.this.onClick(KooMainActivity.this.btnSendGift);
                 }
             }
@@ -1065,7 +944,7 @@ public class KooMainActivity extends Activity implements View.OnClickListener {
         this.topMsgTV.setWebViewClient(new WebViewClient() {
             public void onPageFinished(WebView view, String url) {
                 super.onPageFinished(view, url);
-                KooMainActivity.this.handler.sendEmptyMessage(9);
+                KooMainActivity.this.handler.sendEmptyMessage(11);
             }
         });
         this.webview.setWebViewClient(new WebViewClient() {
@@ -1331,8 +1210,8 @@ public class KooMainActivity extends Activity implements View.OnClickListener {
             if (String.valueOf(value.get("luckyMoneyId")).equals(this.redBagEntity.getLuckyMoneyId())) {
                 this.redBagEntity.setUserId(String.valueOf(value.get("userId")));
                 this.redBagEntity.setNum(String.valueOf(value.get("num")));
-                this.redBagEntity.setName(String.valueOf(value.get("luckyMoneyName")));
-                this.redBagEntity.setDesc(String.valueOf(value.get("luckyMoneyDesc")));
+                this.redBagEntity.setLuckyMoneyName(String.valueOf(value.get("luckyMoneyName")));
+                this.redBagEntity.setLuckyMoneyDesc(String.valueOf(value.get("luckyMoneyDesc")));
                 this.redBagEntity.setValidity(String.valueOf(value.get("validity")));
                 updateRebBagsView(3);
                 return;
@@ -1756,7 +1635,7 @@ public class KooMainActivity extends Activity implements View.OnClickListener {
         int height;
         String html;
         if ("1".equals(str)) {
-            int winWidth = UiHelper.pxToDp(this, getWindowManager().getDefaultDisplay().getWidth());
+            int winWidth = UiHelper.px2dp(this, getWindowManager().getDefaultDisplay().getWidth());
             param = (LinearLayout.LayoutParams) this.topMsgTV.getLayoutParams();
             height = ToolsUtils.estimateTextHeight(content, winWidth, 9, 16, 20);
             this.topMsgTV.blockParentScroll = false;
@@ -1764,7 +1643,7 @@ public class KooMainActivity extends Activity implements View.OnClickListener {
                 height = 105;
                 this.topMsgTV.blockParentScroll = true;
             }
-            param.height = UiHelper.dpToPx(this, height);
+            param.height = UiHelper.dp2px(this, height);
             this.topMsgTV.setLayoutParams(param);
             this.topMsgTV.setVisibility(0);
             String escapedUserName = Html.escapeHtml(userName);
@@ -1975,7 +1854,7 @@ public class KooMainActivity extends Activity implements View.OnClickListener {
                 return;
             } else if (id == ViewIds.topTools_changeVideo) {
                 if (!AppConfig.flagSet) {
-                    ToolsUtils.scheduleFlagReset();
+                    ToolsUtils.startDelayFlag();
                     this.nScrollPos = this.vscroll_main.getScrollY();
                     this.fullType = FullType.videofull;
                     this.app.getAvJni().fullScreenMode = true;
@@ -2028,7 +1907,7 @@ public class KooMainActivity extends Activity implements View.OnClickListener {
                     }
                 } else if (id == ViewIds.wb_FullScreenBtn) {
                     if (!AppConfig.flagSet) {
-                        ToolsUtils.scheduleFlagReset();
+                        ToolsUtils.startDelayFlag();
                         this.nScrollPos = this.vscroll_main.getScrollY();
                         this.tools_Whiteboard.setVisibility(4);
                         this.fullType = FullType.whitefull;
@@ -2112,7 +1991,7 @@ public class KooMainActivity extends Activity implements View.OnClickListener {
                     UiHelper.toggleSoftInput(this.edtMesssage, Boolean.valueOf(false));
                     this.handler.postDelayed(new Runnable() {
                         public void run() {
-                            KooMainActivity.this.handler.sendEmptyMessage(8);
+                            KooMainActivity.this.handler.sendEmptyMessage(10);
                         }
                     }, 100);
                     return;
@@ -2529,5 +2408,254 @@ public class KooMainActivity extends Activity implements View.OnClickListener {
                 }
             }
         }
+    }
+
+    static class MainHandler extends Handler {
+
+    	final KooMainActivity activity;
+
+
+    	MainHandler(KooMainActivity activity) {
+    		super();
+    		this.activity = activity;
+
+    	}
+
+    	@Override
+    	public void handleMessage(Message msg) {
+    		switch (msg.what) {
+
+
+    	        case 2:
+    	        {
+    	            Bundle bundle = msg.getData();
+    	            String sPageID = bundle.getString("sPageID");
+
+    	            String sUrlPic = DocsList.getInstance().getBkFileForPage(sPageID);
+    	            activity.UpdateWhiteBroad(sUrlPic, sPageID);
+
+    	        }
+    	            break;
+
+    	        case 3:
+    	        {
+    				Bundle bundle = msg.getData();
+    				long finishTime = bundle.getLong("finishTime");
+    				activity.txtWaitTime.setText(finishTime + "S");
+    				if (finishTime <= 1 && AppConfig.handUpStatus == "1") {
+
+    					activity.handUpTimer.cancel();
+
+    					AppConfig.handUpStatus = "0";
+    					if(activity.app != null && activity.app.getService() != null)
+    					{
+    						activity.app.getService().ClientInvokeHandUpOrDownRequest("0");
+
+    					}
+    					activity.updataHandStatus();
+    				}
+    			}
+    	        	break;
+
+    	        case 0:
+    	        {
+    				Bundle bundle = msg.getData();
+    				String sUrlPic = bundle.getString("sUrlPic");
+    				String sPageId = activity.app.getWbPageID();
+    				Bitmap wbBackgroundImg = (Bitmap) msg.obj;
+
+    				if(sUrlPic.isEmpty())
+    				{
+    					activity.Img_WhiteBoard.setPageBitmap(null,sPageId);
+
+    					activity.Img_WhiteBoard
+    					.setImageResource(DrawableIds.whiteboard);
+
+    					AppConfig.whiteBoardOrientation = 0;
+
+    					activity.whiteBoardScale = 0.5711022272986864;
+
+    				}
+    				else
+    				{
+    					if(wbBackgroundImg != null)
+    					{
+    						activity.Img_WhiteBoard.setPageBitmap(wbBackgroundImg,sPageId);
+
+    						AppConfig.whiteBoardOrientation = ToolsUtils.isGreater(
+    								wbBackgroundImg.getHeight(),
+    								wbBackgroundImg.getWidth());
+    						activity.whiteBoardScale = wbBackgroundImg.getHeight()
+    								* 1.0 / (wbBackgroundImg.getWidth() * 1.0);
+    					}
+    					else
+    					{
+    						activity.Img_WhiteBoard
+    						.setImageResource(DrawableIds.loadfailed); 
+    						AppConfig.whiteBoardOrientation = 0;
+    						activity.whiteBoardScale = 3.0 / (double) 4.0;
+
+    					}
+    				}
+
+    				activity.updateWhiteBoard();
+
+    				activity.app.setWbData(wbBackgroundImg,sPageId,sUrlPic.isEmpty());
+
+    				if (activity.isWBFullScreen()) {
+    					Intent intent = new Intent("action.wbfull.pageturn");
+    					intent.putExtra("sType", "updatePage");
+    					activity.sendBroadcast(intent);
+    				} else if (activity.app != null
+    						&& activity.app.getService() != null) {
+    					activity.app.getService()
+    							.ClientInvokeGetShapesRQFun(sPageId);
+    				}
+    			}
+    	            break;
+
+    	        case 7:
+    	        {
+    				Bundle bundle = msg.getData();
+    				int stringId = bundle.getInt("StringId");
+    				UiHelper.showToast(activity, KooData.getString(activity, stringId), Toast.LENGTH_LONG);
+    			}
+    	            break;
+
+    	        case 8:
+    	        {
+    				Bundle bundle = msg.getData();
+    				int stringId = bundle.getInt("StringId");
+
+    				UiHelper.showToast(activity, SessionManager.getInstance()
+    						.getSelectedLabel()
+    						+ KooData.getString(activity, stringId), Toast.LENGTH_LONG);
+
+    			}
+    	              break;
+
+    	        case 9:{
+    	        	if(AppConfig.avSwitchFlag
+    	        			)
+    	        	{
+    	        		activity.switchAVButton.setImageResource(DrawableIds.audioicon);
+    	        		UiHelper.showToast(activity, KooData.getString(activity, StringIds.switchaudiook), Toast.LENGTH_LONG);
+    	        	}
+    	        	else {
+    	        		activity.switchAVButton.setImageResource(DrawableIds.videoicon);
+
+    	        		UiHelper.showToast(activity, KooData.getString(activity, StringIds.switchvideook), Toast.LENGTH_LONG);
+    	        	}
+    	        	activity.setLoadingVisable(false);
+    	        	AppConfig.isSwitchingAv = false;
+    	        	if(activity.isVideoFullScreen())//视频全屏状态
+    	        	{
+    	    			Intent intent = new Intent("action.videofullscreen");
+    	    			intent.putExtra("sType", "switchavok");
+    	    			activity.sendBroadcast(intent);
+    	        	}
+
+    	        	break;
+    	        }
+    	        case 1118210:
+    	        {
+
+    	        	Bundle bundle = msg.getData();
+    	    		int w = bundle.getInt("w") == 0 ? 4 : bundle
+    	    				.getInt("w");
+    	    		int h = bundle.getInt("h") == 0 ? 3 : bundle
+    	    				.getInt("h");
+
+    	    		if (w <= 4 && h <= 3) {
+
+    	    			activity.ImgVideo.setVisibility(View.VISIBLE);
+    	    			activity.videoTeacher.setVisibility(View.INVISIBLE);
+    	    			activity.setVideoFullImgStatus(activity.videoTeacher.getVisibility());
+    	    			activity.sdlVideoPlayerId.setVisibility(activity.videoTeacher.getVisibility());
+
+    	    		} else {
+    	    			activity.ImgVideo.setVisibility(View.VISIBLE);
+    	    			activity.videoTeacher.setVisibility(View.VISIBLE);
+    	    			activity.setVideoFullImgStatus(activity.videoTeacher.getVisibility());
+    	    			activity.sdlVideoPlayerId.setVisibility(activity.videoTeacher.getVisibility());
+    	    		}
+    	    		if(!activity.isVideoFullScreen())//非视频全屏状态
+    	    		{
+    	    			LinearLayout.LayoutParams layout = (LinearLayout.LayoutParams)activity.sdlSurface.getLayoutParams();
+    		    		if((activity.nScrollHeight*1.0/(activity.nScrollWidth*1.0)) >(h*1.0/(double)w*1.0) )
+    		    		{
+    		    			layout.width = activity.nScrollWidth;
+
+    		    			layout.height = (int) (activity.nScrollWidth*(h*1.0/(double)w*1.0));
+
+    		    			activity.sdlSurface.setLayoutParams(layout);
+    		    		}
+    		    		else
+    		    		{
+    		    			layout.height = activity.nScrollHeight;
+
+    		    			layout.width = (int) (activity.nScrollHeight*(1.0/(h*1.0/(double)w*1.0)));
+    		    			activity.sdlSurface.setLayoutParams(layout);
+    		    		}
+    	    		}
+    	    		else
+    	    		{
+    	    			Intent intent = new Intent("action.videofullscreen");
+    	    			intent.putExtra("sType", "changeVideoWH");
+    	    			intent.putExtra("w",w);
+    	    			intent.putExtra("h",h);
+    	    			activity.sendBroadcast(intent);
+    	    		}
+    	    		activity.setLoadingVisable(false);
+
+
+    	    		if(AppConfig.lineSwitchState == 1 
+    	    				&& AppConfig.classStatus != 3 
+    	    				)
+    	    		{
+
+    	    			UiHelper.showToast(activity, SessionManager.getInstance()
+    	    					.getSelectedLabel()
+    	    					+ KooData.getString(activity, StringIds.switchlineok), Toast.LENGTH_LONG);
+    	    		}
+
+
+    	        	break;
+    	        	}
+
+    	        case 5:
+    				int count = ToolsUtils.getGridItemsCount(activity.faceGridView);
+    				((LinearLayout.LayoutParams) activity.faceGridView.getLayoutParams()).height = UiHelper.dp2px(activity, (count / 6) * 54);
+    				if (count % 6 != 0) {
+    					activity.faceGridView.getLayoutParams().height += UiHelper.dp2px(activity, 54);
+    				}
+    				activity.faceGridView.requestLayout();
+    				activity.faceGridView.setVisibility(8);
+    				activity.faceGridView.setVisibility(0);
+    				activity.vscroll_main.fullScroll(130);
+    				break;
+    	        case 10:
+    				int giftCount = ToolsUtils.getGridItemsCount(activity.giftGridView);
+    				((LinearLayout.LayoutParams) activity.giftGridView.getLayoutParams()).height = UiHelper.dp2px(activity, (giftCount / 6) * 54);
+    				if (giftCount % 6 != 0) {
+    					activity.giftGridView.getLayoutParams().height += UiHelper.dp2px(activity, 54);
+    				}
+    				activity.giftGridView.requestLayout();
+    				activity.giftGridView.setVisibility(8);
+    				activity.giftGridView.setVisibility(0);
+    				activity.vscroll_main.fullScroll(130);
+    				break;
+    	        case 11:
+    				activity.vscroll_main.fullScroll(130);
+    				break;
+    	        case 24:
+    				activity.ImgFlower.setImageDrawable(null);
+    				break;
+    	        default:
+    	            break;
+    	    }
+    		super.handleMessage(msg);
+    	}
+
     }
 }

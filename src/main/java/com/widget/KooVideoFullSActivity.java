@@ -121,13 +121,13 @@ public class KooVideoFullSActivity extends Activity implements View.OnClickListe
 
 	/*计算下一条弹幕消息的纵向位置*/
 	private int getBarrageTop() {
-		int barrage_height = UiHelper.pxToDp(this, barrage_layout.getHeight());
+		int barrage_height = UiHelper.px2dp(this, barrage_layout.getHeight());
 		if(curBarrageTop >= barrage_height - 30){
 			curBarrageTop = 5;
 		}else{
 			curBarrageTop += 15;
 		}
-		return UiHelper.dpToPx(this, curBarrageTop);
+		return UiHelper.dp2px(this, curBarrageTop);
 	}
 
 	Queue<TextView> textViewQueue = null;
@@ -299,7 +299,7 @@ public class KooVideoFullSActivity extends Activity implements View.OnClickListe
 			UiHelper.showSwitchAvToast(this);
 		} else if (UiHelper.isThrottled("KooVideoFullSActivityVideo", 300, true)) {
 			if (!AppConfig.flagSet) {
-				ToolsUtils.scheduleFlagReset();
+				ToolsUtils.startDelayFlag();
 				onBackPressed();
 			}
 		}else{

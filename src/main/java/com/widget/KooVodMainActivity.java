@@ -1143,7 +1143,7 @@ public class KooVodMainActivity extends Activity implements View.OnClickListener
 		else if (v.getId() == ViewIds.Img_whiteboard) {
 			if (UiHelper.isThrottled("VodMainWhiteboard", 300, true)
 					&& !AppConfig.flagSet) {
-				ToolsUtils.scheduleFlagReset();
+				ToolsUtils.startDelayFlag();
 				fullType = FullType.whitefull;
 				app.getAvJni().fullScreenMode = true;
 				AppConfig.fullScreenSwitching = false;
@@ -1166,7 +1166,7 @@ public class KooVodMainActivity extends Activity implements View.OnClickListener
 				return;
 			}
 
-			ToolsUtils.scheduleFlagReset();
+			ToolsUtils.startDelayFlag();
 			fullType = FullType.videofull;
 			app.getAvJni().fullScreenMode = true;
 			sdlSurface.isResize = false;
@@ -1307,7 +1307,7 @@ public class KooVodMainActivity extends Activity implements View.OnClickListener
 			if (((nScrollWidth * 6 / 4)) > nScrollHeight) {
 				// horizontal screen
 				nScrollHeight = nScrollHeight
-						- UiHelper.dpToPx(this, 5.0F);
+						- UiHelper.dp2px(this, 5.0F);
 				int video_h = (int) (nScrollHeight / 2.0);
 				int video_w = (int) ((video_h * 4.0) / 3.0);
 				LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(
@@ -1317,7 +1317,7 @@ public class KooVodMainActivity extends Activity implements View.OnClickListener
 
 				LinearLayout.LayoutParams lpwhite = new LinearLayout.LayoutParams(
 						video_w, video_h);
-				lpwhite.setMargins((nScrollWidth - video_w) / 2, UiHelper.dpToPx(this, 5.0F),
+				lpwhite.setMargins((nScrollWidth - video_w) / 2, UiHelper.dp2px(this, 5.0F),
 						0, 0);
 				whiteboardlayout.setLayoutParams(lpwhite);
 			}
@@ -1328,7 +1328,7 @@ public class KooVodMainActivity extends Activity implements View.OnClickListener
 
 				LinearLayout.LayoutParams lpwhite = new LinearLayout.LayoutParams(
 						nScrollWidth, (int) (nScrollWidth * 3.0 / 4.0));
-				lpwhite.setMargins(0, UiHelper.dpToPx(this, 5.0F), 0, 0);
+				lpwhite.setMargins(0, UiHelper.dp2px(this, 5.0F), 0, 0);
 				whiteboardlayout.setLayoutParams(lpwhite);
 			}
 		}

@@ -210,7 +210,7 @@ public class KooVodVideoFullSActivity extends Activity implements
 				if (AppConfig.flagSet) {
 					return;
 				}
-				ToolsUtils.scheduleFlagReset();
+				ToolsUtils.startDelayFlag();
 
 				onBackPressed();
 				return;

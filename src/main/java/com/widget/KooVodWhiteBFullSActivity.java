@@ -318,7 +318,7 @@ public class KooVodWhiteBFullSActivity extends Activity implements
 			if (AppConfig.flagSet) {
 
 			} else {
-				ToolsUtils.scheduleFlagReset();
+				ToolsUtils.startDelayFlag();
 				onBackPressed();
 			}
 		}else {

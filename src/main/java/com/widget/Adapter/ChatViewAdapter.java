@@ -122,6 +122,10 @@ public class ChatViewAdapter extends BaseAdapter {
 		return ob;
 	}
 
+	public Announcement getMsgInfo(int position) {
+		return (Announcement) getItem(position);
+	}
+
 	/**
 	 * Ids are positions, so they shift whenever a message is inserted at the front.
 	 */

@@ -105,4 +105,5 @@ public final class StringIds {
 	public static final int tongjigongyou = 0x7f0d0060;
 	public static final int tryListenTip = 0x7f0d0061;
 	public static final int zanlayixia = 0x7f0d0062;
+	public static final int replytip = 0x7f0d0063;
 }

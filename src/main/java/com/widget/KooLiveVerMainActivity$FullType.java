@@ -1,8 +1,0 @@
-package com.widget;
-
-public enum KooLiveVerMainActivity$FullType
-{
-  nofull,
-  videofull,
-  whitefull
-}
