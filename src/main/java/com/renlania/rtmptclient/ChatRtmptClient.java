@@ -154,6 +154,19 @@ public class ChatRtmptClient implements c {
 	}
 	
 	/**
+	 * 断开聊天服务器: the heartbeat stops and the connection closes without reconnecting.
+	 */
+	public void ReleaseAllSource()
+	{
+		this.ClearnTimerTask(heartTimer);
+		rtmptConnectStatus = 2;
+		if(rtmpClient != null){
+			rtmpClient.a();
+			rtmpClient = null;
+		}
+	}
+	
+	/**
 	 * Does nothing when user is null.
 	 */
 	public void ClientInvokeSend(String strId,LocalUser user)

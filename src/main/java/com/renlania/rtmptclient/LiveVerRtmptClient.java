@@ -3,6 +3,7 @@ package com.renlania.rtmptclient;
 import android.content.Context;
 import android.os.Build;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 
 import com.lanmelia.server.SessionManager;
@@ -156,6 +157,19 @@ public class LiveVerRtmptClient implements SpeedTestCallback, c {
 	}
 
 	private void preProxyReconnect() {
+		ClearnTimerTask(heartTimer);
+		LogUtils.log(LogUtils.LogType.notice, LogUtils.rtmpTag, "proxy 开始重连");
+		rtmpClient.a();
+		rtmptConnectStatus = 2;
+		String response = ToolsUtils.httpGetWithRetry(ConfigManager.getInstance().getLiveVerProxyUrl() + "?roomid="
+				+ loginInfo.get("ClassID"), ConfigManager.getInstance().getRandomKey());
+		if (response == null) {
+			LoginError(KooData.getString(context,
+					KooData.ResStrID.proxymgnull));
+			return;
+		}
+		ServerAddressList.proxyServers = ToolsUtils.parseAddrList(response);
+		startConnectProxy();
 	}
 
 	public void getRoomInfo() {
@@ -449,8 +463,8 @@ public class LiveVerRtmptClient implements SpeedTestCallback, c {
 
 	public void getStream() {
 		// A Handler built with no arguments binds to the Looper of the calling thread, so
-		// getStream must be called on a thread that has one. handleMessage, including the HTTP
-		// request in getMgList, runs on that thread.
+		// getStream must be called on a thread that has one (the login thread runs it after Login).
+		// handleMessage, including the HTTP request in getMgList, runs on that thread.
 		final Handler handler = new Handler() {
 			@Override
 			public void handleMessage(Message msg) {
@@ -458,7 +472,7 @@ public class LiveVerRtmptClient implements SpeedTestCallback, c {
 				switch (msg.what) {
 				// The value only has to match the msg.what set by the worker thread below.
 				case 1048578: // 获取到流名称
-					streamName = String.valueOf(msg.obj);
+					streamName = (String) msg.obj;
 					if (null == streamName || "".equals(streamName))
 						break;
 					isLastPlan = true;
@@ -472,6 +486,8 @@ public class LiveVerRtmptClient implements SpeedTestCallback, c {
 					playStream(true);
 					break;
 				}
+				// The one answer is handled: the login thread's Looper may end.
+				Looper.myLooper().quit();
 			}
 		};
 
@@ -671,6 +687,7 @@ public class LiveVerRtmptClient implements SpeedTestCallback, c {
 					new Object[] { ret });
 			System.out.println("liveVer---: runChatModule");
 			appRtmptServer.runChatModule(context, "", getLoginProperties());
+			getRoomInfo();
 			sendClientMsg("RtmptNotifyGetUserInfo",
 					new Object[] { loginInfo.get("UserDBID") });
 		} else {

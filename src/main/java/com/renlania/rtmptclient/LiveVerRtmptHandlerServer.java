@@ -6,6 +6,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
+import com.renlania.BaseClass.AppConfig;
 import com.renlania.BaseClass.LiveInvokeMap;
 import com.renlania.BaseClass.LocalUser;
 import com.utils.LogUtils;
@@ -84,6 +85,9 @@ public class LiveVerRtmptHandlerServer
 			LogUtils.log(LogUtils.LogType.verbose, LogUtils.rtmpTag,
 					"\u5f00\u59cb\u767b\u9646...");
 			client.Login();
+			// The stream now playing, if any, is asked for here; its answer comes to this Looper.
+			client.getStream();
+			Looper.loop();
 		}
 	}
 
@@ -147,8 +151,13 @@ public class LiveVerRtmptHandlerServer
 		{
 			client.ReleaseAllSource();
 		}
+		if (chatClient != null)
+		{
+			chatClient.ReleaseAllSource();
+		}
 		// Cleared even when already null, so calling logout twice does nothing further.
 		client = null;
+		chatClient = null;
 	}
 
 	public void ClientInvokeSend(String chatmsg, int private_public)
@@ -224,7 +233,12 @@ public class LiveVerRtmptHandlerServer
 
 	public void switchLine()
 	{
-
+		// The teacher's stream plays as the desktop share; it is opened again on the line now
+		// selected.
+		if (client != null && AppConfig.desktopShareStatus != 0)
+		{
+			client.playStream(false);
+		}
 	}
 
 	
