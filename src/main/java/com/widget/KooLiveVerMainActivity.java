@@ -564,8 +564,8 @@ public class KooLiveVerMainActivity extends Activity implements View.OnClickList
 				txt1.setTextColor(0xff0000ff);
 			barrage_layout.addView(txt1);
 			textViewQueue.offer(txt1);
-			(new Thread(new BarrageRunnable(this,txt1))).start();
-			handler.postDelayed(new BarrageClearRunnable(this), 8);
+			handler.post(new BarrageRunnable(this,txt1));
+			handler.postDelayed(new BarrageClearRunnable(this), 8000);
 		}
 		
 	}
@@ -1395,7 +1395,7 @@ public class KooLiveVerMainActivity extends Activity implements View.OnClickList
 		chatAdapter.clearAllMessage();
 		if(app.getLiveVerServer() != null)
 			app.getLiveVerServer().ClientInvokeLogOut();
-		app.setService(null);
+		app.setLiveVerServer(null);
 		unregisterReceiver(receiver);
 
 		musicPlayer.reset();
@@ -1896,11 +1896,11 @@ public class KooLiveVerMainActivity extends Activity implements View.OnClickList
 	public void RtmptNotifyGetRoomInfoRs(Object[] params) {
 		Map<String, String> map=(Map<String, String>) params[0];		
 		String title=String.valueOf(map.get("title"));
-		String name=String.valueOf(map.get("name"));
+		teacherName=String.valueOf(map.get("name"));
 		tfuserName_teacher
-		.setText(getStringById(StringIds.mainteacher)+":"+name);
+		.setText(getStringById(StringIds.mainteacher)+":"+teacherName);
 		userNameTextView
-				.setText(getStringById(StringIds.mainteacher)+":"+ name);
+				.setText(getStringById(StringIds.mainteacher)+":"+ teacherName);
 		topMiddletxt.setText(title);
 	}
 	public void RtmptNotifyGetShapesRS(Object[] params) {
@@ -2840,7 +2840,7 @@ public class KooLiveVerMainActivity extends Activity implements View.OnClickList
 	  @Override
 	  public void onServiceDisconnected(ComponentName paramComponentName)
 	  {
-	    activity.app.setService(null);
+	    activity.app.setLiveVerServer(null);
 	    LogUtils.log(LogUtils.LogType.verbose, LogUtils.rtmpTag, "onServiceDisconnected...");
 	  }
 	}

@@ -209,7 +209,7 @@ public class KooLiveVerVideoFullSActivity extends Activity implements View.OnCli
 		    		  tv.setVisibility(View.INVISIBLE);
 		    	  }
 		      }
-		}, 8);
+		}, 8000);
 	}
 	
 	@Override
