@@ -20,6 +20,15 @@ final class LineSwitchClickListener implements OnItemClickListener
 		this.context = dp;
 	}
 
+	/** The open room switches: the live-version room's own server while it is open. */
+	private static void switchLine() {
+		if (KooData.getInstance().getLiveVerServer() != null) {
+			KooData.getInstance().getLiveVerServer().switchLine();
+		} else {
+			KooData.getInstance().getService().switchLine();
+		}
+	}
+
 	// 点击列表项中的一个
 	@Override
 	public void onItemClick(AdapterView<?> arg0, View view, int position,
@@ -47,7 +56,7 @@ final class LineSwitchClickListener implements OnItemClickListener
 							+ SessionManager.getInstance().getSelectedLabel(), 1);
 					if (ToolsUtils.isPlaying())
 					{
-						KooData.getInstance().getService().switchLine();
+						switchLine();
 					} else {
 						UiHelper.showToast(this.context,
 								KooData.getString(this.context, StringIds.switchlineok)
@@ -62,7 +71,7 @@ final class LineSwitchClickListener implements OnItemClickListener
 							+ SessionManager.getInstance().getSelectedLabel(), 1);
 					if (ToolsUtils.isPlaying())
 					{
-						KooData.getInstance().getService().switchLine();
+						switchLine();
 					} else {
 						UiHelper.showToast(this.context,
 								KooData.getString(this.context, StringIds.switchlineok)

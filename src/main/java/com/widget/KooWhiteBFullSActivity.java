@@ -134,7 +134,9 @@ public class KooWhiteBFullSActivity extends Activity implements OnClickListener 
 			Img_WhiteBoard.setImageResource(DrawableIds.loadfailed);
 		}
 		UiHelper.setPortrait(this, AppConfig.whiteBoardOrientation == 1);
-		if (app.getService() != null) {
+		if (app.getLiveVerServer() != null) {
+			app.getLiveVerServer().ClientInvokeGetShapesRQFun(pageId);
+		} else if (app.getService() != null) {
 			app.getService().ClientInvokeGetShapesRQFun(pageId);
 		}
 	}
@@ -225,7 +227,9 @@ public class KooWhiteBFullSActivity extends Activity implements OnClickListener 
 	protected void onStop() {
 		super.onStop();
 		// Leaving the app from here quits the class, as the video full screen does.
-		if (!isBackMainActivity && app.getService() != null) {
+		if (!isBackMainActivity && app.getLiveVerServer() != null) {
+			app.getLiveVerServer().ClientInvokeClassQuite();
+		} else if (!isBackMainActivity && app.getService() != null) {
 			app.getService().ClientInvokeClassQuite();
 		}
 	}
