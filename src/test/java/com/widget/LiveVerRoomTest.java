@@ -16,6 +16,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.classroomstub.ClassroomStub;
+import com.lanmelia.server.SessionManager;
 import com.melmenix.Announcement;
 import com.renlania.BaseClass.AppConfig;
 import com.utils.ExpressionSpanUtils;
@@ -27,6 +28,9 @@ import com.widget.res.StringIds;
 import com.widget.res.ViewIds;
 
 import java.time.Duration;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import org.json.JSONObject;
@@ -34,6 +38,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.libsdl.app.SDLAdapterJni;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -195,6 +200,31 @@ public class LiveVerRoomTest {
 		full.pause().stop().destroy();
 		assertEquals(KooLiveVerMainActivity.FullType.nofull, room.fullType);
 		assertEquals(room.sdlSurface, ((ViewGroup) room.findViewById(ViewIds.SDLVideoPlayerId)).getChildAt(0));
+	}
+
+	@Test
+	public void switchingLineReopensTheStreamOnTheChosenLine() throws Exception {
+		enter();
+		await(() -> ToolsUtils.isPlaying() && visible(ViewIds.VideoPlayerId));
+		// The media list offers a second line
+		Map<String, String> line1 = new HashMap<String, String>();
+		line1.put("ip", "127.0.0.1");
+		line1.put("port", "18080");
+		Map<String, String> line2 = new HashMap<String, String>(line1);
+		line2.put("ip", "localhost");
+		SessionManager.getInstance().loadServers(Arrays.asList(line1, line2));
+		SessionManager.getInstance().fillLabels(room);
+
+		System.setProperty("stub.video.width", "320"); // the native player's stand-in decodes this size
+		try {
+			room.findViewById(ViewIds.switchLine_btn).performClick();
+			ListView lines = (ListView) ShadowAlertDialog.getLatestAlertDialog().getWindow().findViewById(ViewIds.linelist);
+			shadowOf(lines).performItemClick(1);
+			await(() -> SDLAdapterJni.videoWidth == 320);
+		} finally {
+			System.clearProperty("stub.video.width");
+		}
+		assertEquals("localhost", SessionManager.getInstance().getSelected().getHost());
 	}
 
 	@Test
