@@ -1,6 +1,7 @@
 package com.widget;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -260,7 +261,7 @@ public class LiveVerRoomTest {
 		shadowOf(room).receiveResult(intent, Activity.RESULT_OK, null);
 		full.pause().stop().destroy();
 		assertEquals(KooLiveVerMainActivity.FullType.nofull, room.fullType);
-		assertTrue(!room.isFinishing());
+		assertFalse(room.isFinishing());
 	}
 
 	@Test
@@ -286,6 +287,22 @@ public class LiveVerRoomTest {
 		ClassroomStub.console("2001 RepeatLogin []");
 		assertLeft(ClassStatus.LoginFailure);
 		assertEquals(string(StringIds.loginvodother), ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void lostConnectionComesBackWithOneChatConnection() throws Exception {
+		enter();
+		teacherChats();
+		TextView title = (TextView) room.findViewById(ViewIds.topbar_middle);
+		title.setText("");
+
+		ClassroomStub.stop(); // a short outage
+		ClassroomStub.start(18080);
+		await(() -> title.getText().length() > 0); // logged in again
+		teacherChats();
+		Thread.sleep(1000); // the second login's chat connection is in by now
+		// The chat connection of the first login is gone: the room and one chat connection
+		assertTrue(ClassroomStub.console(teacherLine()).contains("sent to 2 "));
 	}
 
 	@Test

@@ -255,6 +255,9 @@ public class LiveVerRtmptHandlerServer
 	 * @param connectInfo
 	 */
 	public void runChatModule(Context context, String webkeyStr, Map<String, String> connectInfo){
+		// A login after a reconnect replaces the chat connection of the one before.
+		if (chatClient != null)
+			chatClient.ReleaseAllSource();
 		chatClient = new ChatRtmptClient();
 		chatClient.init(connectInfo, webkeyStr, context, this);
 		chatClient.login();
