@@ -181,11 +181,9 @@ public final class ClassroomStub {
 		Object answer;
 		switch (path) {
 		case "/entry/keyVerif":
-			// The client writes "k=<key>random=<millis>" (no '&').
-			String key = id.replaceAll("random=\\d*$", "");
-			boolean known = key.equals(recording.get("key"));
+			boolean known = id.equals(recording.get("key"));
 			for (Map<String, Object> r : rooms.values()) {
-				known |= key.equals(r.get("key"));
+				known |= id.equals(r.get("key"));
 			}
 			answer = known ? obj("code", 0) : obj("code", 1, "msg", "unknown key");
 			break;

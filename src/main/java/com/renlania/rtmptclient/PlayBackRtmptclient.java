@@ -716,7 +716,7 @@ public class PlayBackRtmptclient implements SpeedTestCallback, IVodClient, c {
         PlaybackProgressStore.getInstance().loadProgress();
         String entryFlag = ConfigManager.getInstance().getVerifyFlag();
         if (!"0".equals(entryFlag)) {
-            String verifyUrl = ConfigManager.getInstance().getBaseUrl() + "/entry/keyVerif?k=" + this.classKey + "random=" + System.currentTimeMillis();
+            String verifyUrl = ConfigManager.getInstance().getBaseUrl() + "/entry/keyVerif?k=" + this.classKey + "&random=" + System.currentTimeMillis();
             // A failed key check reports an error but login still continues.
             if (!ToolsUtils.isResponseSuccess(verifyUrl))
                 LoginError(KooData.getString(context, KooData.ResStrID.checkusererr));

@@ -405,7 +405,7 @@ public class RtmptClient implements SpeedTestCallback, c
 
         //验证用户 classKey
         if(!("0".equals(ConfigManager.getInstance().getVerifyFlag()))){
-            String verifyUrl = ConfigManager.getInstance().getBaseUrl() + "/entry/keyVerif?k="+classKey + "random="+ System.currentTimeMillis();
+            String verifyUrl = ConfigManager.getInstance().getBaseUrl() + "/entry/keyVerif?k="+classKey + "&random="+ System.currentTimeMillis();
             if(!ToolsUtils.isResponseSuccess(verifyUrl)){
                 LoginError(KooData.getString(context, ResStrID.checkusererr));
             }
