@@ -1111,7 +1111,7 @@ public class KooMainActivity extends Activity implements View.OnClickListener {
             intent.putExtra("sType", "EnableDocPaged");
             sendBroadcast(intent);
         }
-        this.disablePageImg.setVisibility(4);
+        this.disablePageImg.setVisibility(AppConfig.docPagedEnabled == 1 ? 4 : 0);
     }
 
     public void RtmptNotifyGetChat(Object[] params) {
@@ -1325,13 +1325,13 @@ public class KooMainActivity extends Activity implements View.OnClickListener {
     public void RtmptNotifyOnLaserPenInfo(Object[] args) {
         Map<String, Object> value = (Map) args[1];
         // Any type other than 1 shows the pen
-        boolean bOpen = ((Integer) value.get("type")).intValue() != 1;
+        boolean bOpen = ((Number) value.get("type")).intValue() != 1;
         double x = 0.0d;
         double y = 0.0d;
         if (bOpen) {
             this.Img_LightPen.setVisibility(0);
-            x = ((Double) value.get("x")).doubleValue();
-            y = ((Double) value.get("y")).doubleValue();
+            x = ((Number) value.get("x")).doubleValue();
+            y = ((Number) value.get("y")).doubleValue();
             PageScaler pageInfo = this.Img_WhiteBoard.getScaler();
             int realX = (int) (((double) pageInfo.getOffsetX()) + (((double) pageInfo.getOriginalWidth()) * x * ((double) pageInfo.getScale())));
             int realY = (int) (((double) pageInfo.getOffsetY()) + (((double) pageInfo.getOriginalHeight()) * y * ((double) pageInfo.getAltScale())));
@@ -1776,11 +1776,6 @@ public class KooMainActivity extends Activity implements View.OnClickListener {
                         finish();
                         break;
                     }
-                    this.handler.postDelayed(new Runnable() {
-                        public void run() {
-                            SDLAdapterJni.handlePause();
-                        }
-                    }, 1000);
                     refreashSDLVideo();
                     break;
                 }
@@ -1926,6 +1921,7 @@ public class KooMainActivity extends Activity implements View.OnClickListener {
                             }
                             intent.putExtra("visable", z);
                         }
+                        this.app.setSdlVideoPlayerId(this.sdlVideoPlayerId);
                         startActivityForResult(intent, 2);
                     }
                 } else if (id == ViewIds.btn_shareCourse) {

@@ -23,9 +23,11 @@ import android.widget.TextView;
 import com.widget.res.DrawableIds;
 import com.widget.res.ViewIds;
 import com.widget.res.LayoutIds;
+import com.widget.res.StringIds;
 import com.melmenix.WhiteBoard.WBImageView;
 import com.melmenix.WhiteBoard.PageScaler;
 import com.renlania.BaseClass.AppConfig;
+import com.renlania.BaseClass.PlayBackInvokeMap;
 import com.utils.ToolsUtils;
 import com.utils.UiHelper;
 import com.utils.LogUtils;
@@ -90,15 +92,26 @@ public class KooWhiteBFullSActivity extends Activity implements OnClickListener 
 		updateDocPaged();
 
 		// The teacher's video moves into this window's corner; the room takes it back on return.
+		// SDL is paused while the room's container is cleared, then resumed after
+		// PlayBackInvokeMap.resumeDelay, as in the video full screen.
 		sdlSurface = new SDLSurface(getApplicationContext());
 		SDLAdapterJni.mSurface = sdlSurface;
 		sdlVideoPlayerId = (LinearLayout) findViewById(ViewIds.WBSDLVideoPlayerId);
+		SDLAdapterJni.handlePause();
 		if (app.getSdlVideoPlayerId() != null) {
 			app.getSdlVideoPlayerId().removeAllViews();
 		}
 		sdlVideoPlayerId.addView(sdlSurface, new LinearLayout.LayoutParams(
 				UiHelper.dp2px(this, 160), UiHelper.dp2px(this, 120)));
 		app.setSdlVideoPlayerId(sdlVideoPlayerId);
+		handler.postDelayed(new Runnable() {
+			@Override
+			public void run() {
+				SDLAdapterJni.handleResume();
+			}
+		}, PlayBackInvokeMap.resumeDelay);
+		updateClassStatus(AppConfig.classStatus);
+		updateOnlineNum(String.valueOf(AppConfig.onlineNum));
 
 		setLoadingVisable(getIntent().getBooleanExtra("visable", false));
 
@@ -114,6 +127,19 @@ public class KooWhiteBFullSActivity extends Activity implements OnClickListener 
 
 	final void setLoadingVisable(boolean isVisable) {
 		view_video_loading.setVisibility(isVisable ? View.VISIBLE : View.INVISIBLE);
+	}
+
+	/** The class status as the room's whiteboard shows it. */
+	public void updateClassStatus(int nStatus) {
+		AppConfig.classStatus = nStatus;
+		int[] texts = {StringIds.classstatusnostart, StringIds.classstatusliving, StringIds.classstatusover, StringIds.classstatuspasue};
+		if (nStatus >= 0 && nStatus < texts.length) {
+			classLive_type.setText(texts[nStatus]);
+		}
+	}
+
+	final void updateOnlineNum(String num) {
+		online_num.setText(KooData.getString(this, StringIds.onlinenum) + num + KooData.getString(this, StringIds.people));
 	}
 
 	/** The page arrows stay hidden; the sign shows while the teacher has paging disabled. */
@@ -252,12 +278,12 @@ public class KooWhiteBFullSActivity extends Activity implements OnClickListener 
 			} else if ("updatePen".equals(sType)) {
 				updateOnLaserPen(data.getBoolean("bShow"), data.getDouble("x"), data.getDouble("y"));
 			} else if ("online_num".equals(sType)) {
-				online_num.setText(data.getString("online_num"));
+				updateOnlineNum(data.getString("online_num"));
 			} else if ("updateShape".equals(sType)) {
 				Img_WhiteBoard.onShapeEvent(data.getString("sShapeID"), data.getString("sShapeType"),
 						app.getWbPageID());
 			} else if ("classLive_type".equals(sType)) {
-				AppConfig.classStatus = Integer.parseInt(data.getString("classLive_type"));
+				updateClassStatus(Integer.parseInt(data.getString("classLive_type")));
 			} else if ("updatePage".equals(sType)) {
 				updateWBPage(app.getWbBmp(), app.getWbPageID(), app.getbWhiteBoard());
 			} else {
