@@ -353,8 +353,17 @@ public class KooMainActivity extends Activity implements View.OnClickListener {
             }).start();
             this.handler.postDelayed(new Runnable() {
                 public void run() {
-                    int nDP = UiHelper.px2dp(KooMainActivity.this, KooMainActivity.this.barrage_layout.getHeight());
-                    KooMainActivity.this.curBarrageTop = KooMainActivity.this.curBarrageTop >= nDP + -30 ? 15 : KooMainActivity.this.curBarrageTop + 15;
+                    AnimationSet animationSet = new AnimationSet(true);
+
+                    int barrageTop = KooMainActivity.this.getBarrageTop();
+                    TranslateAnimation translateAnimation = new TranslateAnimation(
+                            KooMainActivity.this.barrage_layout.getWidth(),
+                            -KooMainActivity.this.barrage_layout.getWidth(), barrageTop,
+                            barrageTop);
+                    translateAnimation.setDuration(8000);
+                    animationSet.addAnimation(translateAnimation);
+
+                    barrage.startAnimation(animationSet);
                 }
             }, 8);
         }

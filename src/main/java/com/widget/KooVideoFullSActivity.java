@@ -426,14 +426,14 @@ public class KooVideoFullSActivity extends Activity implements View.OnClickListe
 		Point outSize = new Point();
 		getWindowManager().getDefaultDisplay().getSize(outSize);
         LocalUser localuser = app.getService().GetLocalUser();
-        String roomName = null;
-        String userName = null;
-        // Without a local user the watermark gets null room and user names.
+        String nickName = null;
+        String signNum = null;
+        // Without a local user the watermark gets a null name and id. Name and id as the room passes them.
         if(localuser != null){
-            roomName = localuser.getUserName();
-            userName = localuser.getUserName();
+            nickName = localuser.getUserName();
+            signNum = localuser.getUserId();
         }
-		animatorUtils.init(shuiyinLayout, this,outSize, roomName, userName);
+		animatorUtils.init(shuiyinLayout, this,outSize, nickName, signNum);
 
 		if (AppConfig.watermarkEnabled) {
 					animatorUtils.startFromCorner();
