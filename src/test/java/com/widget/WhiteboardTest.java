@@ -69,6 +69,9 @@ public class WhiteboardTest {
 		final View added = board.getChildAt(2);
 		teacher("1001 ShapesChangeBC [" + shape("shapePositionSizeRotationChange", 90) + "]");
 		until(() -> board.getChildCount() == 3 && board.getChildAt(2) != added);
+		final View moved = board.getChildAt(2);
+		teacher("1001 ShapesChangeBC [" + shape("shapePropertiesChange", 90).replace("0000FF", "FF0000") + "]");
+		until(() -> board.getChildCount() == 3 && board.getChildAt(2) != moved); // redrawn in red
 		teacher("1001 ShapesChangeBC [" + shape("shapeRemove", 90) + "]");
 		until(() -> board.getChildCount() == 2);
 		teacher("1001 ClearShapesBC [{\"PageID\":\"00010001\"}]");

@@ -170,9 +170,8 @@ public class WBImageView extends ImageView implements GestureDetector.OnGestureL
             container = ((FrameLayout) getParent());
         }
 
-        // Only a shape that has no view yet is created here. An existing view is kept as it is on
-        // a property change.
-        if ("shapeAdd".equals(srcCmd) || "shapePropertiesChange".equals(srcCmd)) {
+        // Only a shape that has no view yet is created here.
+        if ("shapeAdd".equals(srcCmd)) {
             if (!shapeViews.containsKey(shapeId)) {
                 WhiteboardShape curShapeData = DocsList.getInstance().findShape(this.pageId, shapeId);
                 if (curShapeData == null) {
@@ -188,8 +187,8 @@ public class WBImageView extends ImageView implements GestureDetector.OnGestureL
                 this.container.removeView(shapeViews.get(shapeId));
                 shapeViews.remove(shapeId);
             }
-        } else if ("shapePositionSizeRotationChange".equals(srcCmd)) {
-            // A geometry change always rebuilds the view from the latest shape data.
+        } else if ("shapePositionSizeRotationChange".equals(srcCmd) || "shapePropertiesChange".equals(srcCmd)) {
+            // A geometry or property change always rebuilds the view from the latest shape data.
             if (shapeViews.containsKey(shapeId)) {
                 this.container.removeView(shapeViews.get(shapeId));
                 shapeViews.remove(shapeId);
@@ -217,7 +216,7 @@ public class WBImageView extends ImageView implements GestureDetector.OnGestureL
             container = ((FrameLayout) getParent());
         }
 
-        if ("shapeAdd".equals(srcCmd) || "shapePropertiesChange".equals(srcCmd)) {
+        if ("shapeAdd".equals(srcCmd)) {
             if (!shapeViews.containsKey(shapeId)) {
                 WhiteboardShape curShapeData = DocsList.getInstance().findShape(this.pageId, shapeId);
                 if (curShapeData == null) {
@@ -233,7 +232,7 @@ public class WBImageView extends ImageView implements GestureDetector.OnGestureL
                 this.container.removeView(shapeViews.get(shapeId));
                 shapeViews.remove(shapeId);
             }
-        } else if ("shapePositionSizeRotationChange".equals(srcCmd)) {
+        } else if ("shapePositionSizeRotationChange".equals(srcCmd) || "shapePropertiesChange".equals(srcCmd)) {
             if (shapeViews.containsKey(shapeId)) {
                 this.container.removeView(shapeViews.get(shapeId));
                 shapeViews.remove(shapeId);
