@@ -2,12 +2,15 @@ package com.media;
 
 import android.os.Handler;
 
+import com.renlania.BaseClass.LocalUser;
+import com.widget.KooData;
+
 import org.libsdl.app.SDLAdapterJni;
 
 /**
- * The rooms' handle on the media player. Plain Java: it drives the natives in SDLAdapterJni.
- * The native player only plays streams, so the local-user calls (audio, video, devices, sending)
- * have nothing to drive and do nothing.
+ * The rooms' handle on the media engine. Streams are played through the natives in SDLAdapterJni;
+ * the local user's microphone, camera and sending are the engine's own natives below. The user's
+ * own stream ("liveV" + uid) is sent, never played.
  */
 public class AdapterJni {
 	public boolean isActive;
@@ -22,6 +25,17 @@ public class AdapterJni {
 	public boolean startStream(String videoName, String audioName, int audioBuff, int audioLength,
 			int bufferLength, String userID, Handler handler, String streamName, boolean isAddSession,
 			int lineType) {
+		LocalUser self = KooData.getInstance().getService() != null ? KooData.getInstance().getService().GetLocalUser() : null;
+		if (self != null && streamName.equals("liveV" + self.getUid())) {
+			// The user's own stream: audio on (audioLength 1) or off, sent by the engine
+			if (audioLength == 1) {
+				startAudio(videoName);
+				sendStatus = 1;
+			} else {
+				stopAudio(videoName);
+			}
+			return true;
+		}
 		SDLAdapterJni.AddLiveMediaPlayer(videoName, audioName, audioBuff, audioLength, bufferLength,
 				userID, videoPlayer, streamName, isAddSession, lineType, 0, handler);
 		return SDLAdapterJni.StartPlayMedia(streamName);
@@ -35,24 +49,17 @@ public class AdapterJni {
 		this.videoPlayer = videoPlayer;
 	}
 
-	public void removeUser(String uid) {
-	}
+	public native void removeUser(String uid);
 
-	public void startAudio(String uid) {
-	}
+	public native void startAudio(String uid);
 
-	public void startVideo(String uid) {
-	}
+	public native void startVideo(String uid);
 
-	public void stopAudio(String uid) {
-	}
+	public native void stopAudio(String uid);
 
-	public void stopVideo(String uid) {
-	}
+	public native void stopVideo(String uid);
 
-	public void useDevices(String micId, int micType, String cameraId, int index) {
-	}
+	public native void useDevices(String micId, int micType, String cameraId, int index);
 
-	public void setSendData(int micIsOpen, int micMode, int index, int flag) {
-	}
+	public native void setSendData(int micIsOpen, int micMode, int index, int flag);
 }

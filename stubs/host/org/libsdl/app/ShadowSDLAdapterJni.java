@@ -11,13 +11,17 @@ import org.robolectric.annotation.Implements;
  * Robolectric instrument SDLAdapterJni, so its System.loadLibrary calls do nothing and its
  * natives without an @Implementation here (stop, pause, resume, init, surface and input events)
  * return at once. A started stream plays at once with the video size set by the system
- * properties stub.video.width and stub.video.height (default 640x480). It plays no audio.
+ * properties stub.video.width and stub.video.height (default 640x480). It plays no audio; the URL
+ * it plays is kept in playing.
  */
 @Implements(className = "org.libsdl.app.SDLAdapterJni", isInAndroidSdk = false)
 public class ShadowSDLAdapterJni {
 
+	public static volatile String playing;
+
 	@Implementation
 	protected static int nativeStartMedia(String strUrl, int startTime, Integer w, Integer h) {
+		playing = strUrl;
 		// The native writes the size into the Integers it is given
 		setValue(w, Integer.getInteger("stub.video.width", 640));
 		setValue(h, Integer.getInteger("stub.video.height", 480));
