@@ -47,6 +47,7 @@ final class LineSwitchClickListener implements OnItemClickListener
 							+ SessionManager.getInstance().getSelectedLabel(), 1);
 					if (ToolsUtils.isPlaying())
 					{
+						AppConfig.lineSwitchState = 1;
 						KooData.getInstance().getService().switchLine();
 					} else {
 						UiHelper.showToast(this.context,
@@ -62,6 +63,7 @@ final class LineSwitchClickListener implements OnItemClickListener
 							+ SessionManager.getInstance().getSelectedLabel(), 1);
 					if (ToolsUtils.isPlaying())
 					{
+						AppConfig.lineSwitchState = 1;
 						KooData.getInstance().getService().switchLine();
 					} else {
 						UiHelper.showToast(this.context,

@@ -17,6 +17,7 @@ import android.os.IBinder;
 import android.os.Message;
 import android.support.v4.view.ViewPager;
 import android.text.Html;
+import android.text.SpannableString;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -219,7 +220,7 @@ public class KooMainActivity extends Activity implements View.OnClickListener {
     private int grabRedBagsStatus = 0;
     double whiteBoardScale = 0.5711022272986864d;
     Handler handler = new MainHandler(this);
-    Queue<Announcement> giftAnimQueue = null;
+    Queue<Announcement> giftAnimQueue = new LinkedList<>();
     boolean isGiftPlay = false;
     private ServiceConnection rtmptServerConn = new ServiceConnection() {
         public void onServiceConnected(ComponentName className, IBinder service) {
@@ -897,15 +898,7 @@ public class KooMainActivity extends Activity implements View.OnClickListener {
                 }
             }
         });
-        this.faceGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-
-            public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-                String pre = KooMainActivity.this.edtMesssage.getText().toString();
-                StringBuilder append = new StringBuilder().append(pre);
-                KooMainActivity.this.edtMesssage.setText(append.append("#").append(KooMainActivity.this.picGridViewAdapter.getItem(arg2)).append("#").toString());
-                KooMainActivity.this.edtMesssage.setSelection(KooMainActivity.this.edtMesssage.length());
-            }
-        });
+        this.faceGridView.setOnItemClickListener(new FaceItemClickListener(this));
         this.giftGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
@@ -941,17 +934,8 @@ public class KooMainActivity extends Activity implements View.OnClickListener {
         } else {
             UiHelper.setPortrait(this, Boolean.valueOf(false));
         }
-        this.topMsgTV.setWebViewClient(new WebViewClient() {
-            public void onPageFinished(WebView view, String url) {
-                super.onPageFinished(view, url);
-                KooMainActivity.this.handler.sendEmptyMessage(11);
-            }
-        });
-        this.webview.setWebViewClient(new WebViewClient() {
-            public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                return true;
-            }
-        });
+        this.topMsgTV.setWebViewClient(new TopMsgWebClient(this));
+        this.webview.setWebViewClient(new MainWebClient(this));
         initRedBagsView();
         initData();
         startLocalServer();
@@ -1207,7 +1191,7 @@ public class KooMainActivity extends Activity implements View.OnClickListener {
     public void RtmptNotifyGrabLuckyMoneyRS(Object[] params) {
         Map<String, Object> value = (Map) params[0];
         if ("0".equals(String.valueOf(value.get("result")))) {
-            if (String.valueOf(value.get("luckyMoneyId")).equals(this.redBagEntity.getLuckyMoneyId())) {
+            if (this.redBagEntity != null && String.valueOf(value.get("luckyMoneyId")).equals(this.redBagEntity.getLuckyMoneyId())) {
                 this.redBagEntity.setUserId(String.valueOf(value.get("userId")));
                 this.redBagEntity.setNum(String.valueOf(value.get("num")));
                 this.redBagEntity.setLuckyMoneyName(String.valueOf(value.get("luckyMoneyName")));
@@ -1379,9 +1363,13 @@ public class KooMainActivity extends Activity implements View.OnClickListener {
                                 true,
                                 AppConfig.micMode
                         );
-                        KooMainActivity.this.sdlVideoPlayerId.removeAllViews();
-                        KooMainActivity.this.sdlVideoPlayerId.addView(KooMainActivity.this.sdlSurface);
-                        SDLAdapterJni.handlePause();
+                        runOnUiThread(new Runnable() {
+                            public void run() {
+                                KooMainActivity.this.sdlVideoPlayerId.removeAllViews();
+                                KooMainActivity.this.sdlVideoPlayerId.addView(KooMainActivity.this.sdlSurface);
+                                SDLAdapterJni.handlePause();
+                            }
+                        });
 
                     }
                 }.start();
@@ -1473,7 +1461,7 @@ public class KooMainActivity extends Activity implements View.OnClickListener {
         }
 
         String name = String.valueOf(params[2]);
-        LocalUser sendUser = this.app.getService().GetUserByUid("", uid);
+        LocalUser sendUser = this.app.getService().GetUserByUid(uid, "");
         String sContent;
         String img;
         if (!name.isEmpty() && sendUser != null) {
@@ -1733,6 +1721,7 @@ public class KooMainActivity extends Activity implements View.OnClickListener {
                 }
             }.start();
             if (this.app.getAvJni() != null && this.app.getAvJni().sendStatus == 1) {
+                this.app.getAvJni().sendStatus = 0;
                 this.app.getService().ClientInvokeNotifySpeakStatusRq(user.getUid(), 0);
             }
         }
@@ -2250,6 +2239,7 @@ public class KooMainActivity extends Activity implements View.OnClickListener {
             }
 
             public void onAnimationEnd(Animation animation) {
+                KooMainActivity.this.LinearAnim.setVisibility(4);
                 KooMainActivity.this.isGiftPlay = false;
                 KooMainActivity.this.PlayGiftAnim();
             }
@@ -2617,6 +2607,7 @@ public class KooMainActivity extends Activity implements View.OnClickListener {
     	    			UiHelper.showToast(activity, SessionManager.getInstance()
     	    					.getSelectedLabel()
     	    					+ KooData.getString(activity, StringIds.switchlineok), Toast.LENGTH_LONG);
+    	    			AppConfig.lineSwitchState = 4;
     	    		}
 
 
@@ -2656,6 +2647,80 @@ public class KooMainActivity extends Activity implements View.OnClickListener {
     	    }
     		super.handleMessage(msg);
     	}
+
+    }
+    static class FaceItemClickListener implements AdapterView.OnItemClickListener {
+
+        final KooMainActivity activity;
+
+
+        FaceItemClickListener(KooMainActivity activity) {
+            super();
+            this.activity = activity;
+
+        }
+
+        @Override
+        public void onItemClick(AdapterView<?> parent, View view, int position,
+                long id) {
+            final String sDrawable = activity.picGridViewAdapter
+                    .getImgSrc1(position);
+            final SpannableString spannableString = ExpressionSpanUtils
+                    .buildFaceSpannable(activity, sDrawable);
+            // 用EditText的append方法 为edtMesssage追加文字
+            activity.edtMesssage.append(spannableString);
+
+        }
+
+    }
+
+    static class TopMsgWebClient extends WebViewClient {
+
+        final KooMainActivity activity;
+
+        TopMsgWebClient(KooMainActivity activity) {
+            super();
+            this.activity = activity;
+
+        }
+
+        @Override
+        public void onPageFinished(WebView view, String url) {
+            super.onPageFinished(view, url);
+            activity.handler.sendEmptyMessage(11);
+        }
+
+        @Override
+        public boolean shouldOverrideUrlLoading(WebView view, String url) {
+            activity.webview.loadUrl(url);
+            activity.webview.setVisibility(View.VISIBLE);
+            activity.view_webview_loading.setVisibility(View.VISIBLE);
+            return true;
+        }
+
+    }
+
+    static class MainWebClient extends WebViewClient {
+
+        final KooMainActivity activity;
+
+
+        MainWebClient(KooMainActivity activity) {
+            super();
+            this.activity = activity;
+
+        }
+
+        @Override
+        public void onPageFinished(WebView view, String url) {
+            activity.view_webview_loading.setVisibility(View.INVISIBLE);
+        }
+
+        @Override
+        public boolean shouldOverrideUrlLoading(WebView view, String url) {
+            activity.webview.loadUrl(url);
+            return true;
+        }
 
     }
 }

@@ -139,6 +139,12 @@ public class KooQuestionSelectActivity extends Activity {
 	}
 
 	@Override
+	protected void onDestroy() {
+		unregisterReceiver(answerReceiver);
+		super.onDestroy();
+	}
+
+	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		// 取消标题
@@ -246,8 +252,8 @@ public class KooQuestionSelectActivity extends Activity {
 
 		// 根据不同的问题类型来初始化问题的基本信息。
 		sType = getIntent().getExtras().getString("type");
-		// Type "1" uses letters, "2" digits, and "3" and "5" two options. Any other type leaves
-		// the option views as laid out.
+		// Type "1" uses letters, "2" digits, and "3" and "5" two options. Any other type closes
+		// the screen.
 		if (sType.equals("1")) // 单选
 		{
 			initItemData(0, "A", "A");
@@ -282,6 +288,10 @@ public class KooQuestionSelectActivity extends Activity {
 			radioItem[3].setVisibility(View.GONE);
 			table_result.getChildAt(2).setVisibility(View.GONE);
 			table_result.getChildAt(3).setVisibility(View.GONE);
+		} else {
+			// No options to offer for another type
+			onBackPressed();
+			return;
 		}
 		
 		DisplayMetrics dm = new DisplayMetrics();

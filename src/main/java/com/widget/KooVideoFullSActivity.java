@@ -431,7 +431,7 @@ public class KooVideoFullSActivity extends Activity implements View.OnClickListe
         // Without a local user the watermark gets null room and user names.
         if(localuser != null){
             roomName = localuser.getUserName();
-            userName = localuser.getUserName();
+            userName = localuser.getUserId();
         }
 		animatorUtils.init(shuiyinLayout, this,outSize, roomName, userName);
 

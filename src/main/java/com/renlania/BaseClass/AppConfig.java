@@ -98,7 +98,7 @@ public class AppConfig {
 	public static int docPagedEnabled;
 	public static boolean flexVersionReady;
 	/** "0" or "1"; compared with ==, so only literals are stored. */
-	public static String handUpStatus;
+	public static String handUpStatus = "0";
 	public static boolean initFlag;
 	public static boolean loggedIn;
 	public static int mediaMode;
