@@ -302,6 +302,7 @@ public class KooMainActivity extends Activity implements View.OnClickListener {
                 this.isGiftPlay = true;
                 this.LinearAnim.clearAnimation();
                 this.SendNameView.setText(g.getName() + "\u9001:");
+                this.ImgFlower.setImageBitmap(UiHelper.loadAssetBitmap(this, g.getUrl()));
                 this.LinearAnim.setVisibility(0);
                 this.LinearAnim.startAnimation(this.animGift);
                 this.LinearAnim.requestLayout();

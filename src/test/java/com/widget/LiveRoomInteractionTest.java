@@ -1,7 +1,6 @@
 package com.widget;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,6 +20,7 @@ import com.renlania.BaseClass.AppConfig;
 import com.widget.Adapter.ChatViewAdapter;
 import com.widget.Interface.RoomParams;
 import com.widget.Interface.RoomUtils;
+import com.widget.res.DrawableIds;
 import com.widget.res.StringIds;
 import com.widget.res.ViewIds;
 
@@ -167,7 +167,8 @@ public class LiveRoomInteractionTest {
 
 		teacher("1001 ChatBC [{\"chatMsg\":\"<TextFlow><p><img source=\\\"http://127.0.0.1:18080/student/assets/swf/dynamicface/flower.swf\\\"/></p></TextFlow>\","
 				+ "\"userName\":\"Teacher\",\"userType\":\"1\",\"userId\":\"9001\",\"sendTime\":\"09:00:00\",\"userAccount\":{\"vip\":\"0\",\"dev\":\"pc\"}}]");
-		await(() -> "Teacher\u9001:".equals(text(ViewIds.sendNameId).getText().toString()));
+		await(() -> "Teacher\u9001:".equals(text(ViewIds.sendNameId).getText().toString())
+				&& ((android.widget.ImageView) activity.findViewById(ViewIds.Img_Flower)).getDrawable() != null);
 	}
 
 	@Test
@@ -279,14 +280,16 @@ public class LiveRoomInteractionTest {
 	@Test
 	public void switchingAudioAndVideoShowsItsToastsAndIconAndWorksTwice() throws Exception {
 		click(ViewIds.switchAV_btn);
-		assertEquals(string(StringIds.switchvideo).equals(toast()) || string(StringIds.switchaudio).equals(toast()), true);
-		await(() -> !AppConfig.isSwitchingAv);
-		String first = toast();
+		assertEquals(string(StringIds.switchaudio), toast());
+		await(() -> string(StringIds.switchaudiook).equals(toast()));
+		assertEquals(DrawableIds.audioicon, shadowOf(activity.switchAVButton.getDrawable()).getCreatedFromResId());
+
 		click(ViewIds.switchAV_btn);
-		await(() -> !AppConfig.isSwitchingAv && !first.equals(toast()));
-		assertEquals(string(AppConfig.avSwitchFlag ? StringIds.switchaudiook : StringIds.switchvideook), toast());
-		assertNotEquals(first, toast());
+		assertEquals(string(StringIds.switchvideo), toast());
+		await(() -> string(StringIds.switchvideook).equals(toast()));
+		assertEquals(DrawableIds.videoicon, shadowOf(activity.switchAVButton.getDrawable()).getCreatedFromResId());
 	}
+
 
 	@Test
 	public void theTeachersNoticeShowsAboveTheChatAndItsLinksOpenInTheRoom() throws Exception {
