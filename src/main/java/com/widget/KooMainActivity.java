@@ -2650,6 +2650,7 @@ public class KooMainActivity extends Activity implements View.OnClickListener {
     	}
 
     }
+
     static class FaceItemClickListener implements AdapterView.OnItemClickListener {
 
         final KooMainActivity activity;
