@@ -519,7 +519,7 @@ public final class ClassroomStub {
 	 * "ROOM[/UID] METHOD [JSON arguments]": calls METHOD with the arguments on every connection in
 	 * room ROOM (or only on the user UID there). Returns what was done.
 	 */
-	private static String console(String line) {
+	public static String console(String line) {
 		String[] p = line.trim().split("\\s+", 3);
 		if (p.length < 2) {
 			throw new IllegalArgumentException("ROOM[/UID] METHOD [JSON arguments]");

@@ -881,8 +881,8 @@ public class KooMainActivity extends Activity implements View.OnClickListener {
 
                 } else if (UiHelper.checkTryListen(KooMainActivity.this, ClientInfo.sendMsgKey)) {
 
-                } else if (position < KooMainActivity.this.chatAdapter.getCount() - 1) {
-                    final int i = position;
+                } else if (position >= KooMainActivity.this.chatListView.getHeaderViewsCount() && position - KooMainActivity.this.chatListView.getHeaderViewsCount() < KooMainActivity.this.chatAdapter.getCount()) {
+                    final int i = position - KooMainActivity.this.chatListView.getHeaderViewsCount();
                     UiHelper.showAlertDialog(KooMainActivity.this, new DialogInterface.OnClickListener() {
 
                         public void onClick(DialogInterface arg0, int arg1) {

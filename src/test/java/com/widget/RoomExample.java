@@ -1,0 +1,169 @@
+package com.widget;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Bundle;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.widget.Interface.RoomParams;
+import com.widget.Interface.RoomUtils;
+import com.widget.res.ViewIds;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStreamReader;
+import java.time.Duration;
+import java.util.ArrayDeque;
+import java.util.Deque;
+
+import org.junit.Test;
+import org.junit.runner.JUnitCore;
+import org.junit.runner.Request;
+import org.junit.runner.Result;
+import org.junit.runner.notification.Failure;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * The README's example: a calling app opens a room of the classroom server stand-in, and typed lines
+ * stand for the device's input. Lines: "tap VIEW", "type VIEW text", "back", "wait SECONDS", where
+ * VIEW is a ViewIds name. After each line it prints the visible texts and the last toast and writes
+ * a PNG of the window to target/screens. The README gives the command that runs it.
+ */
+@RunWith(SdkTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class RoomExample {
+
+	public static void main(String[] args) {
+		Result result = new JUnitCore().run(Request.method(RoomExample.class, "run"));
+		for (Failure failure : result.getFailures()) {
+			System.out.println(failure.getTrace());
+		}
+		System.exit(result.wasSuccessful() ? 0 : 1);
+	}
+
+	/** The calling app: it opens the room and hears how the class ended. */
+	public static class Host extends Activity {
+		@Override
+		protected void onCreate(Bundle savedInstanceState) {
+			super.onCreate(savedInstanceState);
+			RoomParams rp = new RoomParams();
+			rp.classId = "1001";
+			rp.exStr = "demo-key-1001|10001|Student|";
+			System.out.println("startClass returned " + RoomUtils.startClass(this, rp));
+		}
+
+		@Override
+		protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+			System.out.println("calling app: the room returned " + RoomUtils.ClassStatus.values()[resultCode]);
+		}
+	}
+
+	private final Deque<Activity> screens = new ArrayDeque<Activity>();
+	private int shot = 0;
+	private int toasts = 0;
+
+	@Test
+	public void run() throws Exception {
+		screens.push(Robolectric.setupActivity(Host.class));
+		BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
+		String line = "wait 3";
+		do {
+			String[] w = line.trim().split(" ", 3);
+			try {
+				if (w[0].equals("tap")) {
+					find(w[1]).performClick();
+				} else if (w[0].equals("type")) {
+					((TextView) find(w[1])).setText(w.length > 2 ? w[2] : "");
+				} else if (w[0].equals("back")) {
+					screens.peek().onBackPressed();
+				} else if (!w[0].equals("wait")) {
+					System.out.println("? tap VIEW | type VIEW text | back | wait SECONDS");
+				}
+			} catch (Exception e) {
+				System.out.println("! " + e);
+			}
+			settle(w[0].equals("wait") && w.length > 1 ? Integer.parseInt(w[1]) * 1000 : 1000);
+			show();
+		} while (screens.size() > 1 && (line = in.readLine()) != null);
+	}
+
+	/** Runs the main looper for ms, starting what the screen starts and closing what finishes. */
+	private void settle(long ms) throws Exception {
+		long end = System.currentTimeMillis() + ms;
+		while (System.currentTimeMillis() < end) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+			Activity top = screens.peek();
+			Intent next = shadowOf(top).getNextStartedActivity();
+			if (next != null) {
+				screens.push(Robolectric.buildActivity((Class<? extends Activity>) Class.forName(
+						next.getComponent().getClassName()), next).setup().get());
+			} else if (top.isFinishing() && screens.size() > 1) {
+				screens.pop();
+				shadowOf(screens.peek()).receiveResult(top.getIntent(), shadowOf(top).getResultCode(),
+						shadowOf(top).getResultIntent());
+			}
+			Thread.sleep(20);
+		}
+	}
+
+	private View find(String name) throws Exception {
+		int id = ViewIds.class.getField(name).getInt(null);
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		View v = dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView().findViewById(id) : null;
+		return v != null ? v : screens.peek().findViewById(id);
+	}
+
+	private void show() throws Exception {
+		Activity top = screens.peek();
+		System.out.println("== " + top.getClass().getSimpleName());
+		View root = top.getWindow().getDecorView();
+		texts(root);
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		if (dialog != null && dialog.isShowing()) {
+			System.out.println("-- dialog");
+			texts(dialog.getWindow().getDecorView());
+		}
+		if (ShadowToast.shownToastCount() > toasts) {
+			toasts = ShadowToast.shownToastCount();
+			System.out.println("toast: " + ShadowToast.getTextOfLatestToast());
+		}
+		if (root.getWidth() > 0 && root.getHeight() > 0) {
+			Bitmap bmp = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+			root.draw(new Canvas(bmp));
+			File png = new File("target/screens/" + (++shot) + ".png");
+			png.getParentFile().mkdirs();
+			try (FileOutputStream out = new FileOutputStream(png)) {
+				bmp.compress(Bitmap.CompressFormat.PNG, 100, out);
+			}
+			System.out.println("screen: " + png);
+		}
+	}
+
+	private static void texts(View v) {
+		if (!v.isShown()) {
+			return;
+		}
+		if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
+			String name = v.getId() == View.NO_ID ? "" : v.getResources().getResourceEntryName(v.getId()) + ": ";
+			System.out.println("  " + name + ((TextView) v).getText());
+		}
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				texts(((ViewGroup) v).getChildAt(i));
+			}
+		}
+	}
+}
