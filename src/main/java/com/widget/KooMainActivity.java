@@ -467,8 +467,12 @@ public class KooMainActivity extends Activity implements View.OnClickListener {
         new Thread() {
             public void run() {
                 KooMainActivity.this.app.getAvJni().startStream(uid, name, speakstatus, backup, adteacher, "000", SDLSurface.liveHandler, str, false, AppConfig.micMode);
-                KooMainActivity.this.sdlVideoPlayerId.removeAllViews();
-                KooMainActivity.this.sdlVideoPlayerId.addView(KooMainActivity.this.sdlSurface);
+                runOnUiThread(new Runnable() {
+                    public void run() {
+                        KooMainActivity.this.sdlVideoPlayerId.removeAllViews();
+                        KooMainActivity.this.sdlVideoPlayerId.addView(KooMainActivity.this.sdlSurface);
+                    }
+                });
                 SDLAdapterJni.handlePause();
             }
         }.start();

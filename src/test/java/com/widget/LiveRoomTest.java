@@ -123,6 +123,8 @@ public class LiveRoomTest {
 		until(() -> text(ViewIds.classLive_type).equals(str(StringIds.classstatusliving)));
 		ClassroomStub.console("1001 ClassPauseStatusBC [\"1\"]");
 		until(() -> text(ViewIds.classLive_type).equals(str(StringIds.classstatuspasue)));
+		ClassroomStub.console("1001 EndClassBC [\"2\"]");
+		until(() -> text(ViewIds.classLive_type).equals(str(StringIds.classstatusover)));
 	}
 
 	@Test
@@ -139,6 +141,21 @@ public class LiveRoomTest {
 		open(params("no-such-key"));
 		assertClosedWith(ClassStatus.LoginFailure);
 		assertEquals(KooData.getString(act, KooData.ResStrID.checkusererr), ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void blockedLoginCloses() throws Exception {
+		enter();
+		ClassroomStub.console("1001 LoginBlock [\"1\"]");
+		assertClosedWith(ClassStatus.LoginFailure);
+		assertEquals(str(StringIds.loginerrkickout), ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void lostConnectionCloses() throws Exception {
+		enter();
+		ClassroomStub.stop();
+		assertClosedWith(ClassStatus.LoginFailure);
 	}
 
 	@Test
@@ -179,9 +196,28 @@ public class LiveRoomTest {
 		send.performClick();
 		assertEquals(str(StringIds.sendmoremsg), ShadowToast.getTextOfLatestToast());
 
-		// the teacher closes the chat
+		// only the teacher's messages
+		act.findViewById(ViewIds.chk_msgState).performClick();
+		assertEquals(1, chat().getCount());
+		act.findViewById(ViewIds.chk_msgState).performClick();
+		assertEquals(before + 1, chat().getCount());
+
+		// the teacher closes and opens the chat
 		ClassroomStub.console("1001 EnableChat [false]");
 		until(() -> act.findViewById(ViewIds.edt_preSendMsg).getVisibility() != View.VISIBLE);
+		ClassroomStub.console("1001 EnableChat [true]");
+		until(() -> act.findViewById(ViewIds.edt_preSendMsg).getVisibility() == View.VISIBLE);
+	}
+
+	@Test
+	public void sharesTheCourseThroughTheCallersActivity() throws Exception {
+		RoomParams rp = params("demo-key-1001");
+		rp.shareActivity = Activity.class;
+		open(rp);
+		act.findViewById(ViewIds.btn_shareCourse).performClick();
+		Intent share = shadowOf(act).getNextStartedActivityForResult().intent;
+		assertEquals(Activity.class.getName(), share.getComponent().getClassName());
+		assertEquals("1001", ((RoomParams) share.getSerializableExtra("RoomParams")).classId);
 	}
 
 	@Test
@@ -199,7 +235,15 @@ public class LiveRoomTest {
 	}
 
 	@Test
-	public void exitDialogAndSecondBackClose() throws Exception {
+	public void exitDialogCloses() throws Exception {
+		enter();
+		act.findViewById(ViewIds.topbar_left).performClick();
+		((AlertDialog) ShadowDialog.getLatestDialog()).getWindow().findViewById(ViewIds.exitclass_btn).performClick();
+		assertClosedWith(ClassStatus.UserExitClass);
+	}
+
+	@Test
+	public void secondBackWithinTwoSecondsCloses() throws Exception {
 		enter();
 		act.onBackPressed();
 		assertEquals(str(StringIds.exitroomtip), ShadowToast.getTextOfLatestToast());
