@@ -9,6 +9,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Bundle;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -21,6 +22,7 @@ import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStreamReader;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.Deque;
@@ -109,14 +111,40 @@ public class RoomExample {
 			Intent next = shadowOf(top).getNextStartedActivity();
 			if (next != null) {
 				screens.push(Robolectric.buildActivity((Class<? extends Activity>) Class.forName(
-						next.getComponent().getClassName()), next).setup().get());
+						next.getComponent().getClassName()), next).setup().windowFocusChanged(true).get());
 			} else if (top.isFinishing() && screens.size() > 1) {
 				screens.pop();
 				shadowOf(screens.peek()).receiveResult(top.getIntent(), shadowOf(top).getResultCode(),
 						shadowOf(top).getResultIntent());
 			}
+			// the display's frame: view animations advance as the window is drawn
+			View root = screens.peek().getWindow().getDecorView();
+			if (root.getWidth() > 0 && root.getHeight() > 0) {
+				draw(root);
+			}
 			Thread.sleep(20);
 		}
+	}
+
+	private Bitmap frame;
+
+	/** Draws the window as the display would now: animations read the frame's drawing time. */
+	private Bitmap draw(View root) throws Exception {
+		Field attachInfo = View.class.getDeclaredField("mAttachInfo");
+		attachInfo.setAccessible(true);
+		Object info = attachInfo.get(root);
+		Field drawingTime = info.getClass().getDeclaredField("mDrawingTime");
+		drawingTime.setAccessible(true);
+		drawingTime.setLong(info, SystemClock.uptimeMillis());
+		root.draw(new Canvas(frame(root)));
+		return frame;
+	}
+
+	private Bitmap frame(View root) {
+		if (frame == null || frame.getWidth() != root.getWidth() || frame.getHeight() != root.getHeight()) {
+			frame = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+		}
+		return frame;
 	}
 
 	private View find(String name) throws Exception {
@@ -141,8 +169,7 @@ public class RoomExample {
 			System.out.println("toast: " + ShadowToast.getTextOfLatestToast());
 		}
 		if (root.getWidth() > 0 && root.getHeight() > 0) {
-			Bitmap bmp = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
-			root.draw(new Canvas(bmp));
+			Bitmap bmp = draw(root);
 			File png = new File("target/screens/" + (++shot) + ".png");
 			png.getParentFile().mkdirs();
 			try (FileOutputStream out = new FileOutputStream(png)) {
