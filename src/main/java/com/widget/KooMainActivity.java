@@ -1538,6 +1538,7 @@ public class KooMainActivity extends Activity implements View.OnClickListener {
 
     public void RtmptNotifyUserIn(Object[] args) {
         if (ToolsUtils.strToInt(String.valueOf(args[5])) == 1) {
+            this.teacherName = String.valueOf(args[1]);
             this.tfuserName_teacher.setText(getStringById(StringIds.mainteacher) + ":" + this.teacherName);
             this.userNameTextView.setText(getStringById(StringIds.mainteacher) + ":" + this.teacherName);
         }
