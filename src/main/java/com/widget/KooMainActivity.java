@@ -469,8 +469,12 @@ public class KooMainActivity extends Activity implements View.OnClickListener {
         new Thread() {
             public void run() {
                 KooMainActivity.this.app.getAvJni().startStream(uid, name, speakstatus, backup, adteacher, "000", SDLSurface.liveHandler, str, false, AppConfig.micMode);
-                KooMainActivity.this.sdlVideoPlayerId.removeAllViews();
-                KooMainActivity.this.sdlVideoPlayerId.addView(KooMainActivity.this.sdlSurface);
+                runOnUiThread(new Runnable() {
+                    public void run() {
+                        KooMainActivity.this.sdlVideoPlayerId.removeAllViews();
+                        KooMainActivity.this.sdlVideoPlayerId.addView(KooMainActivity.this.sdlSurface);
+                    }
+                });
                 SDLAdapterJni.handlePause();
             }
         }.start();
@@ -883,8 +887,8 @@ public class KooMainActivity extends Activity implements View.OnClickListener {
 
                 } else if (UiHelper.checkTryListen(KooMainActivity.this, ClientInfo.sendMsgKey)) {
 
-                } else if (position < KooMainActivity.this.chatAdapter.getCount() - 1) {
-                    final int i = position;
+                } else if (position >= KooMainActivity.this.chatListView.getHeaderViewsCount() && position - KooMainActivity.this.chatListView.getHeaderViewsCount() < KooMainActivity.this.chatAdapter.getCount()) {
+                    final int i = position - KooMainActivity.this.chatListView.getHeaderViewsCount();
                     UiHelper.showAlertDialog(KooMainActivity.this, new DialogInterface.OnClickListener() {
 
                         public void onClick(DialogInterface arg0, int arg1) {
@@ -1523,6 +1527,7 @@ public class KooMainActivity extends Activity implements View.OnClickListener {
 
     public void RtmptNotifyUserIn(Object[] args) {
         if (ToolsUtils.strToInt(String.valueOf(args[5])) == 1) {
+            this.teacherName = String.valueOf(args[1]);
             this.tfuserName_teacher.setText(getStringById(StringIds.mainteacher) + ":" + this.teacherName);
             this.userNameTextView.setText(getStringById(StringIds.mainteacher) + ":" + this.teacherName);
         }
