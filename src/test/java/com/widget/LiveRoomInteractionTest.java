@@ -24,7 +24,6 @@ import com.widget.res.DrawableIds;
 import com.widget.res.StringIds;
 import com.widget.res.ViewIds;
 
-import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -74,10 +73,8 @@ public class LiveRoomInteractionTest {
 	}
 
 	/** A line typed on the stand-in's console: the teacher's call. */
-	private static void teacher(String line) throws Exception {
-		Method console = ClassroomStub.class.getDeclaredMethod("console", String.class);
-		console.setAccessible(true);
-		console.invoke(null, line);
+	private static void teacher(String line) {
+		ClassroomStub.console(line);
 	}
 
 	/** Runs the main looper until the condition holds, at most 20 s. */
