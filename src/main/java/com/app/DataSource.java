@@ -1,5 +1,7 @@
 package com.app;
 
+import android.os.Environment;
+
 import com.rtmpt.playbackdata.TimeEvent;
 
 import java.io.File;
@@ -13,7 +15,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * A local recording, read from /mnt/sdcard//room/<classId>/record.json. The file is one JSON
+ * A local recording, read from <external storage>//room/<classId>/record.json. The file is one JSON
  * object:
  * <pre>
  * {"baseInfo": {"totalTime": 600},
@@ -26,7 +28,7 @@ import org.json.JSONObject;
  * "shapes" form the shape index; their shapes are parsed when the player asks for them.
  */
 public class DataSource {
-	private static final String ROOM_PATH = "/mnt/sdcard//room/";
+	private static final String ROOM_PATH = Environment.getExternalStorageDirectory() + "//room/";
 	private HashMap<String, Object> record;
 
 	/**

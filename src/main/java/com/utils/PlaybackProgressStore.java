@@ -1,5 +1,6 @@
 package com.utils;
 
+import android.os.Environment;
 import android.util.Xml;
 
 import java.io.FileInputStream;
@@ -167,7 +168,7 @@ public class PlaybackProgressStore {
 		FileOutputStream out;
 		try {
 			// The same fixed path is used by openFile and deleteFile.
-			out = new FileOutputStream("/mnt/sdcard/gk_playback.xml");
+			out = new FileOutputStream(Environment.getExternalStorageDirectory() + "/gk_playback.xml");
 			OutputStreamWriter outputStreamWriter = new OutputStreamWriter(out);
 
 			// Returns true only when writing and both closes succeed.
@@ -187,7 +188,7 @@ public class PlaybackProgressStore {
 	}
 
 	public FileInputStream openFile() throws FileNotFoundException {
-		FileInputStream in = new FileInputStream("/mnt/sdcard/gk_playback.xml");
+		FileInputStream in = new FileInputStream(Environment.getExternalStorageDirectory() + "/gk_playback.xml");
 
 		return in;
 	}
@@ -195,6 +196,6 @@ public class PlaybackProgressStore {
 	public void deleteFile()
 	{
 		progressMap = null;
-		ToolsUtils.deleteFile("/mnt/sdcard/gk_playback.xml");
+		ToolsUtils.deleteFile(Environment.getExternalStorageDirectory() + "/gk_playback.xml");
 	}
 }

@@ -1,5 +1,7 @@
 package com.utils;
 
+import android.os.Environment;
+
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -21,7 +23,7 @@ public class ServerListParser {
 		if (PlayBackInvokeMap.loadMode == 2) {// 播放本地文件
 			// playMode 2 builds a local FLV path from roomDir and roomId and ignores the network
 			// arguments.
-			servername = "/mnt/sdcard//room/" + PlayBackInvokeMap.classId + "/" + roomId + ".flv";
+			servername = Environment.getExternalStorageDirectory() + "//room/" + PlayBackInvokeMap.classId + "/" + roomId + ".flv";
 			strPlayUrl = servername;
 		} else {
 			servername = ip;

@@ -2,6 +2,7 @@ package com.renlania.rtmptclient;
 
 import android.content.Context;
 import android.os.Bundle;
+import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
@@ -73,7 +74,7 @@ public class PlayBackRtmptHandlerServer
 		{
 			Looper.prepare();
 			//初始化数据加载方式
-			isLoadLocalData=PlaybackDataParser.fileExists("/mnt/sdcard//room/"+classid);
+			isLoadLocalData=PlaybackDataParser.fileExists(Environment.getExternalStorageDirectory()+"//room/"+classid);
 			client = getVodClient();
 			client.initDate(classid, dbid, name, type, classKey,
 					userInfoStr, PlayBackRtmptHandlerServer.this, context);
