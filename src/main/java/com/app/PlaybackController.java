@@ -1,6 +1,7 @@
 package com.app;
 
 import android.content.Context;
+import android.os.Environment;
 import android.util.Log;
 
 import com.renlania.BaseClass.AppConfig;
@@ -29,7 +30,7 @@ import java.util.Timer;
 public class PlaybackController implements IVodClient{
 	
 	public PlayBackRtmptHandlerServer rtmptHandler = null;
-	private String roomPath="/mnt/sdcard//room";//录播数据存放目录
+	private String roomPath=Environment.getExternalStorageDirectory()+"//room";//录播数据存放目录
 	private DataSource dataSource;
 	private HashMap<String, Object> pendingData = null;
 	private HashMap<String, ArrayList<TimeEvent>> timelineEvents;//时间线上的所有事件，key为时间
@@ -319,7 +320,7 @@ public class PlaybackController implements IVodClient{
 		startDateText=ToolsUtils.formatTime(startDate, totalTime);
 		
 		Object[] args=new Object[]{null,startDate,String.valueOf(base.get("totalTime")),
-				startDateText};
+				startDateText,currentTime};
 		System.out.println("beginTime:"+startDate+"  totalTime:"+totalTime);
 		notifyClient("RtmptNotifyInitRecodData", args);
 		
@@ -565,7 +566,7 @@ public class PlaybackController implements IVodClient{
 	
 	@Override
 	public void ReleaseAllSource() {
-		
+		stopSeekTime();
 	}
 
 	@Override
@@ -644,6 +645,7 @@ public class PlaybackController implements IVodClient{
 			notifyConnError("加载本地对象失败");
 			return;
 		}
+		PlaybackProgressStore.getInstance().loadProgress();
 	
 		initPlayback();
 		// The saved position is restored only before the first data-ready notice.
@@ -667,6 +669,14 @@ public class PlaybackController implements IVodClient{
 	@Override
 	public void PreSeekPlay(long playTime) {
 		boolean atEnd;
+		// A time strictly inside a cut moves one second past its end, as in PlayBackRtmptclient.
+		if (cutList != null) {
+			for (CutSegment cut : cutList) {
+				if (playTime < cut.getEndTime() && playTime > cut.getStartTime()) {
+					playTime = cut.getEndTime() + 1;
+				}
+			}
+		}
 		// Within five seconds of the end counts as the end. totalTime 600 and playTime 596 become
 		// 600.
 		if(playTime>=totalTime-5){
