@@ -190,7 +190,9 @@ public final class ClassroomStub {
 		case "/proxylist":
 		case "/medialist":
 		case "/vodlist":
-			answer = obj("serverlist", Arrays.asList(obj("ip", "127.0.0.1", "port", port, "isp", 0, "addr", me)));
+			// Two lines to the same stand-in, as a server lists its lines
+			answer = obj("serverlist", Arrays.asList(obj("ip", "127.0.0.1", "port", port, "isp", 0, "addr", me),
+					obj("ip", "localhost", "port", port, "isp", 1, "addr", "localhost:" + port)));
 			break;
 		case "/liveverproxylist":
 		case "/chatlist":
@@ -502,9 +504,7 @@ public final class ClassroomStub {
 			s.call("sendRoomInfo", null, obj("title", r.get("title")));
 			s.call("docsAll", null, r.get("docs"));
 			s.call("shapesAll", null, r.get("shapesAll"));
-			if (!map(r.get("pageShapes")).isEmpty()) {
-				s.call("shapeIndex", null, obj("pageId", new ArrayList<>(map(r.get("pageShapes")).keySet())));
-			}
+			s.call("shapeIndex", null, obj("pageId", new ArrayList<>(map(r.get("pageShapes")).keySet())));
 			s.call("playbackCutData", null, r.get("cuts"));
 			s.call("playBackInfo", null, r.get("timeline"));
 		} else if (name.equals("shapesRq")) {

@@ -1004,8 +1004,12 @@ public class PlayBackRtmptclient implements SpeedTestCallback, IVodClient, c {
     }
 
     public void ServerInvokeShapeIndex(Object[] args) {
-        if ((this.isFirstLogin) && (args != null))
+        if ((this.isFirstLogin) && (args != null)) {
             shapePageIndexDict = ToolsUtils.listToMap((ArrayList) ((Map) args[1]).get("pageId"));
+            // An empty list names no page; the preload still looks pages up in the index.
+            if (shapePageIndexDict == null)
+                shapePageIndexDict = new HashMap();
+        }
     }
 
     public void ServerInvokeShapesAll(Object[] args) {
