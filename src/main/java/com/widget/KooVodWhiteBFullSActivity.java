@@ -449,6 +449,8 @@ public class KooVodWhiteBFullSActivity extends Activity implements
 				activity.setLoadingVisable(isVisable);
 			}else if ("RtmptNotifyStartSwitchLine".equals(sType)) {
 				activity.id_forbid_bg.setVisibility(View.VISIBLE);
+			} else if ("PlayBackOver".equals(sType)) {
+				activity.playBtn.setBackgroundResource(DrawableIds.play_btn);
 			}  else {
 				
 				LogUtils.log(LogType.error,LogUtils.mainTag, "WbFullReceiver type error:" + sType);
