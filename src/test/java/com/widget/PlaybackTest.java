@@ -1,26 +1,35 @@
 package com.widget;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.classroomstub.ClassroomStub;
+import com.lanmelia.server.SessionManager;
 import com.media.MediaInfo;
+import com.melmenix.WhiteBoard.WBImageView;
 import com.melmenix.WhiteBoard.shape.BaseShape;
+import com.renlania.BaseClass.AppConfig;
+import com.utils.PlaybackProgressStore;
 import com.widget.res.ViewIds;
 import com.widget.Interface.RoomParams;
 import com.widget.Interface.RoomUtils;
 
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -30,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.libsdl.app.SDLAdapterJni;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 /** Playback of the recorded class 3001, started as a calling app starts it. */
@@ -46,13 +56,15 @@ public class PlaybackTest {
 	@After
 	public void tearDown() {
 		if (room != null) {
+			if (!room.get().isFinishing()) {
+				room.get().GotoLoginActivity(RoomUtils.ClassStatus.UserExitClass); // leave the class
+			}
 			room.pause().stop().destroy();
 		}
 		ClassroomStub.stop();
 	}
 
-	private KooVodMainActivity open() {
-		System.out.println("AWAITED open " + System.currentTimeMillis());
+	private KooVodMainActivity open() throws InterruptedException {
 		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
 		RoomParams rp = new RoomParams();
 		rp.classId = "3001";
@@ -60,7 +72,9 @@ public class PlaybackTest {
 		assertEquals(0, RoomUtils.startPlayBackClass(host, rp));
 		Intent started = shadowOf(host).getNextStartedActivityForResult().intent;
 		room = Robolectric.buildActivity(KooVodMainActivity.class, started).setup();
-		return room.get();
+		KooVodMainActivity vod = room.get();
+		await("the recording", () -> vod.SeekBarId.isEnabled() && vod.SeekBarId.getMax() == 120);
+		return vod;
 	}
 
 	/** Runs the main looper until the condition holds, at most 20 s. */
@@ -69,7 +83,6 @@ public class PlaybackTest {
 		while (true) {
 			shadowOf(Looper.getMainLooper()).idle();
 			if (condition.getAsBoolean()) {
-				System.out.println("AWAITED " + what + " " + (System.currentTimeMillis() - end + 20000));
 				return;
 			}
 			if (System.currentTimeMillis() > end) {
@@ -93,9 +106,9 @@ public class PlaybackTest {
 		l.onStopTrackingTouch(vod.SeekBarId);
 	}
 
-	/** The shapes drawn on the room's whiteboard. */
-	private static int shapes(KooVodMainActivity vod) {
-		ViewGroup board = (ViewGroup) vod.Img_WhiteBoard.getParent();
+	/** The shapes drawn on a whiteboard. */
+	private static int shapes(WBImageView whiteboard) {
+		ViewGroup board = (ViewGroup) whiteboard.getParent();
 		int n = 0;
 		for (int i = 0; i < board.getChildCount(); i++) {
 			n += board.getChildAt(i) instanceof BaseShape ? 1 : 0;
@@ -103,19 +116,51 @@ public class PlaybackTest {
 		return n;
 	}
 
-	private static final String STREAM = "rtmp://127.0.0.1:18080/vod/class3001 live=0 timeout=10";
+	/** The class's stream on the stand-in's vod application, on whichever of its lines is chosen. */
+	private static boolean playsStream(String url) {
+		return url != null && url.matches("rtmp://(127.0.0.1|localhost):18080/vod/class3001 live=0 timeout=10");
+	}
+
+	/** The clock stands for a second and a half. */
+	private static void assertClockStands(SeekBar bar) throws InterruptedException {
+		int at = bar.getProgress();
+		long end = System.currentTimeMillis() + 1500;
+		while (System.currentTimeMillis() < end) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(20);
+		}
+		assertEquals(at, bar.getProgress());
+	}
+
+	/** Clicks twice, as the double tap that opens a full screen, and builds the activity started. */
+	private static <T extends Activity> T openFullScreen(KooVodMainActivity vod, View target, Class<T> type) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4)); // the full-screen guard of the last switch
+		target.performClick();
+		target.performClick();
+		Intent started = shadowOf(vod).getNextStartedActivityForResult().intent;
+		assertEquals(type.getName(), started.getComponent().getClassName());
+		return Robolectric.buildActivity(type, started).setup().windowFocusChanged(true).get(); // shown: it has the focus
+	}
+
+	/** The full screen closes and hands its result back to the room. */
+	private static void closeFullScreen(KooVodMainActivity vod, Activity full, int requestCode) {
+		full.onBackPressed();
+		assertTrue(full.isFinishing());
+		shadowOf(vod).receiveResult(new Intent(vod, full.getClass()), shadowOf(full).getResultCode(), shadowOf(full).getResultIntent());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+	}
 
 	@Test
 	public void recordedClassPlaysToItsEnd() throws Exception {
 		KooVodMainActivity vod = open();
 		TextView title = vod.findViewById(ViewIds.topbar_middle);
 		View pen = vod.findViewById(ViewIds.Img_LightPen);
-		await("the recording", () -> vod.SeekBarId.isEnabled() && vod.SeekBarId.getMax() == 120);
 		assertEquals("Demo recorded class", title.getText().toString());
 		// Second 0: the teacher's stream from its start, page 1
 		await("page 1 and the teacher", () -> "1/3".contentEquals(vod.Img_WhiteBoard.pageNumberText.getText())
 				&& vod.videoTeacher.getVisibility() == View.VISIBLE);
-		assertArrayEquals(new Object[] {STREAM, 0}, playing());
+		assertTrue(playsStream((String) playing()[0]));
+		assertEquals(0, playing()[1]);
 		await("the clock at 2 s", () -> vod.SeekBarId.getProgress() == 2 && "00:00:02".contentEquals(vod.labStartTime.getText()));
 		await("the laser pen at 5 s", () -> pen.getVisibility() == View.VISIBLE);
 
@@ -123,12 +168,134 @@ public class PlaybackTest {
 		await("the stream at 29 s", () -> Integer.valueOf(29).equals(playing()[1]));
 		await("page 2 at 30 s", () -> "2/3".contentEquals(vod.Img_WhiteBoard.pageNumberText.getText()));
 		drag(vod, 39);
-		await("page 2's text at 40 s", () -> shapes(vod) == 1);
+		await("page 2's text at 40 s", () -> shapes(vod.Img_WhiteBoard) == 1);
 		drag(vod, 49);
-		await("the clear at 50 s", () -> shapes(vod) == 0);
+		await("the clear at 50 s", () -> shapes(vod.Img_WhiteBoard) == 0);
 		assertEquals(50, vod.SeekBarId.getProgress());
 
 		drag(vod, 114);
 		await("the end", () -> vod.sdlVideoPlayerId.getVisibility() != View.VISIBLE);
+	}
+
+	@Test
+	public void pauseSeekPastACutAndBackground() throws Exception {
+		KooVodMainActivity vod = open();
+		await("the clock", () -> vod.SeekBarId.getProgress() >= 1);
+		vod.playBtn.performClick(); // pause
+		assertClockStands(vod.SeekBarId);
+		int paused = vod.SeekBarId.getProgress();
+		vod.playBtn.performClick(); // play on
+		await("the clock again", () -> vod.SeekBarId.getProgress() > paused);
+
+		// 100..105 is cut out of the recording: a seek into it plays on from 106
+		drag(vod, 102);
+		await("the stream at 106 s", () -> Integer.valueOf(106).equals(playing()[1]));
+		await("the clock past the cut", () -> vod.SeekBarId.getProgress() >= 106);
+
+		drag(vod, 20);
+		await("the clock at 21 s", () -> vod.SeekBarId.getProgress() >= 21);
+		room.pause().stop(); // home: playback pauses
+		assertClockStands(vod.SeekBarId);
+		int left = vod.SeekBarId.getProgress();
+		room.restart().resume(); // back: it plays on from there
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		await("the stream from where it stopped", () -> Integer.valueOf(left).equals(playing()[1]));
+		await("the clock again", () -> vod.SeekBarId.getProgress() > left);
+	}
+
+	@Test
+	public void fullScreensHaveTheirControlsAndKeepInStep() throws Exception {
+		KooVodMainActivity vod = open();
+		await("page 1 and the clock", () -> vod.SeekBarId.getProgress() >= 1 && "1/3".contentEquals(vod.Img_WhiteBoard.pageNumberText.getText()));
+
+		KooVodVideoFullSActivity video = openFullScreen(vod, vod.videoTeacher, KooVodVideoFullSActivity.class);
+		assertSame(video.sdlVideoPlayerId, SDLAdapterJni.mSurface.getParent()); // the native player draws there
+		int at = vod.SeekBarId.getProgress();
+		await("the full screen's clock", () -> video.SeekBarId.getProgress() > at);
+		video.playBtn.performClick(); // pause there
+		assertClockStands(vod.SeekBarId);
+		assertEquals(vod.SeekBarId.getProgress(), video.SeekBarId.getProgress());
+		video.playBtn.performClick();
+		await("both clocks again", () -> vod.SeekBarId.getProgress() > at + 1 && video.SeekBarId.getProgress() == vod.SeekBarId.getProgress());
+		closeFullScreen(vod, video, KooVodMainActivity.REQUEST_VIDEOFSCREEN);
+		assertSame(vod.sdlVideoPlayerId, vod.sdlSurface.getParent());
+
+		KooVodWhiteBFullSActivity board = openFullScreen(vod, vod.Img_WhiteBoard, KooVodWhiteBFullSActivity.class);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // it draws the room's page
+		assertEquals("1/3", board.Img_WhiteBoard.pageNumberText.getText().toString());
+		SeekBar.OnSeekBarChangeListener l = shadowOf(board.SeekBarId).getOnSeekBarChangeListener();
+		l.onStartTrackingTouch(board.SeekBarId);
+		board.SeekBarId.setProgress(39);
+		l.onStopTrackingTouch(board.SeekBarId);
+		await("page 2 on both boards", () -> "2/3".contentEquals(board.Img_WhiteBoard.pageNumberText.getText())
+				&& "2/3".contentEquals(vod.Img_WhiteBoard.pageNumberText.getText()));
+		await("its text at 40 s on both boards", () -> shapes(vod.Img_WhiteBoard) == 1 && shapes(board.Img_WhiteBoard) == 1);
+		closeFullScreen(vod, board, KooVodMainActivity.REQUEST_WBFSCREEN);
+		assertEquals(KooVodMainActivity.FullType.nofull, vod.fullType);
+	}
+
+	@Test
+	public void switchLinePlaysOnOverTheOtherLine() throws Exception {
+		KooVodMainActivity vod = open();
+		drag(vod, 30);
+		await("the clock at 31 s", () -> vod.SeekBarId.getProgress() >= 31);
+		String before = AppConfig.serverIp;
+		vod.findViewById(ViewIds.switchLinevod_btn).performClick();
+		ListView lines = ShadowDialog.getLatestDialog().getWindow().findViewById(ViewIds.linelist);
+		assertEquals(2, lines.getAdapter().getCount());
+		int other = 1 - SessionManager.getInstance().getSelectedIndex();
+		lines.performItemClick(null, other, other);
+
+		await("the other line", () -> !before.equals(AppConfig.serverIp));
+		int saved = (int) PlaybackProgressStore.getInstance().getProgress("3001");
+		await("the stream where it was", () -> Integer.valueOf(saved).equals(playing()[1]));
+		await("the clock again", () -> vod.SeekBarId.getProgress() > saved);
+	}
+
+	@Test
+	public void positionSavedOnExitIsWhereTheNextEntryStarts() throws Exception {
+		KooVodMainActivity vod = open();
+		drag(vod, 45);
+		await("the clock at 46 s", () -> vod.SeekBarId.getProgress() >= 46);
+		vod.onBackPressed();
+		vod.onBackPressed(); // twice leaves the class
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+		assertTrue(vod.isFinishing());
+		assertEquals(RoomUtils.ClassStatus.UserExitClass.ordinal(), shadowOf(vod).getResultCode());
+		int left = vod.SeekBarId.getProgress();
+		room.destroy();
+
+		KooVodMainActivity again = open();
+		await("the stream where it was left", () -> Integer.valueOf(left).equals(playing()[1]));
+		await("the clock from there", () -> again.SeekBarId.getProgress() > left);
+	}
+
+	@Test
+	public void downloadedClassPlaysFromItsFolderWhereItWasLeft() throws Exception {
+		File folder = new File(Environment.getExternalStorageDirectory(), "room/3001");
+		assertTrue(folder.mkdirs());
+		for (String name : new String[] {"record.json", "cut.xml"}) {
+			Files.copy(Paths.get("stubs/data/room/3001", name), folder.toPath().resolve(name));
+		}
+		// Positions saved by an earlier run of the app
+		Files.write(new File(Environment.getExternalStorageDirectory(), "gk_playback.xml").toPath(),
+				("<playback type=\"list\"><class><classid>4001</classid><progress>70</progress></class>"
+						+ "<class><classid>3001</classid><progress>12</progress></class></playback>").getBytes("UTF-8"));
+
+		KooVodMainActivity vod = open();
+		TextView title = vod.findViewById(ViewIds.topbar_middle);
+		await("page 1 and the teacher", () -> "1/3".contentEquals(vod.Img_WhiteBoard.pageNumberText.getText())
+				&& vod.videoTeacher.getVisibility() == View.VISIBLE);
+		assertEquals("Demo recorded class", title.getText().toString());
+		assertEquals(Environment.getExternalStorageDirectory() + "//room/3001/class3001.flv", playing()[0]);
+		assertEquals(12, playing()[1]);
+		await("the clock from 12 s", () -> vod.SeekBarId.getProgress() == 13);
+
+		drag(vod, 39);
+		await("page 2's text at 40 s", () -> shapes(vod.Img_WhiteBoard) == 1 && "2/3".contentEquals(vod.Img_WhiteBoard.pageNumberText.getText()));
+		drag(vod, 102);
+		await("the stream past the cut", () -> Integer.valueOf(106).equals(playing()[1]));
+		PlaybackProgressStore.getInstance().loadProgress();
+		assertEquals(70, PlaybackProgressStore.getInstance().getProgress("4001"));
 	}
 }
