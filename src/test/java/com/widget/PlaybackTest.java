@@ -36,8 +36,8 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.libsdl.app.SDLAdapterJni;
+import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
@@ -143,7 +143,7 @@ public class PlaybackTest {
 	}
 
 	/** The full screen closes and hands its result back to the room. */
-	private static void closeFullScreen(KooVodMainActivity vod, Activity full, int requestCode) {
+	private static void closeFullScreen(KooVodMainActivity vod, Activity full) {
 		full.onBackPressed();
 		assertTrue(full.isFinishing());
 		shadowOf(vod).receiveResult(new Intent(vod, full.getClass()), shadowOf(full).getResultCode(), shadowOf(full).getResultIntent());
@@ -217,7 +217,7 @@ public class PlaybackTest {
 		assertEquals(vod.SeekBarId.getProgress(), video.SeekBarId.getProgress());
 		video.playBtn.performClick();
 		await("both clocks again", () -> vod.SeekBarId.getProgress() > at + 1 && video.SeekBarId.getProgress() == vod.SeekBarId.getProgress());
-		closeFullScreen(vod, video, KooVodMainActivity.REQUEST_VIDEOFSCREEN);
+		closeFullScreen(vod, video);
 		assertSame(vod.sdlVideoPlayerId, vod.sdlSurface.getParent());
 
 		KooVodWhiteBFullSActivity board = openFullScreen(vod, vod.Img_WhiteBoard, KooVodWhiteBFullSActivity.class);
@@ -230,7 +230,7 @@ public class PlaybackTest {
 		await("page 2 on both boards", () -> "2/3".contentEquals(board.Img_WhiteBoard.pageNumberText.getText())
 				&& "2/3".contentEquals(vod.Img_WhiteBoard.pageNumberText.getText()));
 		await("its text at 40 s on both boards", () -> shapes(vod.Img_WhiteBoard) == 1 && shapes(board.Img_WhiteBoard) == 1);
-		closeFullScreen(vod, board, KooVodMainActivity.REQUEST_WBFSCREEN);
+		closeFullScreen(vod, board);
 		assertEquals(KooVodMainActivity.FullType.nofull, vod.fullType);
 	}
 
@@ -262,7 +262,8 @@ public class PlaybackTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
 		assertTrue(vod.isFinishing());
 		assertEquals(RoomUtils.ClassStatus.UserExitClass.ordinal(), shadowOf(vod).getResultCode());
-		int left = vod.SeekBarId.getProgress();
+		int left = (int) PlaybackProgressStore.getInstance().getProgress("3001");
+		assertTrue(left >= 46); // where the class was left, not where it was last sought
 		room.destroy();
 
 		KooVodMainActivity again = open();
