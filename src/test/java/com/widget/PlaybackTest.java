@@ -121,15 +121,21 @@ public class PlaybackTest {
 		return url != null && url.matches("rtmp://(127.0.0.1|localhost):18080/vod/class3001 live=0 timeout=10");
 	}
 
-	/** The clock stands for a second and a half. */
+	/** The clock stands for a second and a half (after a tick still on its way). */
 	private static void assertClockStands(SeekBar bar) throws InterruptedException {
+		run(200);
 		int at = bar.getProgress();
-		long end = System.currentTimeMillis() + 1500;
+		run(1500);
+		assertEquals(at, bar.getProgress());
+	}
+
+	/** Runs the main looper for ms of real time. */
+	private static void run(long ms) throws InterruptedException {
+		long end = System.currentTimeMillis() + ms;
 		while (System.currentTimeMillis() < end) {
 			shadowOf(Looper.getMainLooper()).idle();
 			Thread.sleep(20);
 		}
-		assertEquals(at, bar.getProgress());
 	}
 
 	/** Clicks twice, as the double tap that opens a full screen, and builds the activity started. */
