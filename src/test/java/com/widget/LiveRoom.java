@@ -11,7 +11,6 @@ import com.renlania.BaseClass.AppConfig;
 import com.widget.Interface.RoomParams;
 import com.widget.Interface.RoomUtils;
 
-import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
@@ -65,9 +64,7 @@ final class LiveRoom {
 	}
 
 	/** A line typed on the stand-in's console, e.g. "1001 ShowPageBC [\"00010002\"]". */
-	static void teacher(String line) throws Exception {
-		Method console = ClassroomStub.class.getDeclaredMethod("console", String.class);
-		console.setAccessible(true);
-		console.invoke(null, line);
+	static void teacher(String line) {
+		ClassroomStub.console(line);
 	}
 }
