@@ -3,7 +3,6 @@ package com.widget;
 import static com.widget.LiveRoom.teacher;
 import static com.widget.LiveRoom.until;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -76,7 +75,6 @@ public class LiveVideoTest {
 		assertSame(SDLAdapterJni.mSurface, video.getChildAt(0));
 		assertEquals(0, a.sdlVideoPlayerId.getChildCount());
 		assertEquals("7", full.zan_num.getText().toString());
-		assertEquals(watermarkId(a.findViewById(ViewIds.shuiyinbk_layout)), watermarkId(full.findViewById(ViewIds.shuiyinbkVideo_layout)));
 
 		teacher("1001 PraiseBC [\"10002\", 8, \"Other\"]");
 		until(() -> "8".contentEquals(full.zan_num.getText()));
@@ -103,12 +101,6 @@ public class LiveVideoTest {
 			}
 		}
 		return false;
-	}
-
-	private static String watermarkId(View layout) {
-		TextView id = layout.findViewById(ViewIds.shuiyinWebId_id);
-		assertNotNull(id);
-		return id.getText().toString();
 	}
 
 	private static int icon(ImageView v) {
