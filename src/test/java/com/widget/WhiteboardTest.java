@@ -123,13 +123,14 @@ public class WhiteboardTest {
 		final ViewGroup board = (ViewGroup) full.Img_WhiteBoard.getParent();
 		ViewGroup corner = full.findViewById(ViewIds.WBSDLVideoPlayerId);
 		assertEquals("1/3", full.Img_WhiteBoard.pageNumberText.getText().toString());
+		until(() -> board.getChildCount() == 2); // with its shape
 		assertSame(SDLAdapterJni.mSurface, corner.getChildAt(0)); // the teacher's video moved here
 		assertEquals(0, a.sdlVideoPlayerId.getChildCount());
 		assertEquals(((TextView) a.findViewById(ViewIds.online_num)).getText().toString(),
 				((TextView) full.findViewById(ViewIds.online_num)).getText().toString());
 
 		teacher("1001 ShowPageBC [\"00010002\"]");
-		until(() -> "2/3".contentEquals(full.Img_WhiteBoard.pageNumberText.getText()));
+		until(() -> "2/3".contentEquals(full.Img_WhiteBoard.pageNumberText.getText()) && board.getChildCount() == 1);
 		teacher("1001 ShapesChangeBC [" + shape("shapeAdd", 40).replace("00010001", "00010002") + "]");
 		until(() -> board.getChildCount() == 2);
 		teacher("1001 LaserPenInfoBC [null, {\"type\": 0, \"x\": 0.5, \"y\": 0.25}]");
