@@ -10,6 +10,7 @@ import android.graphics.Canvas;
 import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -40,8 +41,8 @@ import org.robolectric.shadows.ShadowToast;
 
 /**
  * The README's example: a calling app opens a room of the classroom server stand-in, and typed lines
- * stand for the device's input. Lines: "tap VIEW", "type VIEW text", "back", "wait SECONDS", where
- * VIEW is a ViewIds name. After each line it prints the visible texts and the last toast and writes
+ * stand for the device's input. Lines: "tap VIEW", "doubletap VIEW", "drag VIEW PERCENT",
+ * "type VIEW text", "back", "wait SECONDS", where VIEW is a ViewIds name. After each line it prints the visible texts and the last toast and writes
  * a PNG of the window to target/screens. The README gives the command that runs it.
  */
 @RunWith(SdkTestRunner.class)
@@ -61,10 +62,14 @@ public class RoomExample {
 		@Override
 		protected void onCreate(Bundle savedInstanceState) {
 			super.onCreate(savedInstanceState);
+			// -Droom=live (room 1001), livever (room 2001) or vod (the recorded class 3001)
+			String room = System.getProperty("room", "live");
 			RoomParams rp = new RoomParams();
-			rp.classId = "1001";
-			rp.exStr = "demo-key-1001|10001|Student|";
-			System.out.println("startClass returned " + RoomUtils.startClass(this, rp));
+			rp.classId = room.equals("vod") ? "3001" : room.equals("livever") ? "2001" : "1001";
+			rp.exStr = "demo-key-" + rp.classId + "|10001|Student|";
+			int r = room.equals("vod") ? RoomUtils.startPlayBackClass(this, rp)
+					: room.equals("livever") ? RoomUtils.startForLiveVer(this, rp) : RoomUtils.startClass(this, rp);
+			System.out.println("the room's start returned " + r);
 		}
 
 		@Override
@@ -87,12 +92,17 @@ public class RoomExample {
 			try {
 				if (w[0].equals("tap")) {
 					find(w[1]).performClick();
+				} else if (w[0].equals("doubletap")) {
+					find(w[1]).performClick();
+					find(w[1]).performClick();
+				} else if (w[0].equals("drag")) {
+					drag(find(w[1]), Integer.parseInt(w[2]));
 				} else if (w[0].equals("type")) {
 					((TextView) find(w[1])).setText(w.length > 2 ? w[2] : "");
 				} else if (w[0].equals("back")) {
 					screens.peek().onBackPressed();
 				} else if (!w[0].equals("wait")) {
-					System.out.println("? tap VIEW | type VIEW text | back | wait SECONDS");
+					System.out.println("? tap VIEW | doubletap VIEW | drag VIEW PERCENT | type VIEW text | back | wait SECONDS");
 				}
 			} catch (Exception e) {
 				System.out.println("! " + e);
@@ -147,11 +157,42 @@ public class RoomExample {
 		return frame;
 	}
 
+	/** The shown view with that ViewIds name, in a showing dialog first. */
 	private View find(String name) throws Exception {
 		int id = ViewIds.class.getField(name).getInt(null);
 		Dialog dialog = ShadowDialog.getLatestDialog();
-		View v = dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView().findViewById(id) : null;
-		return v != null ? v : screens.peek().findViewById(id);
+		View v = dialog != null && dialog.isShowing() ? shown(dialog.getWindow().getDecorView(), id) : null;
+		v = v != null ? v : shown(screens.peek().getWindow().getDecorView(), id);
+		if (v == null) {
+			throw new IllegalArgumentException("no " + name + " on the screen");
+		}
+		return v;
+	}
+
+	private static View shown(View v, int id) {
+		if (!v.isShown()) {
+			return null;
+		}
+		if (v.getId() == id) {
+			return v;
+		}
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+			View found = shown(((ViewGroup) v).getChildAt(i), id);
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
+	}
+
+	/** A finger pressed on the view's left end and lifted at percent of its width. */
+	private static void drag(View v, int percent) {
+		float x = v.getWidth() * percent / 100f;
+		float y = v.getHeight() / 2f;
+		long t = SystemClock.uptimeMillis();
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 0, y, 0));
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, x, y, 0));
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, x, y, 0));
 	}
 
 	private void show() throws Exception {
