@@ -56,6 +56,7 @@ final class LineSwitchClickListener implements OnItemClickListener
 							+ SessionManager.getInstance().getSelectedLabel(), 1);
 					if (ToolsUtils.isPlaying())
 					{
+						AppConfig.lineSwitchState = 1;
 						switchLine();
 					} else {
 						UiHelper.showToast(this.context,
@@ -71,6 +72,7 @@ final class LineSwitchClickListener implements OnItemClickListener
 							+ SessionManager.getInstance().getSelectedLabel(), 1);
 					if (ToolsUtils.isPlaying())
 					{
+						AppConfig.lineSwitchState = 1;
 						switchLine();
 					} else {
 						UiHelper.showToast(this.context,

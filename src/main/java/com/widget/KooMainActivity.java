@@ -17,6 +17,7 @@ import android.os.IBinder;
 import android.os.Message;
 import android.support.v4.view.ViewPager;
 import android.text.Html;
+import android.text.SpannableString;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -219,7 +220,7 @@ public class KooMainActivity extends Activity implements View.OnClickListener {
     private int grabRedBagsStatus = 0;
     double whiteBoardScale = 0.5711022272986864d;
     Handler handler = new MainHandler(this);
-    Queue<Announcement> giftAnimQueue = null;
+    Queue<Announcement> giftAnimQueue = new LinkedList<>();
     boolean isGiftPlay = false;
     private ServiceConnection rtmptServerConn = new ServiceConnection() {
         public void onServiceConnected(ComponentName className, IBinder service) {
@@ -301,6 +302,7 @@ public class KooMainActivity extends Activity implements View.OnClickListener {
                 this.isGiftPlay = true;
                 this.LinearAnim.clearAnimation();
                 this.SendNameView.setText(g.getName() + "\u9001:");
+                this.ImgFlower.setImageBitmap(UiHelper.loadAssetBitmap(this, g.getUrl()));
                 this.LinearAnim.setVisibility(0);
                 this.LinearAnim.startAnimation(this.animGift);
                 this.LinearAnim.requestLayout();
@@ -353,8 +355,17 @@ public class KooMainActivity extends Activity implements View.OnClickListener {
             }).start();
             this.handler.postDelayed(new Runnable() {
                 public void run() {
-                    int nDP = UiHelper.px2dp(KooMainActivity.this, KooMainActivity.this.barrage_layout.getHeight());
-                    KooMainActivity.this.curBarrageTop = KooMainActivity.this.curBarrageTop >= nDP + -30 ? 15 : KooMainActivity.this.curBarrageTop + 15;
+                    AnimationSet animationSet = new AnimationSet(true);
+
+                    int barrageTop = KooMainActivity.this.getBarrageTop();
+                    TranslateAnimation translateAnimation = new TranslateAnimation(
+                            KooMainActivity.this.barrage_layout.getWidth(),
+                            -KooMainActivity.this.barrage_layout.getWidth(), barrageTop,
+                            barrageTop);
+                    translateAnimation.setDuration(8000);
+                    animationSet.addAnimation(translateAnimation);
+
+                    barrage.startAnimation(animationSet);
                 }
             }, 8);
         }
@@ -467,8 +478,12 @@ public class KooMainActivity extends Activity implements View.OnClickListener {
         new Thread() {
             public void run() {
                 KooMainActivity.this.app.getAvJni().startStream(uid, name, speakstatus, backup, adteacher, "000", SDLSurface.liveHandler, str, false, AppConfig.micMode);
-                KooMainActivity.this.sdlVideoPlayerId.removeAllViews();
-                KooMainActivity.this.sdlVideoPlayerId.addView(KooMainActivity.this.sdlSurface);
+                runOnUiThread(new Runnable() {
+                    public void run() {
+                        KooMainActivity.this.sdlVideoPlayerId.removeAllViews();
+                        KooMainActivity.this.sdlVideoPlayerId.addView(KooMainActivity.this.sdlSurface);
+                    }
+                });
                 SDLAdapterJni.handlePause();
             }
         }.start();
@@ -881,8 +896,8 @@ public class KooMainActivity extends Activity implements View.OnClickListener {
 
                 } else if (UiHelper.checkTryListen(KooMainActivity.this, ClientInfo.sendMsgKey)) {
 
-                } else if (position < KooMainActivity.this.chatAdapter.getCount() - 1) {
-                    final int i = position;
+                } else if (position >= KooMainActivity.this.chatListView.getHeaderViewsCount() && position - KooMainActivity.this.chatListView.getHeaderViewsCount() < KooMainActivity.this.chatAdapter.getCount()) {
+                    final int i = position - KooMainActivity.this.chatListView.getHeaderViewsCount();
                     UiHelper.showAlertDialog(KooMainActivity.this, new DialogInterface.OnClickListener() {
 
                         public void onClick(DialogInterface arg0, int arg1) {
@@ -897,15 +912,7 @@ public class KooMainActivity extends Activity implements View.OnClickListener {
                 }
             }
         });
-        this.faceGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-
-            public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-                String pre = KooMainActivity.this.edtMesssage.getText().toString();
-                StringBuilder append = new StringBuilder().append(pre);
-                KooMainActivity.this.edtMesssage.setText(append.append("#").append(KooMainActivity.this.picGridViewAdapter.getItem(arg2)).append("#").toString());
-                KooMainActivity.this.edtMesssage.setSelection(KooMainActivity.this.edtMesssage.length());
-            }
-        });
+        this.faceGridView.setOnItemClickListener(new FaceItemClickListener(this));
         this.giftGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
@@ -941,17 +948,8 @@ public class KooMainActivity extends Activity implements View.OnClickListener {
         } else {
             UiHelper.setPortrait(this, Boolean.valueOf(false));
         }
-        this.topMsgTV.setWebViewClient(new WebViewClient() {
-            public void onPageFinished(WebView view, String url) {
-                super.onPageFinished(view, url);
-                KooMainActivity.this.handler.sendEmptyMessage(11);
-            }
-        });
-        this.webview.setWebViewClient(new WebViewClient() {
-            public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                return true;
-            }
-        });
+        this.topMsgTV.setWebViewClient(new TopMsgWebClient(this));
+        this.webview.setWebViewClient(new MainWebClient(this));
         initRedBagsView();
         initData();
         startLocalServer();
@@ -1111,7 +1109,7 @@ public class KooMainActivity extends Activity implements View.OnClickListener {
             intent.putExtra("sType", "EnableDocPaged");
             sendBroadcast(intent);
         }
-        this.disablePageImg.setVisibility(4);
+        this.disablePageImg.setVisibility(AppConfig.docPagedEnabled == 1 ? 4 : 0);
     }
 
     public void RtmptNotifyGetChat(Object[] params) {
@@ -1207,7 +1205,7 @@ public class KooMainActivity extends Activity implements View.OnClickListener {
     public void RtmptNotifyGrabLuckyMoneyRS(Object[] params) {
         Map<String, Object> value = (Map) params[0];
         if ("0".equals(String.valueOf(value.get("result")))) {
-            if (String.valueOf(value.get("luckyMoneyId")).equals(this.redBagEntity.getLuckyMoneyId())) {
+            if (this.redBagEntity != null && String.valueOf(value.get("luckyMoneyId")).equals(this.redBagEntity.getLuckyMoneyId())) {
                 this.redBagEntity.setUserId(String.valueOf(value.get("userId")));
                 this.redBagEntity.setNum(String.valueOf(value.get("num")));
                 this.redBagEntity.setLuckyMoneyName(String.valueOf(value.get("luckyMoneyName")));
@@ -1325,13 +1323,13 @@ public class KooMainActivity extends Activity implements View.OnClickListener {
     public void RtmptNotifyOnLaserPenInfo(Object[] args) {
         Map<String, Object> value = (Map) args[1];
         // Any type other than 1 shows the pen
-        boolean bOpen = ((Integer) value.get("type")).intValue() != 1;
+        boolean bOpen = ((Number) value.get("type")).intValue() != 1;
         double x = 0.0d;
         double y = 0.0d;
         if (bOpen) {
             this.Img_LightPen.setVisibility(0);
-            x = ((Double) value.get("x")).doubleValue();
-            y = ((Double) value.get("y")).doubleValue();
+            x = ((Number) value.get("x")).doubleValue();
+            y = ((Number) value.get("y")).doubleValue();
             PageScaler pageInfo = this.Img_WhiteBoard.getScaler();
             int realX = (int) (((double) pageInfo.getOffsetX()) + (((double) pageInfo.getOriginalWidth()) * x * ((double) pageInfo.getScale())));
             int realY = (int) (((double) pageInfo.getOffsetY()) + (((double) pageInfo.getOriginalHeight()) * y * ((double) pageInfo.getAltScale())));
@@ -1379,9 +1377,13 @@ public class KooMainActivity extends Activity implements View.OnClickListener {
                                 true,
                                 AppConfig.micMode
                         );
-                        KooMainActivity.this.sdlVideoPlayerId.removeAllViews();
-                        KooMainActivity.this.sdlVideoPlayerId.addView(KooMainActivity.this.sdlSurface);
-                        SDLAdapterJni.handlePause();
+                        runOnUiThread(new Runnable() {
+                            public void run() {
+                                KooMainActivity.this.sdlVideoPlayerId.removeAllViews();
+                                KooMainActivity.this.sdlVideoPlayerId.addView(KooMainActivity.this.sdlSurface);
+                                SDLAdapterJni.handlePause();
+                            }
+                        });
 
                     }
                 }.start();
@@ -1473,7 +1475,7 @@ public class KooMainActivity extends Activity implements View.OnClickListener {
         }
 
         String name = String.valueOf(params[2]);
-        LocalUser sendUser = this.app.getService().GetUserByUid("", uid);
+        LocalUser sendUser = this.app.getService().GetUserByUid(uid, "");
         String sContent;
         String img;
         if (!name.isEmpty() && sendUser != null) {
@@ -1534,6 +1536,7 @@ public class KooMainActivity extends Activity implements View.OnClickListener {
 
     public void RtmptNotifyUserIn(Object[] args) {
         if (ToolsUtils.strToInt(String.valueOf(args[5])) == 1) {
+            this.teacherName = String.valueOf(args[1]);
             this.tfuserName_teacher.setText(getStringById(StringIds.mainteacher) + ":" + this.teacherName);
             this.userNameTextView.setText(getStringById(StringIds.mainteacher) + ":" + this.teacherName);
         }
@@ -1733,6 +1736,7 @@ public class KooMainActivity extends Activity implements View.OnClickListener {
                 }
             }.start();
             if (this.app.getAvJni() != null && this.app.getAvJni().sendStatus == 1) {
+                this.app.getAvJni().sendStatus = 0;
                 this.app.getService().ClientInvokeNotifySpeakStatusRq(user.getUid(), 0);
             }
         }
@@ -1776,11 +1780,6 @@ public class KooMainActivity extends Activity implements View.OnClickListener {
                         finish();
                         break;
                     }
-                    this.handler.postDelayed(new Runnable() {
-                        public void run() {
-                            SDLAdapterJni.handlePause();
-                        }
-                    }, 1000);
                     refreashSDLVideo();
                     break;
                 }
@@ -1926,6 +1925,7 @@ public class KooMainActivity extends Activity implements View.OnClickListener {
                             }
                             intent.putExtra("visable", z);
                         }
+                        this.app.setSdlVideoPlayerId(this.sdlVideoPlayerId);
                         startActivityForResult(intent, 2);
                     }
                 } else if (id == ViewIds.btn_shareCourse) {
@@ -2250,6 +2250,7 @@ public class KooMainActivity extends Activity implements View.OnClickListener {
             }
 
             public void onAnimationEnd(Animation animation) {
+                KooMainActivity.this.LinearAnim.setVisibility(4);
                 KooMainActivity.this.isGiftPlay = false;
                 KooMainActivity.this.PlayGiftAnim();
             }
@@ -2617,6 +2618,7 @@ public class KooMainActivity extends Activity implements View.OnClickListener {
     	    			UiHelper.showToast(activity, SessionManager.getInstance()
     	    					.getSelectedLabel()
     	    					+ KooData.getString(activity, StringIds.switchlineok), Toast.LENGTH_LONG);
+    	    			AppConfig.lineSwitchState = 4;
     	    		}
 
 
@@ -2656,6 +2658,81 @@ public class KooMainActivity extends Activity implements View.OnClickListener {
     	    }
     		super.handleMessage(msg);
     	}
+
+    }
+
+    static class FaceItemClickListener implements AdapterView.OnItemClickListener {
+
+        final KooMainActivity activity;
+
+
+        FaceItemClickListener(KooMainActivity activity) {
+            super();
+            this.activity = activity;
+
+        }
+
+        @Override
+        public void onItemClick(AdapterView<?> parent, View view, int position,
+                long id) {
+            final String sDrawable = activity.picGridViewAdapter
+                    .getImgSrc1(position);
+            final SpannableString spannableString = ExpressionSpanUtils
+                    .buildFaceSpannable(activity, sDrawable);
+            // 用EditText的append方法 为edtMesssage追加文字
+            activity.edtMesssage.append(spannableString);
+
+        }
+
+    }
+
+    static class TopMsgWebClient extends WebViewClient {
+
+        final KooMainActivity activity;
+
+        TopMsgWebClient(KooMainActivity activity) {
+            super();
+            this.activity = activity;
+
+        }
+
+        @Override
+        public void onPageFinished(WebView view, String url) {
+            super.onPageFinished(view, url);
+            activity.handler.sendEmptyMessage(11);
+        }
+
+        @Override
+        public boolean shouldOverrideUrlLoading(WebView view, String url) {
+            activity.webview.loadUrl(url);
+            activity.webview.setVisibility(View.VISIBLE);
+            activity.view_webview_loading.setVisibility(View.VISIBLE);
+            return true;
+        }
+
+    }
+
+    static class MainWebClient extends WebViewClient {
+
+        final KooMainActivity activity;
+
+
+        MainWebClient(KooMainActivity activity) {
+            super();
+            this.activity = activity;
+
+        }
+
+        @Override
+        public void onPageFinished(WebView view, String url) {
+            activity.view_webview_loading.setVisibility(View.INVISIBLE);
+        }
+
+        @Override
+        public boolean shouldOverrideUrlLoading(WebView view, String url) {
+            activity.webview.loadUrl(url);
+            return true;
+        }
 
     }
 }

@@ -716,7 +716,7 @@ public class PlayBackRtmptclient implements SpeedTestCallback, IVodClient, c {
         PlaybackProgressStore.getInstance().loadProgress();
         String entryFlag = ConfigManager.getInstance().getVerifyFlag();
         if (!"0".equals(entryFlag)) {
-            String verifyUrl = ConfigManager.getInstance().getBaseUrl() + "/entry/keyVerif?k=" + this.classKey + "random=" + System.currentTimeMillis();
+            String verifyUrl = ConfigManager.getInstance().getBaseUrl() + "/entry/keyVerif?k=" + this.classKey + "&random=" + System.currentTimeMillis();
             // A failed key check reports an error but login still continues.
             if (!ToolsUtils.isResponseSuccess(verifyUrl))
                 LoginError(KooData.getString(context, KooData.ResStrID.checkusererr));
@@ -1004,8 +1004,12 @@ public class PlayBackRtmptclient implements SpeedTestCallback, IVodClient, c {
     }
 
     public void ServerInvokeShapeIndex(Object[] args) {
-        if ((this.isFirstLogin) && (args != null))
+        if ((this.isFirstLogin) && (args != null)) {
             shapePageIndexDict = ToolsUtils.listToMap((ArrayList) ((Map) args[1]).get("pageId"));
+            // An empty list names no page; the preload still looks pages up in the index.
+            if (shapePageIndexDict == null)
+                shapePageIndexDict = new HashMap();
+        }
     }
 
     public void ServerInvokeShapesAll(Object[] args) {
