@@ -90,6 +90,7 @@ public final class ClassroomStub {
 			}
 			recording = load(data.resolve("playback.json"));
 			liveVerRoom = null;
+			nextUid = 10001; // a fresh server numbers its users from the start
 			pool = Executors.newCachedThreadPool(r -> {
 				Thread t = new Thread(r, "classroom-stand-in");
 				t.setDaemon(true);
