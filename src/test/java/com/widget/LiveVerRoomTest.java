@@ -17,7 +17,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.classroomstub.ClassroomStub;
-import com.lanmelia.server.SessionManager;
 import com.melmenix.Announcement;
 import com.renlania.BaseClass.AppConfig;
 import com.utils.ExpressionSpanUtils;
@@ -29,9 +28,6 @@ import com.widget.res.StringIds;
 import com.widget.res.ViewIds;
 
 import java.time.Duration;
-import java.util.Arrays;
-import java.util.HashMap;
-import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import org.json.JSONObject;
@@ -39,7 +35,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.libsdl.app.SDLAdapterJni;
+import org.libsdl.app.ShadowSDLAdapterJni;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -207,25 +203,12 @@ public class LiveVerRoomTest {
 	public void switchingLineReopensTheStreamOnTheChosenLine() throws Exception {
 		enter();
 		await(() -> ToolsUtils.isPlaying() && visible(ViewIds.VideoPlayerId));
-		// The media list offers a second line
-		Map<String, String> line1 = new HashMap<String, String>();
-		line1.put("ip", "127.0.0.1");
-		line1.put("port", "18080");
-		Map<String, String> line2 = new HashMap<String, String>(line1);
-		line2.put("ip", "localhost");
-		SessionManager.getInstance().loadServers(Arrays.asList(line1, line2));
-		SessionManager.getInstance().fillLabels(room);
+		assertTrue(ShadowSDLAdapterJni.playing.contains("//127.0.0.1:"));
 
-		System.setProperty("stub.video.width", "320"); // the native player's stand-in decodes this size
-		try {
-			room.findViewById(ViewIds.switchLine_btn).performClick();
-			ListView lines = (ListView) ShadowAlertDialog.getLatestAlertDialog().getWindow().findViewById(ViewIds.linelist);
-			shadowOf(lines).performItemClick(1);
-			await(() -> SDLAdapterJni.videoWidth == 320);
-		} finally {
-			System.clearProperty("stub.video.width");
-		}
-		assertEquals("localhost", SessionManager.getInstance().getSelected().getHost());
+		room.findViewById(ViewIds.switchLine_btn).performClick();
+		ListView lines = (ListView) ShadowAlertDialog.getLatestAlertDialog().getWindow().findViewById(ViewIds.linelist);
+		shadowOf(lines).performItemClick(1); // the media list's second line
+		await(() -> ShadowSDLAdapterJni.playing.contains("//localhost:"));
 	}
 
 	@Test
@@ -254,8 +237,9 @@ public class LiveVerRoomTest {
 		Intent intent = shadowOf(room).getNextStartedActivityForResult().intent;
 		assertEquals(KooWhiteBFullSActivity.class.getName(), intent.getComponent().getClassName());
 		ActivityController<KooWhiteBFullSActivity> full = Robolectric.buildActivity(KooWhiteBFullSActivity.class, intent).setup();
+		TextView online = (TextView) full.get().findViewById(ViewIds.online_num);
 		ClassroomStub.console("2001 UserNumBc [{\"userNum\":\"2\"}]");
-		await(() -> "2".equals(((TextView) full.get().findViewById(ViewIds.online_num)).getText().toString()));
+		await(() -> online.getText().toString().equals(string(StringIds.onlinenum) + "2" + string(StringIds.people)));
 
 		full.get().onBackPressed();
 		shadowOf(room).receiveResult(intent, Activity.RESULT_OK, null);
