@@ -1114,6 +1114,7 @@ public class KooLiveVerMainActivity extends Activity implements View.OnClickList
 					intent.putExtra("visable", view_wbvideo_loading.getVisibility() == View.VISIBLE);
 				else 
 					intent.putExtra("visable", view_video_loading.getVisibility() == View.VISIBLE);
+				app.setSdlVideoPlayerId(sdlVideoPlayerId);
 				startActivityForResult(intent, REQUEST_WBFSCREEN);
 			}
 

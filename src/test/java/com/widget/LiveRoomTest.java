@@ -3,7 +3,7 @@ package com.widget;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
+import static com.widget.LiveRoom.until;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -12,7 +12,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
-import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
@@ -28,8 +27,6 @@ import com.widget.Interface.RoomUtils.ClassStatus;
 import com.widget.res.StringIds;
 import com.widget.res.ViewIds;
 
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -75,18 +72,9 @@ public class LiveRoomTest {
 		act = room.get();
 	}
 
-	private void enter() throws InterruptedException {
+	private void enter() throws Exception {
 		open(params("demo-key-1001"));
 		until(() -> text(ViewIds.topbar_middle).length() > 0 && text(ViewIds.online_num).length() > 0);
-	}
-
-	private void until(BooleanSupplier done) throws InterruptedException {
-		long end = System.currentTimeMillis() + 30000;
-		while (!done.getAsBoolean()) {
-			assertTrue("timed out", System.currentTimeMillis() < end);
-			Thread.sleep(20);
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-		}
 	}
 
 	private String text(int id) {
@@ -103,7 +91,7 @@ public class LiveRoomTest {
 	}
 
 	/** The room has closed and told the calling app how. */
-	private void assertClosedWith(ClassStatus status) throws InterruptedException {
+	private void assertClosedWith(ClassStatus status) throws Exception {
 		until(() -> act.isFinishing());
 		assertEquals(status.ordinal(), shadowOf(act).getResultCode());
 	}
