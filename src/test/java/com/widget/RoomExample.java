@@ -13,6 +13,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.TextView;
 
 import com.widget.Interface.RoomParams;
@@ -42,7 +43,7 @@ import org.robolectric.shadows.ShadowToast;
 /**
  * The README's example: a calling app opens a room of the classroom server stand-in, and typed lines
  * stand for the device's input. Lines: "tap VIEW", "doubletap VIEW", "drag VIEW PERCENT",
- * "type VIEW text", "back", "wait SECONDS", where VIEW is a ViewIds name. After each line it prints the visible texts and the last toast and writes
+ * "type VIEW text", "back", "wait SECONDS", where VIEW is a ViewIds (or android.R.id) name. After each line it prints the visible texts and the last toast and writes
  * a PNG of the window to target/screens. The README gives the command that runs it.
  */
 @RunWith(SdkTestRunner.class)
@@ -67,6 +68,7 @@ public class RoomExample {
 			RoomParams rp = new RoomParams();
 			rp.classId = room.equals("vod") ? "3001" : room.equals("livever") ? "2001" : "1001";
 			rp.exStr = "demo-key-" + rp.classId + "|10001|Student|";
+			rp.shareActivity = Share.class;
 			int r = room.equals("vod") ? RoomUtils.startPlayBackClass(this, rp)
 					: room.equals("livever") ? RoomUtils.startForLiveVer(this, rp) : RoomUtils.startClass(this, rp);
 			System.out.println("the room's start returned " + r);
@@ -76,6 +78,10 @@ public class RoomExample {
 		protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 			System.out.println("calling app: the room returned " + RoomUtils.ClassStatus.values()[resultCode]);
 		}
+	}
+
+	/** The calling app's share screen, which the live rooms open with the course to share. */
+	public static class Share extends Activity {
 	}
 
 	private final Deque<Activity> screens = new ArrayDeque<Activity>();
@@ -91,7 +97,7 @@ public class RoomExample {
 			String[] w = line.trim().split(" ", 3);
 			try {
 				if (w[0].equals("tap")) {
-					find(w[1]).performClick();
+					tap(find(w[1]));
 				} else if (w[0].equals("doubletap")) {
 					find(w[1]).performClick();
 					find(w[1]).performClick();
@@ -157,9 +163,28 @@ public class RoomExample {
 		return frame;
 	}
 
-	/** The shown view with that ViewIds name, in a showing dialog first. */
+	/** A tap on a list's row picks that row; elsewhere it clicks the view. */
+	private static void tap(View v) {
+		for (View row = v; row.getParent() instanceof View; row = (View) row.getParent()) {
+			if (row.getParent() instanceof AdapterView && !v.isClickable()) {
+				AdapterView<?> list = (AdapterView<?>) row.getParent();
+				int position = list.getPositionForView(row);
+				list.performItemClick(row, position, list.getItemIdAtPosition(position));
+				return;
+			}
+		}
+		v.performClick();
+	}
+
+	/** The shown view with that ViewIds (or android.R.id) name, in a showing dialog first. */
 	private View find(String name) throws Exception {
-		int id = ViewIds.class.getField(name).getInt(null);
+		Class<?> ids = ViewIds.class;
+		try {
+			ids.getField(name);
+		} catch (NoSuchFieldException e) {
+			ids = android.R.id.class; // a dialog's own buttons: button1 (OK), button2 (Cancel)
+		}
+		int id = ids.getField(name).getInt(null);
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		View v = dialog != null && dialog.isShowing() ? shown(dialog.getWindow().getDecorView(), id) : null;
 		v = v != null ? v : shown(screens.peek().getWindow().getDecorView(), id);
