@@ -444,7 +444,7 @@ public final class ClassroomStub {
 			int praise = (room.get("praise") instanceof Integer ? (Integer) room.get("praise") : 0) + 1;
 			room.put("praise", praise);
 			s.call("SetPraiseRs", obj("result", "1"));
-			toApp(roomId, "liveroom", "PraiseBC", user.get("UserID"), praise, user.get("UserName"));
+			toApp(roomId, "liveroom", "PraiseBC", args[0], praise, user.get("UserName"));
 			break;
 		case "GrabLuckyMoneyRQ":
 			Map<String, Object> lucky = map(room.get("luckyMoney"));

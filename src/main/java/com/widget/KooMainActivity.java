@@ -717,7 +717,7 @@ public class KooMainActivity extends Activity implements View.OnClickListener {
                         KooMainActivity.this.addBarrageMsg(msgInfo.getUrl(), msgInfo.getRank());
                     }
                 });
-            } else if (this.giftAnimQueue != null) {
+            } else if (!msgInfo.hasUrl() && this.giftAnimQueue != null) {
                 this.giftAnimQueue.offer(msgInfo);
                 if (!this.isGiftPlay) {
                     PlayGiftAnim();
@@ -1475,7 +1475,7 @@ public class KooMainActivity extends Activity implements View.OnClickListener {
         }
 
         String name = String.valueOf(params[2]);
-        LocalUser sendUser = this.app.getService().GetUserByUid(uid, "");
+        LocalUser sendUser = this.app.getService().GetUserByUid("", uid);
         String sContent;
         String img;
         if (!name.isEmpty() && sendUser != null) {

@@ -4,14 +4,22 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.os.Looper;
+import android.view.ViewGroup;
 
 import com.classroomstub.ClassroomStub;
+import com.melmenix.WhiteBoard.WBImageView;
+import com.melmenix.WhiteBoard.shape.BaseShape;
 import com.renlania.BaseClass.AppConfig;
 import com.widget.Interface.RoomParams;
 import com.widget.Interface.RoomUtils;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import org.libsdl.app.SDLAdapterJni;
@@ -66,5 +74,23 @@ final class LiveRoom {
 	/** A line typed on the stand-in's console, e.g. "1001 ShowPageBC [\"00010002\"]". */
 	static void teacher(String line) {
 		ClassroomStub.console(line);
+	}
+
+	/** What the shapes on a whiteboard draw as text, each as "text #RRGGBB". */
+	static List<String> drawnTexts(WBImageView whiteboard) {
+		final List<String> texts = new ArrayList<String>();
+		Canvas canvas = new Canvas(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888)) {
+			@Override
+			public void drawText(String text, float x, float y, Paint paint) {
+				texts.add(text + String.format(" #%06X", paint.getColor() & 0xFFFFFF));
+			}
+		};
+		ViewGroup board = (ViewGroup) whiteboard.getParent();
+		for (int i = 0; i < board.getChildCount(); i++) {
+			if (board.getChildAt(i) instanceof BaseShape) {
+				board.getChildAt(i).draw(canvas);
+			}
+		}
+		return texts;
 	}
 }

@@ -176,7 +176,7 @@ public class LiveRoomInteractionTest {
 		assertEquals("Student\u9001:", text(ViewIds.sendNameId).getText().toString());
 
 		// Another's praise comes in as a praise image from them
-		teacher("1001 PraiseBC [\"9001\", 2, \"Teacher\"]");
+		teacher("1001 PraiseBC [\"7001\", 2, \"Teacher\"]");
 		await(() -> "2".equals(text(ViewIds.zan_num).getText().toString()));
 		assertEquals("Teacher", lastChat().getName());
 

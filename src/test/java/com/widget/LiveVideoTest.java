@@ -57,13 +57,14 @@ public class LiveVideoTest {
 		teacher(String.format(CHAT, "Page 3 please"));
 		until(() -> chat.getAdapter().getCount() == lines + 1); // in the chat, not across the video
 		assertEquals(0, a.barrage_layout.getChildCount());
+		assertEquals(View.INVISIBLE, a.LinearAnim.getVisibility()); // nor flying up as a gift
 	}
 
 	@Test
 	public void videoFullScreenKeepsInStepWithTheRoomAndGivesTheVideoBack() throws Exception {
 		final KooMainActivity a = room.get();
 		until(() -> SDLAdapterJni.videoWidth > 4); // the teacher's video plays
-		teacher("1001 PraiseBC [\"10002\", 7, \"Other\"]");
+		teacher("1001 PraiseBC [\"7001\", 7, \"Other\"]");
 		until(() -> "7".contentEquals(((TextView) a.findViewById(ViewIds.zan_num)).getText()));
 		a.findViewById(ViewIds.topbar_right).performClick(); // barrage on
 		a.findViewById(ViewIds.topTools_changeVideo).performClick();
@@ -76,7 +77,7 @@ public class LiveVideoTest {
 		assertEquals(0, a.sdlVideoPlayerId.getChildCount());
 		assertEquals("7", full.zan_num.getText().toString());
 
-		teacher("1001 PraiseBC [\"10002\", 8, \"Other\"]");
+		teacher("1001 PraiseBC [\"7001\", 8, \"Other\"]");
 		until(() -> "8".contentEquals(full.zan_num.getText()));
 		teacher(String.format(CHAT, "Hi all"));
 		until(() -> flying(full.barrage_layout, "Hi all"));

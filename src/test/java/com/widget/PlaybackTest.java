@@ -1,6 +1,8 @@
 package com.widget;
 
+import static com.widget.LiveRoom.drawnTexts;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -30,6 +32,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -167,6 +170,7 @@ public class PlaybackTest {
 				&& vod.videoTeacher.getVisibility() == View.VISIBLE);
 		assertTrue(playsStream((String) playing()[0]));
 		assertEquals(0, playing()[1]);
+		assertFalse(vod.findViewById(ViewIds.id_include_wb).isShown()); // the page, not a loading cover over it
 		await("the clock at 2 s", () -> vod.SeekBarId.getProgress() == 2 && "00:00:02".contentEquals(vod.labStartTime.getText()));
 		await("the laser pen at 5 s", () -> pen.getVisibility() == View.VISIBLE);
 
@@ -174,7 +178,7 @@ public class PlaybackTest {
 		await("the stream at 29 s", () -> Integer.valueOf(29).equals(playing()[1]));
 		await("page 2 at 30 s", () -> "2/3".contentEquals(vod.Img_WhiteBoard.pageNumberText.getText()));
 		drag(vod, 39);
-		await("page 2's text at 40 s", () -> shapes(vod.Img_WhiteBoard) == 1);
+		await("page 2's text at 40 s", () -> drawnTexts(vod.Img_WhiteBoard).equals(Arrays.asList("Page two #0000FF")));
 		drag(vod, 49);
 		await("the clear at 50 s", () -> shapes(vod.Img_WhiteBoard) == 0);
 		assertEquals(50, vod.SeekBarId.getProgress());

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static com.widget.LiveRoom.drawnTexts;
 import static com.widget.LiveRoom.teacher;
 import static com.widget.LiveRoom.until;
 import static org.robolectric.Shadows.shadowOf;
@@ -22,6 +23,7 @@ import android.widget.TextView;
 import com.widget.res.ViewIds;
 
 import java.time.Duration;
+import java.util.Arrays;
 
 import org.junit.After;
 import org.junit.Before;
@@ -63,17 +65,16 @@ public class WhiteboardTest {
 	public void teacherAddsChangesRemovesAndClearsShapes() throws Exception {
 		final KooMainActivity a = room.get();
 		final ViewGroup board = (ViewGroup) a.Img_WhiteBoard.getParent();
-		until(() -> board.getChildCount() == 2); // the page and its shape "Welcome"
+		until(() -> drawnTexts(a.Img_WhiteBoard).equals(Arrays.asList("Welcome #FF0000"))); // the page's shape
 		teacher("1001 ShapesChangeBC [" + shape("shapeAdd", 40) + "]");
-		until(() -> board.getChildCount() == 3);
+		until(() -> drawnTexts(a.Img_WhiteBoard).equals(Arrays.asList("Welcome #FF0000", "Hello #0000FF")));
 		final View added = board.getChildAt(2);
 		teacher("1001 ShapesChangeBC [" + shape("shapePositionSizeRotationChange", 90) + "]");
 		until(() -> board.getChildCount() == 3 && board.getChildAt(2) != added);
-		final View moved = board.getChildAt(2);
 		teacher("1001 ShapesChangeBC [" + shape("shapePropertiesChange", 90).replace("0000FF", "FF0000") + "]");
-		until(() -> board.getChildCount() == 3 && board.getChildAt(2) != moved); // redrawn in red
+		until(() -> drawnTexts(a.Img_WhiteBoard).equals(Arrays.asList("Welcome #FF0000", "Hello #FF0000"))); // redrawn in red
 		teacher("1001 ShapesChangeBC [" + shape("shapeRemove", 90) + "]");
-		until(() -> board.getChildCount() == 2);
+		until(() -> drawnTexts(a.Img_WhiteBoard).equals(Arrays.asList("Welcome #FF0000")));
 		teacher("1001 ClearShapesBC [{\"PageID\":\"00010001\"}]");
 		until(() -> board.getChildCount() == 1);
 	}
@@ -82,7 +83,7 @@ public class WhiteboardTest {
 		return "{\"PageID\":\"00010001\",\"meetBuddyID\":\"9001\",\"eventType\":\"" + event + "\",\"sharpID\":\"2\","
 				+ "\"sharp\":{\"shapeID\":\"2\",\"factoryID\":\"com.adobe.coreUI.controls.whiteboardClasses.shapes::WBTextShapeFactory\","
 				+ "\"x\":\"" + x + "\",\"y\":\"80\",\"width\":\"200\",\"height\":\"40\",\"rotation\":\"0\","
-				+ "\"propertyData\":{\"htmlText\":\"<FONT SIZE=\\\"24\\\" COLOR=\\\"#0000FF\\\">Hello</FONT>\"},\"definitionData\":{}}}";
+				+ "\"propertyData\":{\"htmlText\":\"<TEXTFORMAT LEADING=\\\"2\\\"><P ALIGN=\\\"LEFT\\\"><FONT FACE=\\\"Arial\\\" SIZE=\\\"24\\\" COLOR=\\\"#0000FF\\\">Hello</FONT></P></TEXTFORMAT>\"},\"definitionData\":{}}}";
 	}
 
 	@Test
