@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Bundle;
+import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -16,6 +17,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
+import com.widget.Interface.GKExternalInterface;
 import com.widget.Interface.RoomParams;
 import com.widget.Interface.RoomUtils;
 import com.widget.res.ViewIds;
@@ -23,11 +25,17 @@ import com.widget.res.ViewIds;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStreamReader;
+import java.io.UncheckedIOException;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.time.Duration;
 import java.util.ArrayDeque;
+import java.util.ArrayList;
 import java.util.Deque;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -36,14 +44,17 @@ import org.junit.runner.Result;
 import org.junit.runner.notification.Failure;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 /**
  * The README's example: a calling app opens a room of the classroom server stand-in, and typed lines
- * stand for the device's input. Lines: "tap VIEW", "doubletap VIEW", "drag VIEW PERCENT",
- * "type VIEW text", "back", "wait SECONDS", where VIEW is a ViewIds (or android.R.id) name. After each line it prints the visible texts and the last toast and writes
+ * stand for the device's input. Lines: "tap VIEW [N]", "doubletap VIEW", "drag VIEW PERCENT",
+ * "type VIEW text", "back", "home", "wait SECONDS", where VIEW is a ViewIds (or android.R.id) name;
+ * "open" and "clean" are the calling app's (open the room again, clean the cache). After each line it prints the visible texts and the last toast and writes
  * a PNG of the window to target/screens. The README gives the command that runs it.
  */
 @RunWith(SdkTestRunner.class)
@@ -63,15 +74,45 @@ public class RoomExample {
 		@Override
 		protected void onCreate(Bundle savedInstanceState) {
 			super.onCreate(savedInstanceState);
-			// -Droom=live (room 1001), livever (room 2001) or vod (the recorded class 3001)
+			// the device's media player plays what it is given (the teacher's music)
+			ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
+			open();
+		}
+
+		/** Opens the class: -Droom=live (1001), livever (2001) or vod (the recorded class 3001). */
+		void open() {
 			String room = System.getProperty("room", "live");
-			RoomParams rp = new RoomParams();
+			final RoomParams rp = new RoomParams();
 			rp.classId = room.equals("vod") ? "3001" : room.equals("livever") ? "2001" : "1001";
 			rp.exStr = "demo-key-" + rp.classId + "|10001|Student|";
 			rp.shareActivity = Share.class;
-			int r = room.equals("vod") ? RoomUtils.startPlayBackClass(this, rp)
-					: room.equals("livever") ? RoomUtils.startForLiveVer(this, rp) : RoomUtils.startClass(this, rp);
-			System.out.println("the room's start returned " + r);
+			if (room.equals("vod")) {
+				download(rp.classId);
+				System.out.println("the room's start returned " + RoomUtils.startPlayBackClass(this, rp));
+				return;
+			}
+			new Thread(() -> { // the class-mode lookup is HTTP, so off the UI thread
+				boolean liveVer = RoomUtils.getActivityClass(rp.classId) == KooLiveVerMainActivity.class;
+				runOnUiThread(() -> System.out.println("the room's start returned "
+						+ (liveVer ? RoomUtils.startForLiveVer(this, rp) : RoomUtils.startClass(this, rp))));
+			}).start();
+		}
+
+		/** -Dlocal=FOLDER: the class as the app's download leaves it, in <external storage>/room/ID. */
+		private static void download(String classId) {
+			String local = System.getProperty("local");
+			if (local == null) {
+				return;
+			}
+			File folder = new File(Environment.getExternalStorageDirectory(), "room/" + classId);
+			folder.mkdirs();
+			try {
+				for (File f : new File(local).listFiles()) {
+					Files.copy(f.toPath(), new File(folder, f.getName()).toPath(), StandardCopyOption.REPLACE_EXISTING);
+				}
+			} catch (IOException e) {
+				throw new UncheckedIOException(e);
+			}
 		}
 
 		@Override
@@ -84,38 +125,54 @@ public class RoomExample {
 	public static class Share extends Activity {
 	}
 
-	private final Deque<Activity> screens = new ArrayDeque<Activity>();
+	private final Deque<ActivityController<? extends Activity>> screens = new ArrayDeque<ActivityController<? extends Activity>>();
+	/** The screen sent to the background by "home", brought back by the next line. */
+	private ActivityController<? extends Activity> away;
 	private int shot = 0;
 	private int toasts = 0;
 
 	@Test
 	public void run() throws Exception {
-		screens.push(Robolectric.setupActivity(Host.class));
+		screens.push(Robolectric.buildActivity(Host.class).setup());
 		BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
 		String line = "wait 3";
 		do {
 			String[] w = line.trim().split(" ", 3);
+			if (away != null && screens.peek() == away) {
+				away.restart().resume();
+			}
+			away = null;
 			try {
 				if (w[0].equals("tap")) {
-					tap(find(w[1]));
+					tap(find(w[1], w.length > 2 ? Integer.parseInt(w[2]) : 1));
 				} else if (w[0].equals("doubletap")) {
-					find(w[1]).performClick();
-					find(w[1]).performClick();
+					find(w[1], 1).performClick();
+					find(w[1], 1).performClick();
 				} else if (w[0].equals("drag")) {
-					drag(find(w[1]), Integer.parseInt(w[2]));
+					drag(find(w[1], 1), Integer.parseInt(w[2]));
 				} else if (w[0].equals("type")) {
-					((TextView) find(w[1])).setText(w.length > 2 ? w[2] : "");
+					((TextView) find(w[1], 1)).setText(w.length > 2 ? w[2] : "");
 				} else if (w[0].equals("back")) {
-					screens.peek().onBackPressed();
+					top().onBackPressed();
+				} else if (w[0].equals("home")) {
+					away = screens.peek().pause().stop();
+				} else if (w[0].equals("open")) {
+					((Host) screens.getLast().get()).open();
+				} else if (w[0].equals("clean")) {
+					GKExternalInterface.cleanCache();
 				} else if (!w[0].equals("wait")) {
-					System.out.println("? tap VIEW | doubletap VIEW | drag VIEW PERCENT | type VIEW text | back | wait SECONDS");
+					System.out.println("? tap VIEW [N] | doubletap VIEW | drag VIEW PERCENT | type VIEW text | back | home | wait SECONDS | open | clean");
 				}
 			} catch (Exception e) {
 				System.out.println("! " + e);
 			}
 			settle(w[0].equals("wait") && w.length > 1 ? Integer.parseInt(w[1]) * 1000 : 1000);
 			show();
-		} while (screens.size() > 1 && (line = in.readLine()) != null);
+		} while ((line = in.readLine()) != null);
+	}
+
+	private Activity top() {
+		return screens.peek().get();
 	}
 
 	/** Runs the main looper for ms, starting what the screen starts and closing what finishes. */
@@ -123,18 +180,19 @@ public class RoomExample {
 		long end = System.currentTimeMillis() + ms;
 		while (System.currentTimeMillis() < end) {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-			Activity top = screens.peek();
+			Activity top = top();
 			Intent next = shadowOf(top).getNextStartedActivity();
 			if (next != null) {
 				screens.push(Robolectric.buildActivity((Class<? extends Activity>) Class.forName(
-						next.getComponent().getClassName()), next).setup().windowFocusChanged(true).get());
+						next.getComponent().getClassName()), next).setup().windowFocusChanged(true));
 			} else if (top.isFinishing() && screens.size() > 1) {
-				screens.pop();
-				shadowOf(screens.peek()).receiveResult(top.getIntent(), shadowOf(top).getResultCode(),
+				ActivityController<? extends Activity> closed = screens.pop();
+				shadowOf(top()).receiveResult(top.getIntent(), shadowOf(top).getResultCode(),
 						shadowOf(top).getResultIntent());
+				(closed == away ? closed : closed.pause().stop()).destroy();
 			}
 			// the display's frame: view animations advance as the window is drawn
-			View root = screens.peek().getWindow().getDecorView();
+			View root = top().getWindow().getDecorView();
 			if (root.getWidth() > 0 && root.getHeight() > 0) {
 				draw(root);
 			}
@@ -176,8 +234,8 @@ public class RoomExample {
 		v.performClick();
 	}
 
-	/** The shown view with that ViewIds (or android.R.id) name, in a showing dialog first. */
-	private View find(String name) throws Exception {
+	/** The nth shown view with that ViewIds (or android.R.id) name, those in a showing dialog first. */
+	private View find(String name, int n) throws Exception {
 		Class<?> ids = ViewIds.class;
 		try {
 			ids.getField(name);
@@ -185,29 +243,28 @@ public class RoomExample {
 			ids = android.R.id.class; // a dialog's own buttons: button1 (OK), button2 (Cancel)
 		}
 		int id = ids.getField(name).getInt(null);
+		List<View> found = new ArrayList<View>();
 		Dialog dialog = ShadowDialog.getLatestDialog();
-		View v = dialog != null && dialog.isShowing() ? shown(dialog.getWindow().getDecorView(), id) : null;
-		v = v != null ? v : shown(screens.peek().getWindow().getDecorView(), id);
-		if (v == null) {
-			throw new IllegalArgumentException("no " + name + " on the screen");
+		if (dialog != null && dialog.isShowing()) {
+			shown(dialog.getWindow().getDecorView(), id, found);
 		}
-		return v;
+		shown(top().getWindow().getDecorView(), id, found);
+		if (found.size() < n) {
+			throw new IllegalArgumentException("no " + name + (n > 1 ? " " + n : "") + " on the screen");
+		}
+		return found.get(n - 1);
 	}
 
-	private static View shown(View v, int id) {
+	private static void shown(View v, int id, List<View> found) {
 		if (!v.isShown()) {
-			return null;
+			return;
 		}
 		if (v.getId() == id) {
-			return v;
+			found.add(v);
 		}
 		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-			View found = shown(((ViewGroup) v).getChildAt(i), id);
-			if (found != null) {
-				return found;
-			}
+			shown(((ViewGroup) v).getChildAt(i), id, found);
 		}
-		return null;
 	}
 
 	/** A finger pressed on the view's left end and lifted at percent of its width. */
@@ -221,7 +278,7 @@ public class RoomExample {
 	}
 
 	private void show() throws Exception {
-		Activity top = screens.peek();
+		Activity top = top();
 		System.out.println("== " + top.getClass().getSimpleName());
 		View root = top.getWindow().getDecorView();
 		texts(root);
