@@ -581,6 +581,9 @@ public class PlaybackController implements IVodClient{
 		// under the startTitles entry.
 		startTitles.put("ClassID", params1);
 		classId=params1;
+		localUser.setUserId(params2);
+		localUser.setUserType(ToolsUtils.strToInt(params4));
+		localUser.setUserName(params3);
 		this.context=context;
 		this.rtmptHandler=rtmptHandler;
 		dataSource = new DataSource();

@@ -24,6 +24,7 @@ import com.melmenix.WhiteBoard.WBImageView;
 import com.melmenix.WhiteBoard.shape.BaseShape;
 import com.renlania.BaseClass.AppConfig;
 import com.utils.PlaybackProgressStore;
+import com.widget.res.StringIds;
 import com.widget.res.ViewIds;
 import com.widget.Interface.RoomParams;
 import com.widget.Interface.RoomUtils;
@@ -301,6 +302,9 @@ public class PlaybackTest {
 		assertEquals(Environment.getExternalStorageDirectory() + "//room/3001/class3001.flv", playing()[0]);
 		assertEquals(12, playing()[1]);
 		await("the clock from 12 s", () -> vod.SeekBarId.getProgress() == 13);
+		View mark = vod.findViewById(ViewIds.shuiyinbk_layout);
+		assertEquals(KooData.getString(vod, StringIds.hello) + ",Student", ((TextView) mark.findViewById(ViewIds.shuiyinName_id)).getText().toString());
+		assertEquals("ID:55", ((TextView) mark.findViewById(ViewIds.shuiyinWebId_id)).getText().toString());
 
 		drag(vod, 39);
 		await("page 2's text at 40 s", () -> shapes(vod.Img_WhiteBoard) == 1 && "2/3".contentEquals(vod.Img_WhiteBoard.pageNumberText.getText()));
