@@ -320,10 +320,11 @@ public class KooLiveVerVideoFullSActivity extends Activity implements View.OnCli
 		 filter.addAction("action.videofullscreen");  
 		 // From Android 13 the receiver is registered as not exported, so only this app's
 		 // broadcasts reach it. Older versions have no such flag.
+		 // There the manifest's signature permission keeps it to this app.
 		 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 			 this.registerReceiver(videofullReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
 		 } else {
-			 this.registerReceiver(videofullReceiver, filter);
+			 this.registerReceiver(videofullReceiver, filter, getPackageName() + ".DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION", null);
 		 }
 		 app.getAvJni().setVideoPlayer(videoTeacher);
 	     videoTeacher.detached = false;

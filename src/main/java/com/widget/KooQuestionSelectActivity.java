@@ -241,7 +241,7 @@ public class KooQuestionSelectActivity extends Activity {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             this.registerReceiver(answerReceiver, ifilter, Context.RECEIVER_NOT_EXPORTED);
         } else {
-            this.registerReceiver(answerReceiver, ifilter);
+            this.registerReceiver(answerReceiver, ifilter, getPackageName() + ".DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION", null);
         }
         
 		// nSumNum is the denominator for every percentage, so it starts from zero for each
