@@ -1683,7 +1683,7 @@ public class KooLiveVerMainActivity extends Activity implements View.OnClickList
 		final int channelIdVideo = ToolsUtils.strToInt(String.valueOf(args[7]));
 		
 		if (isPlaying == 1) {
-			if (isAudio == 1 && isVideo != 1) { 
+			if (isAudio == 1) { 
 				if (isVideo == 1) {
 					UpdateClassState(ClassState.AVIDEO);
 				} else {

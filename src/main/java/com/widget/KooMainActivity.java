@@ -972,7 +972,7 @@ public class KooMainActivity extends Activity implements View.OnClickListener {
         int audioNorm = ToolsUtils.strToInt(String.valueOf(params[6]));
         int audioTemplate = ToolsUtils.strToInt(String.valueOf(params[7]));
         if (userType == 1) {
-            if (backup == 1 && audioStatus != 1) {
+            if (backup == 1) {
                 if (audioStatus == 1) {
                     UpdateClassState(ClassState.AVIDEO);
                 } else {
