@@ -1151,7 +1151,7 @@ public class KooMainActivity extends Activity implements View.OnClickListener {
         // The first user is taken as the teacher unless a later one has a head image
         for (Map<String, Object> map : (ArrayList<Map<String, Object>>) datamap.get("userInfoArray")) {
             String headImg = (String) map.get("headImg");
-            if (this.teaHeadImg != null) {
+            if (this.teaHeadImg != null && !this.teaHeadImg.equals("")) {
                 break;
             }
             if (tempIndex == 0) {

@@ -113,6 +113,12 @@ public class LiveRoomTest {
 		until(() -> text(ViewIds.classLive_type).equals(str(StringIds.classstatuspasue)));
 		ClassroomStub.console("1001 EndClassBC [\"2\"]");
 		until(() -> text(ViewIds.classLive_type).equals(str(StringIds.classstatusover)));
+
+		// Of several users, the first with a head image is named the teacher
+		ClassroomStub.console("1001 GetRoomInfoRs [{\"title\":\"Demo live class\",\"userInfoArray\":[{\"name\":\"Assistant\",\"headImg\":\"\"},"
+				+ "{\"name\":\"Teacher Li\",\"headImg\":\"http://127.0.0.1:18080/files/head.png\"}]}]");
+		until(() -> !text(ViewIds.tf_userName_teacher).endsWith(":Teacher"));
+		assertEquals(str(StringIds.mainteacher) + ":Teacher Li", text(ViewIds.tf_userName_teacher));
 	}
 
 	@Test
