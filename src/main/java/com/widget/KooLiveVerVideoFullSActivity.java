@@ -381,6 +381,10 @@ public class KooLiveVerVideoFullSActivity extends Activity implements View.OnCli
 		super.onDestroy();
 		// Pairs with the registration in onCreate.
 		unregisterReceiver(videofullReceiver);
+		// Pending barrage removals would poll the nulled queue, so they go too. The watermark is
+		// released again, as onCreate starts it even when setVideWH has already closed the screen.
+		handler.removeCallbacksAndMessages(null);
+		animatorUtils.release();
 		textViewQueue = null;
 	}
 	

@@ -444,6 +444,10 @@ public class KooVideoFullSActivity extends Activity implements View.OnClickListe
 	protected void onDestroy() {
 		super.onDestroy();
 		this.unregisterReceiver(this.videofullReceiver);
+		// Pending barrage removals would poll the nulled queue, so they go too. The watermark is
+		// released again, as onCreate starts it even when setVideWH has already closed the screen.
+		handler.removeCallbacksAndMessages(null);
+		animatorUtils.release();
 		textViewQueue = null;
 	}
 

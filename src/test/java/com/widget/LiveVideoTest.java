@@ -6,6 +6,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -14,6 +15,8 @@ import android.widget.TextView;
 
 import com.widget.res.DrawableIds;
 import com.widget.res.ViewIds;
+
+import java.time.Duration;
 
 import org.junit.After;
 import org.junit.Before;
@@ -91,6 +94,7 @@ public class LiveVideoTest {
 		assertSame(a.sdlSurface, a.sdlVideoPlayerId.getChildAt(0)); // the video is back in the room
 		assertSame(a.sdlSurface, SDLAdapterJni.mSurface);
 		assertEquals(0, video.getChildCount());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(8)); // the comment's 8 s end after the close
 	}
 
 	/** A comment with this text moves across the layout. */
