@@ -91,7 +91,8 @@ public class ChatViewAdapter extends BaseAdapter {
 			{
 				// Each removal shifts later entries down, so the index stays at begin while i only
 				// counts the 500 removals.
-				listAllMsg.remove(begin);
+				// A dropped message leaves the filtered list too.
+				listTeacherMsg.remove(listAllMsg.remove(begin));
 			}
 		}
 
@@ -292,6 +293,11 @@ public class ChatViewAdapter extends BaseAdapter {
 				rightMsg.setVisibility(View.VISIBLE);
 				rightMsg.setBackgroundResource(DrawableIds.chat_right);
 				rightTypeIcon.setVisibility(View.VISIBLE);
+				// A level 0 message moved the name to the right edge; others keep it beside the icon.
+				RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) rightName.getLayoutParams();
+				params.addRule(RelativeLayout.LEFT_OF, ViewIds.rightVipIcon);
+				params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, 0);
+				rightName.setLayoutParams(params);
 				views[0] = rightName;
 				views[1] = rightMsg;
 				views[2] = rightTypeIcon;
