@@ -171,6 +171,20 @@ public class LiveVerRoomTest {
 	}
 
 	@Test
+	public void aLineSentBeforeTheChatConnectionIsUpIsNoCrash() throws Exception {
+		RoomParams params = new RoomParams();
+		params.classId = "2001";
+		params.exStr = "demo-key-2001|55|Student|0";
+		RoomUtils.startForLiveVer(host, params);
+		controller = Robolectric.buildActivity(KooLiveVerMainActivity.class, shadowOf(host).getNextStartedActivityForResult().intent).setup();
+		room = controller.get();
+		await(() -> KooData.getInstance().getLiveVerServer().GetLocalUser() != null); // logging in
+		((EditText) room.findViewById(ViewIds.edt_sendMsg)).setText("Hello");
+		room.findViewById(ViewIds.btn_sendMsg).performClick();
+		await(() -> text(ViewIds.online_num).equals(string(StringIds.onlinenum) + "1" + string(StringIds.people)));
+	}
+
+	@Test
 	public void showsTheTeachersStreamAndItsVideoFullScreen() throws Exception {
 		enter();
 		// The stream playing when the student came in, then a new one the teacher publishes

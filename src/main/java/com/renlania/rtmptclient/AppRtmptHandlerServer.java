@@ -154,7 +154,8 @@ public class AppRtmptHandlerServer {
 		this.userInfoStr=_userInfoStr;
 		// Login runs on a separate thread, so client stays null until that thread creates it.
 		// Calls made in the meantime are skipped or return null.
-		new MyThread().start();
+		loginThread = new MyThread();
+		loginThread.start();
 
 	}
 	
@@ -169,7 +170,9 @@ public class AppRtmptHandlerServer {
 	 * Written by MyThread and cleared by ClientInvokeLogOut. Every wrapper except switchLine
 	 * checks it for null.
 	 */
-	RtmptClient client = null;
+	volatile RtmptClient client = null;
+	/** The thread of the last login, cleared by ClientInvokeLogOut. */
+	MyThread loginThread;
      
 	public void ClientInvokeClassQuite() {
 		if (client != null) {
@@ -197,7 +200,8 @@ public class AppRtmptHandlerServer {
 	}
 
 	
-	public void ClientInvokeLogOut() {
+	public synchronized void ClientInvokeLogOut() {
+		loginThread = null;
 		if (client != null) {
 			client.ReleaseAllSource();
 		}
@@ -227,11 +231,18 @@ public class AppRtmptHandlerServer {
 			// it.
 			Looper.prepare();
 
-			// Assigned before initDate and Login, so wrappers can reach the client while login is
+			// Assigned before Login, so wrappers can reach the client while login is
 			// still in progress.
-			client = new RtmptClient();
+			RtmptClient client = new RtmptClient();
 			client.initDate(classid, dbid, name, type, classKey,userInfoStr,
 					AppRtmptHandlerServer.this,context);
+			synchronized (AppRtmptHandlerServer.this) {
+				// Logged out since this thread was started: the client is neither kept nor logged in.
+				if (loginThread != this) {
+					return;
+				}
+				AppRtmptHandlerServer.this.client = client;
+			}
 			LogUtils.log(LogUtils.LogType.verbose, LogUtils.rtmpTag, "开始登陆...");
 			client.Login();
 		}

@@ -27,7 +27,9 @@ public class AppRtmptServer extends Service {
   private String type="0";
   private String userInfoStr;
      private Context context;
-  RtmptClient client=null; //连接管理
+  volatile RtmptClient client=null; //连接管理
+  /** The thread of the last login, cleared by ClientInvokeLogOut. */
+  MyThread loginThread;
   private final IBinder binder = new LocalBinder();
 
   public class LocalBinder extends Binder {
@@ -45,7 +47,14 @@ public class AppRtmptServer extends Service {
       Looper.prepare();
       // client is assigned on this background thread. Calls made from other threads before this
       // point are dropped by the null checks.
-      client = new RtmptClient();
+      RtmptClient client = new RtmptClient();
+      synchronized (AppRtmptServer.this) {
+        // Logged out, or logged in again, since this thread was started: no client is kept.
+        if (loginThread != this) {
+          return;
+        }
+        AppRtmptServer.this.client = client;
+      }
       LogUtils.log(LogType.verbose, LogUtils.rtmpTag, "开始登陆..." );
       client.Login();
     }
@@ -73,9 +82,10 @@ public class AppRtmptServer extends Service {
 	  }
 	  
   }
-  public void ClientInvokeLogOut()
+  public synchronized void ClientInvokeLogOut()
   {
 	  
+	  loginThread = null;
 	  if(client!=null)
 	  {
        client.ReleaseAllSource();
@@ -221,7 +231,10 @@ public void ClientInvokeVoteDecide(String user_choice_a,String user_choice_b)
 	  this.classKey=classKey;
 	  this.userInfoStr=userInfoStr;
 	  
-	  new MyThread().start();
+	  // A client of an earlier login is released first.
+	  ClientInvokeLogOut();
+	  loginThread = new MyThread();
+	  loginThread.start();
 	 
   }
  

@@ -267,7 +267,7 @@ public class ChatRtmptClient implements c {
 			} catch (Exception ex) {
 				result.d();
 				LogUtils.log(LogType.error, LogUtils.rtmpTag, "RtmptClient[ resultReceived]" + method
-						+ ":" + ex.getMessage());
+						+ ":" + (ex.getCause() != null ? ex.getCause() : ex));
 			}
 		} else {
 			LogUtils.log(LogType.verbose, LogUtils.rtmpTag, method + "【未处理】");
@@ -289,6 +289,7 @@ public class ChatRtmptClient implements c {
 					LogUtils.log(LogType.error, LogUtils.rtmpTag, "RtmptClient[ resultReceived]" + method
 							+ "【未处理】链接断开");
 					rtmptConnectStatus = 2;
+					this.ClearnTimerTask(heartTimer);
 				}
 			}
 		}

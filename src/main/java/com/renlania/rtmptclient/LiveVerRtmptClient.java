@@ -111,7 +111,7 @@ public class LiveVerRtmptClient implements SpeedTestCallback, c {
 				event.d();
 				LogUtils.log(LogUtils.LogType.error, LogUtils.rtmpTag,
 						"RtmptClient[ resultReceived]" + methodName + ":"
-								+ e.getMessage());
+								+ (e.getCause() != null ? e.getCause() : e));
 			}
 			// Mapped calls return here, so the network check and reconnect logic below only see
 			// names with no handler.
@@ -140,9 +140,9 @@ public class LiveVerRtmptClient implements SpeedTestCallback, c {
 							+ "【未处理】链接断开， 开始重连");
 			preProxyReconnect();
 		}
-		// 正常链接状态下, 链接断开, 抛出提示
+		// 链接断开且重连次数用尽, 抛出提示
 		else if ("Exception".equals(methodName) && event.d() == null
-				&& rtmptConnectStatus == 0) {
+				&& rtmptConnectStatus != 2) {
 			LogUtils.log(LogUtils.LogType.error, LogUtils.rtmpTag,
 					"RtmptClient[ resultReceived]" + methodName + "【未处理】"
 							+ "链接断开");

@@ -23,7 +23,9 @@ public class LiveVerRtmptHandlerServer
 	Context context;	
 	String classKey;
 	String userInfoStr;
-	LiveVerRtmptClient client = null;
+	volatile LiveVerRtmptClient client = null;
+	/** The thread of the last login, cleared by ClientInvokeLogOut. */
+	MyThread loginThread;
 	ChatRtmptClient chatClient=null;
 	private Handler handler = null;
   	/**
@@ -77,11 +79,20 @@ public class LiveVerRtmptHandlerServer
 		{
 			Looper.prepare();
 
-			client = new LiveVerRtmptClient();
+			LiveVerRtmptClient client = new LiveVerRtmptClient();
 			client.initDate(classid, dbid, name,
 					type, classKey,
 					userInfoStr,
 					LiveVerRtmptHandlerServer.this, context);
+			synchronized (LiveVerRtmptHandlerServer.this)
+			{
+				// Logged out since this thread was started: the client is neither kept nor logged in.
+				if (loginThread != this)
+				{
+					return;
+				}
+				LiveVerRtmptHandlerServer.this.client = client;
+			}
 			LogUtils.log(LogUtils.LogType.verbose, LogUtils.rtmpTag,
 					"\u5f00\u59cb\u767b\u9646...");
 			client.Login();
@@ -108,7 +119,8 @@ public class LiveVerRtmptHandlerServer
 		this.context = context;
 		this.classKey = classKey;
 		this.userInfoStr = userInfoStr;
-		new MyThread().start();
+		loginThread = new MyThread();
+		loginThread.start();
 	}
 
 	public void ClientInvokeClassQuite()
@@ -145,8 +157,9 @@ public class LiveVerRtmptHandlerServer
 	{
 	}
 
-	public void ClientInvokeLogOut()
+	public synchronized void ClientInvokeLogOut()
 	{
+		loginThread = null;
 		if (client != null)
 		{
 			client.ReleaseAllSource();
@@ -162,8 +175,8 @@ public class LiveVerRtmptHandlerServer
 
 	public void ClientInvokeSend(String chatmsg, int private_public)
 	{
-		// Only the main client is checked here. chatClient is assigned only by runChatModule.
-		if (client != null)
+		// chatClient is assigned only by runChatModule, after the main login.
+		if (client != null && chatClient != null)
 		{
 			LocalUser localUser = client.localUser;
 			chatClient.ClientInvokeSend(chatmsg,   localUser);

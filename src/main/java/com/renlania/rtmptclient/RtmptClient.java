@@ -408,6 +408,7 @@ public class RtmptClient implements SpeedTestCallback, c
             String verifyUrl = ConfigManager.getInstance().getBaseUrl() + "/entry/keyVerif?k="+classKey + "&random="+ System.currentTimeMillis();
             if(!ToolsUtils.isResponseSuccess(verifyUrl)){
                 LoginError(KooData.getString(context, ResStrID.checkusererr));
+                return;
             }
         }
 
@@ -1133,7 +1134,7 @@ public class RtmptClient implements SpeedTestCallback, c
 
             }catch(Exception e){
                 Object[] arrParms = service.d();
-                LogUtils.log(LogType.error,LogUtils.rtmpTag,"RtmptClient[ resultReceived]" + methodName + ":" + e.getMessage());
+                LogUtils.log(LogType.error,LogUtils.rtmpTag,"RtmptClient[ resultReceived]" + methodName + ":" + (e.getCause() != null ? e.getCause() : e));
             }
         } else {
             LogUtils.log(LogType.verbose,LogUtils.rtmpTag,methodName +"【未处理】");
@@ -1146,7 +1147,7 @@ public class RtmptClient implements SpeedTestCallback, c
             }else if("Exception".equals(methodName) && params == null && rtmptConnectStatus != 2 && curProxyConnectNum <= AppConfig.maxProxyConnectNum){
                 LogUtils.log(LogType.error,LogUtils.rtmpTag,"RtmptClient[ resultReceived]" + methodName + "【未处理】链接断开， 开始重连");
                 preProxyReconnect();
-            }else if("Exception".equals(methodName) && params == null && rtmptConnectStatus == 0){
+            }else if("Exception".equals(methodName) && params == null && rtmptConnectStatus != 2){
                 LogUtils.log(LogType.error,LogUtils.rtmpTag,"RtmptClient[ resultReceived]" + methodName + "【未处理】链接断开");
                 rtmptConnectStatus = 2;
                 LoginError(KooData.getString(context, ResStrID.serverdisconnect));

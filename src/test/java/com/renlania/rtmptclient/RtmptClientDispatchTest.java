@@ -2,11 +2,13 @@ package com.renlania.rtmptclient;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
+import com.classroomstub.ClassroomStub;
 import com.renlania.BaseClass.AppConfig;
 import com.renlania.BaseClass.ConfigManager;
 import com.renlania.BaseClass.ServerAddressList;
@@ -19,6 +21,8 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -71,6 +75,35 @@ public class RtmptClientDispatchTest {
 	}
 
 	@Test
+	public void aRefusedKeyEndsTheLogin() throws Exception {
+		RtmptClient refused = new RtmptClient();
+		refused.initDate("1001", "1", "name", "0", "no-such-key", "", client.appRtmptServer, RuntimeEnvironment.getApplication());
+		ClassroomStub.start(18080); // the server of the config, with class 1001
+		try {
+			refused.Login();
+			List<String> told = new ArrayList<String>();
+			for (Message m; (m = sent.poll(5, TimeUnit.SECONDS)) != null; ) {
+				told.add(m.getData().getString("method"));
+			}
+			// The refusal, and no connection after it
+			assertEquals(Arrays.asList("RtmptNotifyRTMPGetSysConfig", "RtmptNotifyRTMPConnError"), told);
+		} finally {
+			refused.ReleaseAllSource();
+			ClassroomStub.stop();
+		}
+	}
+
+	@Test
+	public void logoutBeforeTheLoginThreadRunsLeavesNoClient() throws Exception {
+		AppRtmptHandlerServer server = new AppRtmptHandlerServer();
+		server.setHandler(new Handler(Looper.getMainLooper()));
+		server.login("42", "1", "name", "0", "key", "", RuntimeEnvironment.getApplication());
+		server.ClientInvokeLogOut(); // the room closes at once
+		Thread.sleep(1000);
+		assertNull(server.GetLocalUser()); // no client was made after the logout
+	}
+
+	@Test
 	public void failedConnectIsRetriedUpToTheLimit() throws Exception {
 		int closedPort;
 		try (ServerSocket s = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
@@ -93,12 +126,15 @@ public class RtmptClientDispatchTest {
 
 			// Each reconnect tells the UI to clean its data; the attempts stop at the limit.
 			int reconnects = 0;
+			int errors = 0;
 			for (Message m; (m = sent.poll(5, TimeUnit.SECONDS)) != null; ) {
 				if ("RtmptNotifyCleanData".equals(m.getData().getString("method"))) {
 					reconnects++;
 				}
+				errors += "RtmptNotifyRTMPConnError".equals(m.getData().getString("method")) ? 1 : 0;
 			}
 			assertEquals(AppConfig.maxProxyConnectNum, reconnects);
+			assertEquals(1, errors); // and the last failure is reported
 		} finally {
 			http.stop(0);
 		}
