@@ -422,8 +422,8 @@ public class PlayBackRtmptclient implements SpeedTestCallback, IVodClient, c {
         // playback resumes.
         ClearnTimerTask(this.currentVideoPlayEndFlag);
         // Remaining stream time in ms. E.g. startTime 30, totalTime 120, beginTime 10,
-        // videoCurrentTime 50 gives (30+120-10-50)*1000 = 90000.
-        this.videoDurTime = ((Integer.parseInt(currentVideoStreamOperationVo.getStartTime()) + Integer.parseInt(currentVideoStreamOperationVo.getTotalTime()) - Integer.parseInt(currentVideoStreamOperationVo.getBeginTime()) - this.videoCurrentTime) * 1000L);
+        // videoCurrentTime 50 gives (30+120+10-50)*1000 = 110000.
+        this.videoDurTime = ((Integer.parseInt(currentVideoStreamOperationVo.getStartTime()) + Integer.parseInt(currentVideoStreamOperationVo.getTotalTime()) + Integer.parseInt(currentVideoStreamOperationVo.getBeginTime()) - this.videoCurrentTime) * 1000L);
         Log.d("AVTag", "playTeacherVideo " + this.videoDurTime + "  startTime:" + streamData.getStartTime() + "  totalTime:" + streamData.getTotalTime() + " beginTime:" + streamData.getBeginTime() + "  curTime:" + this.videoCurrentTime);
     }
 
@@ -665,7 +665,7 @@ public class PlayBackRtmptclient implements SpeedTestCallback, IVodClient, c {
         // Schedules stopCurAndSeekNext for when the current stream ends; no timer when the
         // remaining time is zero or less.
         if (this.currentVideoStreamOperationVo != null) {
-            this.videoDurTime = ((Integer.parseInt(currentVideoStreamOperationVo.getStartTime()) + Integer.parseInt(currentVideoStreamOperationVo.getTotalTime()) - Integer.parseInt(this.currentVideoStreamOperationVo.getBeginTime()) - this.videoCurrentTime) * 1000L);
+            this.videoDurTime = ((Integer.parseInt(currentVideoStreamOperationVo.getStartTime()) + Integer.parseInt(currentVideoStreamOperationVo.getTotalTime()) + Integer.parseInt(this.currentVideoStreamOperationVo.getBeginTime()) - this.videoCurrentTime) * 1000L);
             if (this.videoDurTime > 0L) {
                 this.currentVideoPlayEndFlag = new Timer();
                 this.currentVideoPlayEndFlag.schedule(new PlayBackRtmptclient$currentVideoPlayEndFun(this), this.videoDurTime);
@@ -717,9 +717,11 @@ public class PlayBackRtmptclient implements SpeedTestCallback, IVodClient, c {
         String entryFlag = ConfigManager.getInstance().getVerifyFlag();
         if (!"0".equals(entryFlag)) {
             String verifyUrl = ConfigManager.getInstance().getBaseUrl() + "/entry/keyVerif?k=" + this.classKey + "&random=" + System.currentTimeMillis();
-            // A failed key check reports an error but login still continues.
-            if (!ToolsUtils.isResponseSuccess(verifyUrl))
+            // A failed key check reports an error and ends the login.
+            if (!ToolsUtils.isResponseSuccess(verifyUrl)) {
                 LoginError(KooData.getString(context, KooData.ResStrID.checkusererr));
+                return;
+            }
         }
 
         String proxyUrl = ConfigManager.getInstance().getProxyUrl() + "?roomid=" + (String) loginInfo.get("ClassID");
@@ -1081,10 +1083,10 @@ public class PlayBackRtmptclient implements SpeedTestCallback, IVodClient, c {
         startPlayBackTime(this.videoCurrentTime);
         if (this.currentVideoStreamOperationVo != null) {
             // One second earlier than startVideoTime would schedule. E.g. start 30, total 120,
-            // begin 10, current 50 gives 89000 ms.
-            long delay = (Integer.parseInt(this.currentVideoStreamOperationVo.getStartTime()) + Integer.parseInt(this.currentVideoStreamOperationVo.getTotalTime()) - Integer.parseInt(this.currentVideoStreamOperationVo.getBeginTime()) - this.videoCurrentTime - 1L) * 1000L;
+            // begin 10, current 50 gives 109000 ms; at once when no more than a second is left.
+            long delay = (Integer.parseInt(this.currentVideoStreamOperationVo.getStartTime()) + Integer.parseInt(this.currentVideoStreamOperationVo.getTotalTime()) + Integer.parseInt(this.currentVideoStreamOperationVo.getBeginTime()) - this.videoCurrentTime - 1L) * 1000L;
             currentVideoPlayEndFlag = new Timer();
-            currentVideoPlayEndFlag.schedule(new PlayBackRtmptclient$currentVideoPlayEndFun(this), delay);
+            currentVideoPlayEndFlag.schedule(new PlayBackRtmptclient$currentVideoPlayEndFun(this), Math.max(0L, delay));
         }
 
     }
@@ -1172,7 +1174,7 @@ public class PlayBackRtmptclient implements SpeedTestCallback, IVodClient, c {
                 handler.invoke(this, new Object[]{call.d()});
             } catch (Exception e) {
                 call.d();
-                System.out.println(e.toString());
+                System.out.println(e.getCause() != null ? e.getCause() : e);
             }
         } else {
             LogUtils.log(LogUtils.LogType.verbose, LogUtils.rtmpTag, methodName + "【未处理】");
