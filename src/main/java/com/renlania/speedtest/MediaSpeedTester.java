@@ -25,8 +25,8 @@ public class MediaSpeedTester implements SpeedTestCallback {
 	private final int count=1;  //测试次数
 	private final int intervalSeconds=5;  //间隔时间
 	/**
-	 * Counts results received. It is not reset in startTest, so a second run on the same instance
-	 * keeps counting from the previous total.
+	 * Counts results received. startTest resets it, so a second run on the same instance
+	 * reports on its first result again.
 	 */
 	private int completed=0;
 	
@@ -99,6 +99,8 @@ public class MediaSpeedTester implements SpeedTestCallback {
     //开始测速
      public void startTest(List<Map<String,String>> servers)
 	{
+    	// Reset so that a repeated startTest reports again on its first result.
+    	completed=0;
 		this.servers=servers;		
 		// All sessions are built before any is started, so testers is complete by the time a
 		// result can reach finishTest.

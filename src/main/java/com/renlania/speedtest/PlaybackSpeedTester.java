@@ -25,7 +25,7 @@ public class PlaybackSpeedTester implements SpeedTestCallback {
 	private final int count=1;  //测试次数
 	private final int intervalSeconds=5;  //间隔时间
 	/**
-	 * Not reset by startTest, so repeated runs on one instance keep counting upward.
+	 * Reset by startTest, so a repeated run reports on its first result again.
 	 */
 	private int completed=0;
 	
@@ -90,6 +90,8 @@ public class PlaybackSpeedTester implements SpeedTestCallback {
 	
      public void startTest(List<Map<String,String>> servers)
 	{
+    	// Reset so that a repeated startTest reports again on its first result.
+    	completed=0;
 		this.servers=servers;
 		
 		// Build every session before starting any, so stopTests can reach all of them when the
