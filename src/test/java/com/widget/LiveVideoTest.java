@@ -13,6 +13,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.widget.res.DrawableIds;
+import com.widget.res.StringIds;
 import com.widget.res.ViewIds;
 
 import org.junit.After;
@@ -20,9 +21,11 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.libsdl.app.SDLAdapterJni;
+import org.libsdl.app.ShadowSDLAdapterJni;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowToast;
 
 /** The teacher's video in the live room: full screen and bullet comments (room 1001 on the stand-in). */
 @RunWith(SdkTestRunner.class)
@@ -91,6 +94,19 @@ public class LiveVideoTest {
 		assertSame(a.sdlSurface, a.sdlVideoPlayerId.getChildAt(0)); // the video is back in the room
 		assertSame(a.sdlSurface, SDLAdapterJni.mSurface);
 		assertEquals(0, video.getChildCount());
+	}
+
+	@Test
+	public void aStreamThatWillNotStartIsReported() throws Exception {
+		final KooMainActivity a = room.get();
+		until(() -> SDLAdapterJni.videoWidth > 4); // the teacher's video plays
+		ShadowSDLAdapterJni.failing = true; // the media servers stop answering
+		try {
+			teacher("1001 NotifyOpenCameraRs [\"9001\", \"Teacher\", \"501\", 0, 1, 1, 1, 1]"); // the video again, on media 501
+			until(() -> ShadowToast.showedToast(KooData.getString(a, StringIds.mediaconnecterror)));
+		} finally {
+			ShadowSDLAdapterJni.failing = false;
+		}
 	}
 
 	/** A comment with this text moves across the layout. */

@@ -18,9 +18,14 @@ import org.robolectric.annotation.Implements;
 public class ShadowSDLAdapterJni {
 
 	public static volatile String playing;
+	/** While set, a start fails, as the real player's does when no media server answers. */
+	public static volatile boolean failing;
 
 	@Implementation
 	protected static int nativeStartMedia(String strUrl, int startTime, Integer w, Integer h) {
+		if (failing) {
+			return -1;
+		}
 		playing = strUrl;
 		// The native writes the size into the Integers it is given
 		setValue(w, Integer.getInteger("stub.video.width", 640));

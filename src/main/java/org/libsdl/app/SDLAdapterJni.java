@@ -215,6 +215,9 @@ public class SDLAdapterJni {
 						Bundle b = new Bundle();
 						b.putInt("StringId", StringIds.mediaconnecterror);
 						msg.setData(b);
+						if(null != KooData.getInstance().getHanderMain()) {
+							KooData.getInstance().getHanderMain().sendMessage(msg);
+						}
 
 						AppConfig.switchCount = 0;
 					}
@@ -457,7 +460,7 @@ public class SDLAdapterJni {
 
 	public static void exitSDLMain() {
 
-		if (null == mSDLThread) {
+		if (null != mSDLThread) {
 
 			nativeQuit();
 

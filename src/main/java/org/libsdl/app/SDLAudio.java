@@ -34,6 +34,7 @@ public class SDLAudio
 			
 			if (mAudioTrack.getState() != AudioTrack.STATE_INITIALIZED) {
 				Log.e("SDL", "Failed during initialization of Audio Track");
+				mAudioTrack.release();
 				mAudioTrack = null;
 				return -1;
 			}
@@ -100,6 +101,7 @@ public class SDLAudio
 	{
 		if (mAudioTrack != null){
 			mAudioTrack.stop();
+			mAudioTrack.release();
 			// Clearing the field makes the next audioInit create a fresh track.
 			mAudioTrack = null;
 		}
