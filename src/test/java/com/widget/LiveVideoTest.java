@@ -14,6 +14,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.widget.res.DrawableIds;
+import com.widget.res.StringIds;
 import com.widget.res.ViewIds;
 
 import java.time.Duration;
@@ -23,9 +24,11 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.libsdl.app.SDLAdapterJni;
+import org.libsdl.app.ShadowSDLAdapterJni;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowToast;
 
 /** The teacher's video in the live room: full screen and bullet comments (room 1001 on the stand-in). */
 @RunWith(SdkTestRunner.class)
@@ -95,6 +98,19 @@ public class LiveVideoTest {
 		assertSame(a.sdlSurface, SDLAdapterJni.mSurface);
 		assertEquals(0, video.getChildCount());
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(8)); // the comment's 8 s end after the close
+	}
+
+	@Test
+	public void aStreamThatWillNotStartIsReported() throws Exception {
+		final KooMainActivity a = room.get();
+		until(() -> SDLAdapterJni.videoWidth > 4); // the teacher's video plays
+		ShadowSDLAdapterJni.failing = true; // the media servers stop answering
+		try {
+			teacher("1001 NotifyOpenCameraRs [\"9001\", \"Teacher\", \"501\", 0, 1, 1, 1, 1]"); // the video again, on media 501
+			until(() -> ShadowToast.showedToast(KooData.getString(a, StringIds.mediaconnecterror)));
+		} finally {
+			ShadowSDLAdapterJni.failing = false;
+		}
 	}
 
 	/** A comment with this text moves across the layout. */
