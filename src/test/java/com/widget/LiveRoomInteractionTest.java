@@ -9,6 +9,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -16,6 +17,8 @@ import android.widget.TextView;
 import com.classroomstub.ClassroomStub;
 import com.lanmelia.server.SessionManager;
 import com.melmenix.Announcement;
+import com.melmenix.GifCtrl.GifDecoder;
+import com.melmenix.GifCtrl.GifView;
 import com.renlania.BaseClass.AppConfig;
 import com.widget.Adapter.ChatViewAdapter;
 import com.widget.Interface.RoomParams;
@@ -24,6 +27,10 @@ import com.widget.res.DrawableIds;
 import com.widget.res.StringIds;
 import com.widget.res.ViewIds;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.FilterInputStream;
+import java.io.IOException;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -166,6 +173,76 @@ public class LiveRoomInteractionTest {
 				+ "\"userName\":\"Teacher\",\"userType\":\"1\",\"userId\":\"9001\",\"sendTime\":\"09:00:00\",\"userAccount\":{\"vip\":\"0\",\"dev\":\"pc\"}}]");
 		await(() -> "Teacher\u9001:".equals(text(ViewIds.sendNameId).getText().toString())
 				&& ((android.widget.ImageView) activity.findViewById(ViewIds.Img_Flower)).getDrawable() != null);
+	}
+
+	/** A GIF of w x h blue pixels, one LZW code each; its encoder fills the code table and never clears it. */
+	private static byte[] blueGif(int w, int h) {
+		ByteArrayOutputStream out = new ByteArrayOutputStream(), codes = new ByteArrayOutputStream();
+		out.write(new byte[] {'G', 'I', 'F', '8', '9', 'a', (byte) w, (byte) (w >> 8), (byte) h, (byte) (h >> 8), (byte) 0x80, 0, 0,
+				0, 0, 0, 0, 0, (byte) 0xFF, 0x2C, 0, 0, 0, 0, (byte) w, (byte) (w >> 8), (byte) h, (byte) (h >> 8), 0, 2}, 0, 30);
+		long bits = 4; // the clear code
+		int count = 3, size = 3, next = 6;
+		for (int i = 0; i <= w * h; i++) {
+			bits |= (long) (i < w * h ? 1 : 5) << count; // colour 1, then the end code
+			count += size;
+			if (i > 0 && next < 4096 && (++next & ((1 << size) - 1)) == 0 && next < 4096) {
+				size++;
+			}
+			for (; count >= 8; count -= 8, bits >>= 8) {
+				codes.write((int) bits);
+			}
+		}
+		codes.write((int) bits);
+		byte[] data = codes.toByteArray();
+		for (int i = 0; i < data.length; i += 255) {
+			out.write(Math.min(255, data.length - i));
+			out.write(data, i, Math.min(255, data.length - i));
+		}
+		out.write(new byte[] {0, 0x3B}, 0, 2);
+		return out.toByteArray();
+	}
+
+	@Test
+	public void aLargeGifIsDecodedWholeAlsoFromAStreamGivingAFewBytesAtATime() throws Exception {
+		byte[] gif = blueGif(100, 60);
+		GifDecoder decoder = new GifDecoder();
+		assertEquals(GifDecoder.STATUS_OK, decoder.read(new ByteArrayInputStream(gif)));
+		assertEquals(0xFF0000FF, decoder.getFrame(0).getPixel(99, 59));
+		assertEquals(GifDecoder.STATUS_OK, decoder.read(new FilterInputStream(new ByteArrayInputStream(gif)) {
+			@Override
+			public int read(byte[] b, int off, int len) throws IOException {
+				return super.read(b, off, Math.min(len, 4)); // as a network stream may
+			}
+		}));
+		assertEquals(0xFF0000FF, decoder.getFrame(0).getPixel(99, 59));
+	}
+
+	/** How many GifView redraw threads are running. */
+	private static int gifViewThreads() {
+		int n = 0;
+		for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
+			n += Arrays.stream(stack).anyMatch(e -> e.getClassName().equals(GifView.class.getName())) ? 1 : 0;
+		}
+		return n;
+	}
+
+	@Test
+	public void aGifViewRedrawsWithOneThreadOnlyWhileOnTheScreen() throws Exception {
+		GifDecoder decoder = new GifDecoder();
+		decoder.read(activity.getAssets().open("gif/flower.gif"));
+		GifView view = new GifView(activity, null);
+		ViewGroup content = activity.findViewById(android.R.id.content);
+		content.addView(view);
+		view.setGifDecode(decoder);
+		view.setGifDecode(decoder);
+		Thread.sleep(300);
+		assertEquals(1, gifViewThreads());
+		content.removeView(view);
+		Thread.sleep(300);
+		assertEquals(0, gifViewThreads());
+		content.addView(view);
+		Thread.sleep(300);
+		assertEquals(1, gifViewThreads());
 	}
 
 	@Test

@@ -431,7 +431,7 @@ public class GifDecoder {
      * @return 颜色表
      */
     protected int[] readColorTable(int n) {
-        // The colors are read with a single read() call. Any short read counts as a format error.
+        // read() may return fewer bytes than asked, so it is called until the table is filled.
         int readByteCount = n * 3;
         int c = 0;
         int[] table = null;
@@ -440,6 +440,13 @@ public class GifDecoder {
         int n1 = 0;
         try {
             n1 = inputStream.read(rgbBytes);
+            while (n1 >= 0 && n1 < readByteCount) {
+                int count = inputStream.read(rgbBytes, n1, readByteCount - n1);
+                if (count == -1) {
+                    break;
+                }
+                n1 += count;
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -620,9 +627,11 @@ public class GifDecoder {
                 first = ((int) suffixTable[code]) & 0xff;
                 // dictionarySize = 4096
                 if (available >= 4096) {
-                    // The dictionary is full. Decoding ends here instead of writing past slot
-                    // 4095.
-                    break;
+                    // The dictionary is full. The code's string is output and no entry is added
+                    // (slot 4095 is the last) until a clear code comes.
+                    pixelStack[pixelStackTop++] = (byte) first;
+                    old_code = in_code;
+                    continue;
                 }
                 // Add a new string to the string table,
                 // Add it to the stack so it gets pushed
@@ -678,6 +687,8 @@ public class GifDecoder {
         globalColorTable = null;
         // 不存在本地颜色表
         localColorTable = null;
+        // 先只读取第一帧
+        readAllFrames = false;
     }
 
     /**

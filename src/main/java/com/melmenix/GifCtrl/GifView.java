@@ -15,6 +15,8 @@ public class GifView extends View implements Runnable {
 	private Rect srcRect;
 	private Bitmap frame;
 	private GifDecoder decoder;
+	/** The redraw thread in use; one that is no longer it (or any, once detached) ends its loop. */
+	private volatile Thread thread;
 
 	public GifView(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -44,7 +46,7 @@ public class GifView extends View implements Runnable {
 	public void run() {
 		// postInvalidate rather than invalidate because this runs off the UI thread. It requests a
 		// redraw about every 100 ms.
-		while (true) {
+		while (thread == Thread.currentThread()) {
 			try {
 					postInvalidate();
 					Thread.sleep(100);
@@ -55,7 +57,23 @@ public class GifView extends View implements Runnable {
 
 	public void setGifDecode(GifDecoder codecoder) {
 		decoder = codecoder;
-		new Thread(this).start();
+		thread = new Thread(this);
+		thread.start();
+	}
+
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (decoder != null && thread == null) {
+			thread = new Thread(this);
+			thread.start();
+		}
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		thread = null;
+		super.onDetachedFromWindow();
 	}
 
 
