@@ -20,6 +20,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.renlania.whiteboard.DocsList;
+import com.renlania.whiteboard.Document;
+import com.renlania.whiteboard.PageInfo;
 import com.widget.res.ViewIds;
 
 import java.time.Duration;
@@ -77,6 +80,29 @@ public class WhiteboardTest {
 		until(() -> drawnTexts(a.Img_WhiteBoard).equals(Arrays.asList("Welcome #FF0000")));
 		teacher("1001 ClearShapesBC [{\"PageID\":\"00010001\"}]");
 		until(() -> board.getChildCount() == 1);
+	}
+
+	@Test
+	public void shapesOfAnUnknownKindAreLeftOutAndTextWithoutAColourIsBlack() throws Exception {
+		final KooMainActivity a = room.get();
+		teacher("1001 ShapesChangeBC [" + shape("shapeAdd", 90).replace("\"2\"", "\"3\"").replace("WBTextShapeFactory", "WBHighlightShapeFactory") + "]");
+		teacher("1001 ShapesChangeBC [" + shape("shapeAdd", 40).replace(" COLOR=\\\"#0000FF\\\"", "") + "]");
+		until(() -> drawnTexts(a.Img_WhiteBoard).equals(Arrays.asList("Welcome #FF0000", "Hello #000000")));
+		teacher("1001 ShowPageBC [\"00010002\"]");
+		until(() -> "2/3".contentEquals(a.Img_WhiteBoard.pageNumberText.getText()) && drawnTexts(a.Img_WhiteBoard).isEmpty());
+		teacher("1001 ShowPageBC [\"00010001\"]"); // back to the page, its shapes loaded again
+		until(() -> "1/3".contentEquals(a.Img_WhiteBoard.pageNumberText.getText())
+				&& drawnTexts(a.Img_WhiteBoard).equals(Arrays.asList("Welcome #FF0000", "Hello #000000")));
+	}
+
+	@Test
+	public void aPageAddedToTheDocumentIsKeptUnderItsFullId() throws Exception {
+		teacher("1001 WBAddPageBC [{\"total\":\"4\"}]");
+		final Document doc = DocsList.getInstance().findDocument("0001");
+		until(() -> doc.getPageCount() == 4);
+		PageInfo added = doc.getPages().get(3);
+		assertEquals("00010004", added.getPageId());
+		assertEquals("http://127.0.0.1:18080/files/page_0004.png", DocsList.getInstance().getBkFileForPage(added.getPageId()));
 	}
 
 	private static String shape(String event, int x) {

@@ -154,6 +154,9 @@ public class WBImageView extends ImageView implements GestureDetector.OnGestureL
                 }
                 Log.d("WBImageView", "addCurPageShape: sharp " + sharp.getDescriptor());
                 View view = shapeFactory.createShape(context, sharp.getDescriptor());
+                if (view == null) {
+                    continue;
+                }
                 this.container.addView(view);
 
                 shapeViews.put(shapeId, view);
@@ -178,6 +181,9 @@ public class WBImageView extends ImageView implements GestureDetector.OnGestureL
                     return;
                 }
                 View view = shapeFactory.createShape(context, curShapeData.getDescriptor());
+                if (view == null) {
+                    return;
+                }
                 this.container.addView(view);
 
                 shapeViews.put(shapeId, view);
@@ -199,6 +205,9 @@ public class WBImageView extends ImageView implements GestureDetector.OnGestureL
                 return;
             }
             View view = shapeFactory.createShape(context, newCurShapeData.getDescriptor());
+            if (view == null) {
+                return;
+            }
 
             this.container.addView(view);
             shapeViews.put(shapeId, view);
@@ -223,6 +232,9 @@ public class WBImageView extends ImageView implements GestureDetector.OnGestureL
                     return;
                 }
                 View view = shapeFactory.createShape(context, curShapeData.getDescriptor());
+                if (view == null) {
+                    return;
+                }
                 this.container.addView(view);
 
                 shapeViews.put(shapeId, view);
@@ -243,6 +255,9 @@ public class WBImageView extends ImageView implements GestureDetector.OnGestureL
                 return;
             }
             View view = shapeFactory.createShape(context, newCurShapeData.getDescriptor());
+            if (view == null) {
+                return;
+            }
 
             this.container.addView(view);
             shapeViews.put(shapeId, view);
@@ -363,6 +378,11 @@ public class WBImageView extends ImageView implements GestureDetector.OnGestureL
                 if (Math.abs(event.getX() - downX) > 4 && (Math.abs(event.getX() - downX) > Math.abs(event.getY() - downY))) {
                     AppConfig.isHorizontalMove = true;
                 }
+                break;
+            case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
+                // A lift or cancel without a fling clears it too.
+                AppConfig.isHorizontalMove = false;
                 break;
             default:
                 break;

@@ -181,7 +181,7 @@ public class DocsList extends ArrayList<Document> {
 
     /**
      * Only document "0001" is touched. totalPage becomes its page count and also forms the new
-     * page id on its own, with no document prefix.
+     * page id, after the document id.
      */
     public void addPageToDocuments(int totalPage) {
         for (Document doc : instance) {
@@ -189,7 +189,7 @@ public class DocsList extends ArrayList<Document> {
                 PagesList pageList = doc.getPages();
                 doc.setPageCount(totalPage);
                 PageInfo triPage = new PageInfo();
-                triPage.setPageId(ToolsUtils.zeroPad4(totalPage));
+                triPage.setPageId(doc.getDocId() + ToolsUtils.zeroPad4(totalPage));
                 triPage.setBkFile("");
                 pageList.add(triPage);
             }
@@ -258,9 +258,9 @@ public class DocsList extends ArrayList<Document> {
             for (int i = 0; i < doc.getPageCount(); i++) {
                 PageInfo pageData = new PageInfo();
                 // For index i, the page id is docId + zeroPad4(i + 1), while "xxxx" in the
-                // background file is replaced with zeroPad4(i + 2).
+                // background file is replaced with the same zeroPad4(i + 1), as in getBkFileForPage.
                 pageData.setPageId(doc.getDocId() + ToolsUtils.zeroPad4(i + 1));
-                pageData.setBkFile(doc.getBkFile().replace("xxxx", ToolsUtils.zeroPad4(i + 2)));
+                pageData.setBkFile(doc.getBkFile().replace("xxxx", ToolsUtils.zeroPad4(i + 1)));
                 pages.add(pageData);
             }
             doc.setPages(pages);
@@ -386,7 +386,7 @@ public class DocsList extends ArrayList<Document> {
                 for (int i = 0; i < doc.getPageCount(); i++) {
                     PageInfo pageData = new PageInfo();
                     pageData.setPageId(doc.getDocId() + ToolsUtils.zeroPad4(i + 1));
-                    pageData.setBkFile(doc.getBkFile().replace("xxxx", ToolsUtils.zeroPad4(i + 2)));
+                    pageData.setBkFile(doc.getBkFile().replace("xxxx", ToolsUtils.zeroPad4(i + 1)));
                     pages.add(pageData);
                 }
                 // remove first before change

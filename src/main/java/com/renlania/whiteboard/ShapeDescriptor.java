@@ -55,7 +55,7 @@ public class ShapeDescriptor {
         Float retValue = 0.0f;
         if (this.getShapeType() == 2) {
             if (this.definitionData instanceof ObjectMap || this.definitionData instanceof HashMap) {
-                ObjectMap definitionData = (ObjectMap) this.definitionData;
+                Map<?, ?> definitionData = (Map<?, ?>) this.definitionData;
                 retValue = (begin) ? ((axis) ? Float.parseFloat(String.valueOf(definitionData.get("basePercentX"))) : Float.parseFloat(String.valueOf(definitionData.get("basePercentY")))) : ((axis) ? Float.parseFloat(String.valueOf(definitionData.get("headPercentX"))) : Float.parseFloat(String.valueOf(definitionData.get("headPercentY"))));
             } else {
                 System.err.println("Line ShapeDescriptor definitionData error");
@@ -106,6 +106,9 @@ public class ShapeDescriptor {
                             // The +8 skips COLOR=, the quote and '#', then six hex digits are
                             // taken. COLOR="#FF0000" gives "FF0000", returned as "16711680".
                             hex = hex.substring(fontIndex + 8, fontIndex + 14);
+                        } else {
+                            // No COLOR (or no htmlText at all): black, as for an empty text.
+                            hex = "0";
                         }
 
                         hex = String.valueOf(Integer.parseInt(hex, 16));

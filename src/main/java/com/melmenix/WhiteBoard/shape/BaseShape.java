@@ -61,6 +61,6 @@ public class BaseShape extends View {
 			int color = (int) (Double.parseDouble(shape.getProperty(3)) * 255);
 			paint.setColor(color << 24 | (int) Double.parseDouble(shape.getProperty(2)));
 		}
-		setAlpha(255.0f);
+		setAlpha(1.0f);
 	}  
 }
