@@ -43,6 +43,7 @@ public class ScrollViewX extends ScrollView {
   public boolean dispatchTouchEvent(MotionEvent ev) {
     switch (ev.getAction()) {
       case MotionEvent.ACTION_UP:
+      case MotionEvent.ACTION_CANCEL:
         touching = false;
         // scrolling stays true for 200 ms after lifting. The task clears it only if no new touch
         // has started by then.
