@@ -25,7 +25,9 @@ public class PlayBackRtmptHandlerServer
 	String userInfoStr;
 	Context context;
 	
-	IVodClient client = null;
+	volatile IVodClient client = null;
+	/** The thread of the last login, cleared by ClientInvokeLogOut. */
+	MyThread loginThread;
 	//区分是冲服务器加载数据还是从本地加载数据
 	boolean isLoadLocalData=true;
 	
@@ -75,9 +77,18 @@ public class PlayBackRtmptHandlerServer
 			Looper.prepare();
 			//初始化数据加载方式
 			isLoadLocalData=PlaybackDataParser.fileExists(Environment.getExternalStorageDirectory()+"//room/"+classid);
-			client = getVodClient();
+			IVodClient client = getVodClient();
 			client.initDate(classid, dbid, name, type, classKey,
 					userInfoStr, PlayBackRtmptHandlerServer.this, context);
+			synchronized (PlayBackRtmptHandlerServer.this)
+			{
+				// Logged out since this thread was started: the client is neither kept nor logged in.
+				if (loginThread != this)
+				{
+					return;
+				}
+				PlayBackRtmptHandlerServer.this.client = client;
+			}
 			
 			LogUtils.log(LogUtils.LogType.verbose, LogUtils.rtmpTag,
 					"\u5f00\u59cb\u767b\u9646...");
@@ -117,7 +128,8 @@ public class PlayBackRtmptHandlerServer
 		this.context = context;
 		this.classKey = classKey;
 		this.userInfoStr = userInfoStr;
-		new MyThread().start();
+		loginThread = new MyThread();
+		loginThread.start();
 	}
 
 	public void ClientInvokeGetShapesRQFun(String a)
@@ -131,8 +143,9 @@ public class PlayBackRtmptHandlerServer
 	/**
 	 * Cleared even when already null, so calling logout twice does nothing further.
 	 */
-	public void ClientInvokeLogOut()
+	public synchronized void ClientInvokeLogOut()
 	{
+		loginThread = null;
 		if (client != null)
 		{
 			client.ReleaseAllSource();
