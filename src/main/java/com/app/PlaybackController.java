@@ -234,7 +234,7 @@ public class PlaybackController implements IVodClient{
 	private void playTeacherVideo(StreamData streamDataTemp,Long currentTime,Boolean Seek) {
 		// Position and remaining time use the field this.currentTime, not the parameter. With
 		// start 100, begin 5, total 60 and currentTime 130, position is 25 and remaining is
-		// (100+60-5-130)*1000 = 25000 ms.
+		// (100+60+5-130)*1000 = 35000 ms.
 		if(!Seek){
 			teacherVideoShowing=true;
 			currentStream=streamDataTemp;
@@ -256,7 +256,7 @@ public class PlaybackController implements IVodClient{
 
 		//更新剩余视频时间
 		remainingVideoTime=(Integer.parseInt(currentStream.getStartTime())+Integer.parseInt(currentStream.getTotalTime())
-		-Integer.parseInt(currentStream.getBeginTime())-this.currentTime)*1000;
+		+Integer.parseInt(currentStream.getBeginTime())-this.currentTime)*1000;
 		Log.d("AVTag", "playTeacherVideo "+remainingVideoTime+"  startTime:"+streamDataTemp.getStartTime()
 				+"  totalTime:"+streamDataTemp.getTotalTime()+" beginTime:"+streamDataTemp.getBeginTime()+"  curTime:"+this.currentTime);
 	}
@@ -532,7 +532,7 @@ public class PlaybackController implements IVodClient{
 	private void scheduleVideoEnd() {
 		if(currentStream!=null){
 			remainingVideoTime=(Integer.parseInt(currentStream.getStartTime())+Integer.parseInt(currentStream.getTotalTime())
-			-Integer.parseInt(currentStream.getBeginTime())-currentTime)*1000;
+			+Integer.parseInt(currentStream.getBeginTime())-currentTime)*1000;
 			//播放未结束时定时,结束就不开启定时
 			if(remainingVideoTime>0){
 				// Timer.schedule rejects a negative delay, hence the positive-only guard above.
@@ -819,13 +819,13 @@ public class PlaybackController implements IVodClient{
 		startPlayTimer(currentTime);
 		if (currentStream != null) {
 			// One second shorter than scheduleVideoEnd's figure. Start 100, total 60, begin 5 and
-			// currentTime 130 give 24000 ms.
+			// currentTime 130 give 34000 ms; at or past the stream's end it fires at once.
 			long rT = (Integer.parseInt(currentStream.getStartTime())
 					+Integer.parseInt(currentStream.getTotalTime())
-					-Integer.parseInt(currentStream.getBeginTime())
+					+Integer.parseInt(currentStream.getBeginTime())
 					-currentTime-1)*1000;
 			seekTimer = new Timer();
-			seekTimer.schedule(new SeekTask(this), rT);
+			seekTimer.schedule(new SeekTask(this), Math.max(rT, 0));
 		}
 	}
 	@Override

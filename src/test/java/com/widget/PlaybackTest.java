@@ -283,6 +283,20 @@ public class PlaybackTest {
 	}
 
 	@Test
+	public void streamShownFromItsBeginTimeEndsAtTheEndOfItsRange() throws Exception {
+		// A downloaded class whose stream is shown from 5 s for 60 s, so over 5 to 65
+		File folder = new File(Environment.getExternalStorageDirectory(), "room/3001");
+		assertTrue(folder.mkdirs());
+		String record = new String(Files.readAllBytes(Paths.get("stubs/data/room/3001/record.json")), "UTF-8");
+		Files.write(folder.toPath().resolve("record.json"), record.replace("\"playBeginTime\": \"0\"", "\"playBeginTime\": \"5\"")
+				.replace("\"playTotalTime\": \"120\"", "\"playTotalTime\": \"60\"").getBytes("UTF-8"));
+		KooVodMainActivity vod = open();
+		drag(vod, 60);
+		await("the stream 55 s in", () -> Integer.valueOf(55).equals(playing()[1]));
+		await("the stream's end at 65 s, not the class's at 120 s", () -> vod.sdlVideoPlayerId.getVisibility() != View.VISIBLE);
+	}
+
+	@Test
 	public void downloadedClassPlaysFromItsFolderWhereItWasLeft() throws Exception {
 		File folder = new File(Environment.getExternalStorageDirectory(), "room/3001");
 		assertTrue(folder.mkdirs());
