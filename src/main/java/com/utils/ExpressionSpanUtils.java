@@ -51,13 +51,13 @@ public class ExpressionSpanUtils {
 					.replace("</KOOPICTAG>", "").replaceAll(".gif", ".swf");
 			String _src = UiHelper.getBaseUrl()
 					+ "student/assets/swf/dynamicface/" + sTmp;
-			sResult = "<img source=\"" + _src + "\"/>";
+			sResult = "<img source=\"" + escapeXml(_src) + "\"/>";
 		} else {
 			sTmp = sTmp.replace("<KOOPICTAG>face/", "").replace(
 					"</KOOPICTAG>", "");
 			String _src = UiHelper.getBaseUrl()
 					+ "student/assets/images/chat/" + sTmp;
-			sResult = "<img source=\"" + _src + "\"/>";
+			sResult = "<img source=\"" + escapeXml(_src) + "\"/>";
 		}
 
 		return sResult;
@@ -227,11 +227,19 @@ public class ExpressionSpanUtils {
 	}
 
 	/**
-	 * Only angle brackets are escaped.
+	 * The text is escaped as escapeXml does.
 	 */
 	private static String wrapEscaped(String c) {
-		return "<span>" + c.replace("<", "&lt;").replace(">", "&gt;")
+		return "<span>" + escapeXml(c)
 				+ "</span>";
+	}
+
+	/**
+	 * Ampersands, angle brackets and double quotes are escaped, so the text stays text in an
+	 * element or a double-quoted attribute.
+	 */
+	private static String escapeXml(String c) {
+		return c.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
 	}
 
 	/**

@@ -155,6 +155,17 @@ public class LiveRoomInteractionTest {
 	}
 
 	@Test
+	public void typedQuotesAndAmpersandsComeBackAsTyped() throws Exception {
+		activity.edtMesssage.setText("Tom & \"Jerry\"");
+		click(ViewIds.btn_sendMsg);
+		await(() -> "Tom & \"Jerry\"".equals(lastChat().getUrl()));
+		Thread.sleep(2000); // past the send button's throttle
+		activity.edtMesssage.setText("\"Hi\"<KOOPICTAG>gif/flower.gif</KOOPICTAG>"); // with a gif the whole text goes as the image's name
+		click(ViewIds.btn_sendMsg);
+		await(() -> "<KOOPICTAG>gif/\"Hi\"flower.gif</KOOPICTAG>".equals(lastChat().getUrl()));
+	}
+
+	@Test
 	public void aGiftIsSentWithItsResultAndReceivedGiftsFlyUp() throws Exception {
 		click(ViewIds.btn_sendGift);
 		later(200);
