@@ -1238,6 +1238,9 @@ public class ToolsUtils {
 			}
 		}
 
+		// A failed request leaves no body, which is no success.
+		if (iRet == null)
+			return false;
 		try {
 			// 返回成功
 			JSONObject json = new JSONObject(iRet);

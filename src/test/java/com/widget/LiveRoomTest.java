@@ -132,6 +132,13 @@ public class LiveRoomTest {
 	}
 
 	@Test
+	public void unreachableServerClosesTheRoom() throws Exception {
+		ClassroomStub.stop();
+		open(params("demo-key-1001"));
+		assertClosedWith(ClassStatus.LoginFailure);
+	}
+
+	@Test
 	public void blockedLoginCloses() throws Exception {
 		enter();
 		ClassroomStub.console("1001 LoginBlock [\"1\"]");
