@@ -132,7 +132,7 @@ public class ToolsUtils {
 	 */
 	public static int findMinIndex(LinkedList<String> keySequence, String iCurrentUserIndex) {
 
-		if (keySequence == null) {
+		if (keySequence == null || keySequence.isEmpty()) {
 			return -1;
 		}
 
@@ -158,7 +158,7 @@ public class ToolsUtils {
 		// 拿到不是用户key的第一个值的index值与第一个值作比较
 		for (int i = 0; i < keySequence.size(); ++i) {
 			String strTempValue = keySequence.get(i);
-			if (null != iCurrentUserIndex && !iCurrentUserIndex.equals(strTempValue)) {
+			if (null == iCurrentUserIndex || !iCurrentUserIndex.equals(strTempValue)) {
 				if (parseIndexValue(minValue) > parseIndexValue(strTempValue)) {
 					minValue = strTempValue;
 					iRet = i;
@@ -470,7 +470,7 @@ public class ToolsUtils {
 		// A page is returned only if it is known in pageIdMap and not already in preMap. Keys and
 		// values of the result are the same page id.
 		if (!pageIdMapRet.containsKey(pageId) && pageIdMap.containsKey(pageId)) {
-			if (!preMap.containsKey(pageId)) {
+			if (preMap != null && !preMap.containsKey(pageId)) {
 				pageIdMapRet.put(pageId, pageId);
 			}
 		}
@@ -1454,7 +1454,7 @@ public class ToolsUtils {
 	 * @注意格式： key_value|key_value....|
 	 */
 	public static Map<String, Integer> parseStringIntMap(String str) {
-		if (str == null || str.trim() == "") {
+		if (str == null || str.trim().isEmpty()) {
 			return null;
 		}
 
