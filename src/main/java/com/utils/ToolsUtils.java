@@ -1257,6 +1257,9 @@ public class ToolsUtils {
 	}
 
 	public static String getResponseCode(String addrinfoResult) {
+		// A failed request leaves no body, and so no code.
+		if (addrinfoResult == null)
+			return null;
 		JSONTokener jsonParser = new JSONTokener(addrinfoResult);
 		JSONObject personJson;
 		try {

@@ -134,6 +134,7 @@ public class LiveRoomTest {
 	@Test
 	public void unreachableServerClosesTheRoom() throws Exception {
 		ClassroomStub.stop();
+		assertEquals(KooMainActivity.class, RoomUtils.getActivityClass("1001")); // no mode: the live room
 		open(params("demo-key-1001"));
 		assertClosedWith(ClassStatus.LoginFailure);
 	}
