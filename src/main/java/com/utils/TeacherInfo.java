@@ -23,11 +23,15 @@ public class TeacherInfo {
 		String httpUrl = ConfigManager.getInstance().getServerUrl();
 		String url = httpUrl + "?id=" + AppConfig.classId;
 		String jStr = ToolsUtils.httpGetWithRetry(url, ConfigManager.getInstance().getRandomKey());
+		if (jStr == null)
+			return;
 		JSONTokener jsonParser = new JSONTokener(jStr);
 		JSONObject jsonObj = null;
 		new ArrayList<>();
 		try {
-			jsonObj = (JSONObject) jsonParser.nextValue();
+			Object value = jsonParser.nextValue();
+			if (value instanceof JSONObject)
+				jsonObj = (JSONObject) value;
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -35,8 +39,8 @@ public class TeacherInfo {
 			if(jsonObj != null){
 				courseTitle = (String) jsonObj.get("title");
 				JSONArray teacherArray = (JSONArray) jsonObj.get("teacher");
-				// Each pass overwrites the fields, so the last teacher's headImg is kept. An empty
-				// headImg returns at once, before the name is reset.
+				// Each pass overwrites the fields. An empty headImg returns at once with that teacher's
+				// name; otherwise both are reset to the first teacher's.
 				for(int i=0;i<teacherArray.length();i++){
 					JSONObject teacherObj = (JSONObject)teacherArray.get(i);
 					teacherName = String.valueOf(teacherObj.get("name"));
@@ -47,6 +51,7 @@ public class TeacherInfo {
 				}
 				if(teacherArray.length() > 0){
 					teacherName = String.valueOf(((JSONObject)teacherArray.get(0)).get("name"));
+					teacherHeadImg = String.valueOf(((JSONObject)teacherArray.get(0)).get("headImg"));
 				}
 			}			
 		} catch (JSONException e) {
