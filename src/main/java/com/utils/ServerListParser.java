@@ -40,7 +40,8 @@ public class ServerListParser {
         List<Map<String, String>> result = null;  
         // 此时还未读取任何json文本，直接读取就是一个JSONObject对象。  
         try {  
-            JSONObject jsonObj = (JSONObject) jsonParser.nextValue();  
+            Object value = jsonParser.nextValue();
+            JSONObject jsonObj = value instanceof JSONObject ? (JSONObject) value : null;
             if (jsonObj == null){
             	result = null;
             }else {  
@@ -48,8 +49,8 @@ public class ServerListParser {
             	// A missing "serverlist" key throws JSONException, which gives a null result.
             	Object servers = jsonObj.get("serverlist");
             	
-            	// The string "null" also counts as no list.
-            	if (servers==null || servers.equals("null")) {
+            	// A JSON null, like the string "null", counts as no list.
+            	if (servers==null || JSONObject.NULL.equals(servers) || servers.equals("null")) {
             		result = null;
             	} else if ("0".equals(servers) || "1".equals(servers) || "2".equals(servers)) {
         			Map<String, String> server = new HashMap<String, String>();

@@ -48,6 +48,13 @@ public class ServerListParsingTest {
 	}
 
 	@Test
+	public void playbackListOfNullOrAnErrorTextIsNoList() {
+		assertEquals(Arrays.asList("127.0.0.1"), ips(ServerListParser.parseServerList("{\"serverlist\":[{\"addr\":\"127.0.0.1:18080\"}]}")));
+		assertNull(ServerListParser.parseServerList("{\"serverlist\":null}"));
+		assertNull(ServerListParser.parseServerList("Service unavailable"));
+	}
+
+	@Test
 	public void lineListIsLabelledInListOrderAndFollowsTheSelection() {
 		SessionManager lines = SessionManager.getInstance();
 		lines.loadServers(ToolsUtils.parseServerList(LIST, -1, 100));
