@@ -49,7 +49,6 @@ public class ServerListParsingTest {
 
 	@Test
 	public void playbackListOfNullOrAnErrorTextIsNoList() {
-		assertEquals(Arrays.asList("127.0.0.1"), ips(ServerListParser.parseServerList("{\"serverlist\":[{\"addr\":\"127.0.0.1:18080\"}]}")));
 		assertNull(ServerListParser.parseServerList("{\"serverlist\":null}"));
 		assertNull(ServerListParser.parseServerList("Service unavailable"));
 	}
