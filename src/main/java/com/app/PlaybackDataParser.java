@@ -202,6 +202,7 @@ public class PlaybackDataParser {
 				xmlParser.setInput(inputStream, "UTF-8");
 
 				result = parseCuts(xmlParser);
+				inputStream.close();
 			}
 		} catch (Exception e) {
 

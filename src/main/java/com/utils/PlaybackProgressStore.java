@@ -120,8 +120,7 @@ public class PlaybackProgressStore {
 	public void loadProgress() {
 		// A missing file leaves progressMap null. A parse error partway leaves it partly filled.
 		progressMap = null;
-		try {
-			FileInputStream is = openFile(); 
+		try (FileInputStream is = openFile()) {
 			
 			if (null != is) {
 				XmlPullParser parser = Xml.newPullParser(); // 由android.util.Xml创建一个XmlPullParser实例
@@ -169,10 +168,9 @@ public class PlaybackProgressStore {
 		try {
 			// The same fixed path is used by openFile and deleteFile.
 			out = new FileOutputStream(Environment.getExternalStorageDirectory() + "/gk_playback.xml");
-			OutputStreamWriter outputStreamWriter = new OutputStreamWriter(out);
 
-			// Returns true only when writing and both closes succeed.
-			try {
+			// Returns true only when writing and both closes succeed. A failed write closes both.
+			try (OutputStreamWriter outputStreamWriter = new OutputStreamWriter(out)) {
 				outputStreamWriter.write(pStr);
 				outputStreamWriter.close();
 				out.close();

@@ -99,8 +99,9 @@ public class WatermarkController {
 	
 	public void startFromCorner() {
 		// Sets the flag without checking it, so this runs even while startAnimation is active.
-		AppConfig.isWatermarkAnimating = true;
+		// It is set after the old set's cancel, whose end listener clears it.
 		stopAnimation();
+		AppConfig.isWatermarkAnimating = true;
 		
 		Point toPoint = randomPosition(screenSize);
 		
