@@ -294,6 +294,8 @@ public class PlaybackTest {
 		drag(vod, 60);
 		await("the stream 55 s in", () -> Integer.valueOf(55).equals(playing()[1]));
 		await("the stream's end at 65 s, not the class's at 120 s", () -> vod.sdlVideoPlayerId.getVisibility() != View.VISIBLE);
+		// The class as downloaded again: DataSource keeps reading the storage folder of the first test
+		Files.write(folder.toPath().resolve("record.json"), record.getBytes("UTF-8"));
 	}
 
 	@Test
