@@ -545,7 +545,7 @@ public class ToolsUtils {
 				serverList.add(dataMap);
 			}
 
-		} catch (JSONException e) {
+		} catch (JSONException | ClassCastException e) {
 			// Any JSON error discards the whole list, not just the bad entry.
 			serverList = null;
 			e.printStackTrace();
@@ -1200,7 +1200,7 @@ public class ToolsUtils {
 				serverList.add(dataMap);
 			}
 
-		} catch (JSONException e) {
+		} catch (JSONException | ClassCastException e) {
 			serverList = null;
 			e.printStackTrace();
 		}

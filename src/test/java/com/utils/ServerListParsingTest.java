@@ -48,9 +48,12 @@ public class ServerListParsingTest {
 	}
 
 	@Test
-	public void playbackListOfNullOrAnErrorTextIsNoList() {
+	public void listOfNullOrAnErrorTextIsNoList() {
 		assertNull(ServerListParser.parseServerList("{\"serverlist\":null}"));
 		assertNull(ServerListParser.parseServerList("Service unavailable"));
+		// The live rooms' lists
+		assertNull(ToolsUtils.parseServerList("{\"serverlist\":null}", -1, 100));
+		assertNull(ToolsUtils.parseServerListSimple("{\"serverlist\":null}"));
 	}
 
 	@Test
