@@ -152,14 +152,13 @@ public class LiveRoomInteractionTest {
 		click(ViewIds.btn_sendMsg);
 		await(() -> "Student".equals(lastChat().getName()));
 		assertEquals("<KOOPICTAG>face/smile.png</KOOPICTAG>", lastChat().getUrl());
-	}
 
-	@Test
-	public void typedQuotesAndAmpersandsComeBackAsTyped() throws Exception {
+		// Typed quotes and ampersands come back as typed
+		Thread.sleep(2000); // past the send button's throttle
 		activity.edtMesssage.setText("Tom & \"Jerry\"");
 		click(ViewIds.btn_sendMsg);
 		await(() -> "Tom & \"Jerry\"".equals(lastChat().getUrl()));
-		Thread.sleep(2000); // past the send button's throttle
+		Thread.sleep(2000);
 		activity.edtMesssage.setText("\"Hi\"<KOOPICTAG>gif/flower.gif</KOOPICTAG>"); // with a gif the whole text goes as the image's name
 		click(ViewIds.btn_sendMsg);
 		await(() -> "<KOOPICTAG>gif/\"Hi\"flower.gif</KOOPICTAG>".equals(lastChat().getUrl()));
