@@ -48,6 +48,15 @@ public class ServerListParsingTest {
 	}
 
 	@Test
+	public void listOfNullOrAnErrorTextIsNoList() {
+		assertNull(ServerListParser.parseServerList("{\"serverlist\":null}"));
+		assertNull(ServerListParser.parseServerList("Service unavailable"));
+		// The live rooms' lists
+		assertNull(ToolsUtils.parseServerList("{\"serverlist\":null}", -1, 100));
+		assertNull(ToolsUtils.parseServerListSimple("{\"serverlist\":null}"));
+	}
+
+	@Test
 	public void lineListIsLabelledInListOrderAndFollowsTheSelection() {
 		SessionManager lines = SessionManager.getInstance();
 		lines.loadServers(ToolsUtils.parseServerList(LIST, -1, 100));

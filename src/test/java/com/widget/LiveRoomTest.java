@@ -138,6 +138,14 @@ public class LiveRoomTest {
 	}
 
 	@Test
+	public void unreachableServerClosesTheRoom() throws Exception {
+		ClassroomStub.stop();
+		assertEquals(KooMainActivity.class, RoomUtils.getActivityClass("1001")); // no mode: the live room
+		open(params("demo-key-1001"));
+		assertClosedWith(ClassStatus.LoginFailure);
+	}
+
+	@Test
 	public void blockedLoginCloses() throws Exception {
 		enter();
 		ClassroomStub.console("1001 LoginBlock [\"1\"]");
