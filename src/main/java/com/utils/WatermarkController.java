@@ -85,6 +85,12 @@ public class WatermarkController {
 					+ ToolsUtils.truncateText(name, 0, 30));
 
 			if (!"xdf".equals(AppConfig.customer)) {
+				// A repeated init (playback data again after a line switch) replaces the earlier timer
+				// and its task, which a Timer takes only once.
+				if (null != timer) {
+					timer.cancel();
+				}
+				timerTask = new WatermarkTimerTask(this);
 				timer = new Timer();
 				// 每隔5分钟执行任务
 				timer.schedule(timerTask, initialDelay, period);
