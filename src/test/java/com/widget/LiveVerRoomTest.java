@@ -179,8 +179,8 @@ public class LiveVerRoomTest {
 		controller = Robolectric.buildActivity(KooLiveVerMainActivity.class, shadowOf(host).getNextStartedActivityForResult().intent).setup();
 		room = controller.get();
 		await(() -> KooData.getInstance().getLiveVerServer().GetLocalUser() != null); // logging in
-		((EditText) room.findViewById(ViewIds.edt_sendMsg)).setText("Hello");
-		room.findViewById(ViewIds.btn_sendMsg).performClick();
+		// What the send button hands on, called directly so that its 2 s throttle is left to the other tests
+		KooData.getInstance().getLiveVerServer().ClientInvokeSend("Hello", 1);
 		await(() -> text(ViewIds.online_num).equals(string(StringIds.onlinenum) + "1" + string(StringIds.people)));
 	}
 
