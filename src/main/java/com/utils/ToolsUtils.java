@@ -1034,6 +1034,14 @@ public class ToolsUtils {
 		return false;
 	}
 
+	/**
+	 * The signature permission the manifest declares for the app's id. Below Android 13 the
+	 * receivers are registered with it, so only this app can send to them.
+	 */
+	public static String receiverPermission(Context context) {
+		return context.getPackageName() + ".DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION";
+	}
+
 	// 置位延时标记，3秒后由ClearFlagRunnable处理
 	public static synchronized void startDelayFlag() {
 		AppConfig.flagSet = true;

@@ -455,7 +455,7 @@ public class KooLiveVerMainActivity extends Activity implements View.OnClickList
 		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.TIRAMISU) {
 			registerReceiver(receiver, filter, android.content.Context.RECEIVER_NOT_EXPORTED);
 		} else {
-			registerReceiver(receiver, filter, getPackageName() + ".DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION", null);
+			registerReceiver(receiver, filter, ToolsUtils.receiverPermission(this), null);
 		}
 		setSendFlowerAnim();
 		reflashLayout();

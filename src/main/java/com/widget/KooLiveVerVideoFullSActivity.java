@@ -324,7 +324,7 @@ public class KooLiveVerVideoFullSActivity extends Activity implements View.OnCli
 		 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 			 this.registerReceiver(videofullReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
 		 } else {
-			 this.registerReceiver(videofullReceiver, filter, getPackageName() + ".DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION", null);
+			 this.registerReceiver(videofullReceiver, filter, ToolsUtils.receiverPermission(this), null);
 		 }
 		 app.getAvJni().setVideoPlayer(videoTeacher);
 	     videoTeacher.detached = false;

@@ -936,7 +936,7 @@ public class KooMainActivity extends Activity implements View.OnClickListener {
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(this.receiver, this.filter, android.content.Context.RECEIVER_NOT_EXPORTED);
         } else {
-            registerReceiver(this.receiver, this.filter, getPackageName() + ".DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION", null);
+            registerReceiver(this.receiver, this.filter, ToolsUtils.receiverPermission(this), null);
         }
         setSendFlowerAnim();
         reflashLayout();

@@ -19,6 +19,7 @@ import android.widget.TableLayout;
 import android.widget.TextView;
 
 import com.renlania.BaseClass.ClientInfo;
+import com.utils.ToolsUtils;
 import com.utils.LogUtils;
 import com.utils.LogUtils.LogType;
 import com.utils.UiHelper;
@@ -241,7 +242,7 @@ public class KooQuestionSelectActivity extends Activity {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             this.registerReceiver(answerReceiver, ifilter, Context.RECEIVER_NOT_EXPORTED);
         } else {
-            this.registerReceiver(answerReceiver, ifilter, getPackageName() + ".DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION", null);
+            this.registerReceiver(answerReceiver, ifilter, ToolsUtils.receiverPermission(this), null);
         }
         
 		// nSumNum is the denominator for every percentage, so it starts from zero for each

@@ -384,7 +384,7 @@ public class KooVideoFullSActivity extends Activity implements View.OnClickListe
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 			this.registerReceiver(videofullReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
 		} else {
-			this.registerReceiver(videofullReceiver, filter, getPackageName() + ".DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION", null);
+			this.registerReceiver(videofullReceiver, filter, ToolsUtils.receiverPermission(this), null);
 		}
 
 		// 这里需要将播放器的展示控件设置为全屏播放控件

@@ -576,7 +576,7 @@ public class KooVodMainActivity extends Activity implements View.OnClickListener
 			registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
 		}
 		else {
-			registerReceiver(receiver, filter, getPackageName() + ".DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION", null);
+			registerReceiver(receiver, filter, ToolsUtils.receiverPermission(this), null);
 		}
 		DisplayMetrics dm = new DisplayMetrics();
 		this.getWindowManager().getDefaultDisplay().getMetrics(dm);

@@ -350,7 +350,7 @@ public class KooVodVideoFullSActivity extends Activity implements
 		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.TIRAMISU) {
 			this.registerReceiver(videofullReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
 		} else {
-			this.registerReceiver(videofullReceiver, filter, getPackageName() + ".DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION", null);
+			this.registerReceiver(videofullReceiver, filter, ToolsUtils.receiverPermission(this), null);
 		}
 		
 		// 设置视频底层指针，开始显示

@@ -478,7 +478,7 @@ public class KooVodWhiteBFullSActivity extends Activity implements
 				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 					registerReceiver(wbfullReceiver, myIntentFilter, Context.RECEIVER_NOT_EXPORTED);
 				} else {
-					registerReceiver(wbfullReceiver, myIntentFilter, getPackageName() + ".DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION", null);
+					registerReceiver(wbfullReceiver, myIntentFilter, ToolsUtils.receiverPermission(this), null);
 				}
 			}
 

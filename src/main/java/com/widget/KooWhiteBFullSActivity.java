@@ -120,7 +120,7 @@ public class KooWhiteBFullSActivity extends Activity implements OnClickListener 
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 			registerReceiver(wbfullReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
 		} else {
-			registerReceiver(wbfullReceiver, filter, getPackageName() + ".DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION", null);
+			registerReceiver(wbfullReceiver, filter, ToolsUtils.receiverPermission(this), null);
 		}
 		updateWBPage(app.getWbBmp(), app.getWbPageID(), app.getbWhiteBoard());
 	}
