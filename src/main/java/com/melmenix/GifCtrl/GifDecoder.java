@@ -572,7 +572,7 @@ public class GifDecoder {
                 }
 
                 // Get the next code
-                int code = (int) (bufferedBits & codeMask);
+                int code = bufferedBits & codeMask;
                 // The consumed code is removed from the low end of the bit buffer.
                 bufferedBits >>= code_size;
                 bits -= code_size;

@@ -69,7 +69,7 @@ public class ShapeFactory {
     }
 
     public PageScaler getScaler() {
-        return (PageScaler) this.scaler;
+        return this.scaler;
     }
 
 }

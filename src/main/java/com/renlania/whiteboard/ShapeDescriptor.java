@@ -64,7 +64,7 @@ public class ShapeDescriptor {
             System.err.println("ShapeDescriptor no getLineDefinitionData");
         }
 
-        return retValue.floatValue();
+        return retValue;
     }
 
     public String getProperty(int index) {
