@@ -270,12 +270,10 @@ public class GifDecoder {
      * @return 指定帧的图像
      */
     public Bitmap getFrame(int n) {
-        Bitmap im = null;
         if (frameCount <= 0) return null;
         // For n >= 0 the index wraps. For example, n = 7 with 5 frames returns frame 2.
         n = n % frameCount;
-        im = (frames.elementAt(n)).image;
-        return im;
+        return frames.elementAt(n).image;
     }
 
     /**
@@ -678,7 +676,7 @@ public class GifDecoder {
      */
     protected void resetDecoder() {
         // 标记 gif 文件的打开状态 = OK
-        status = 0;
+        status = STATUS_OK;
         // 解析到的帧数量 = 0
         frameCount = 0;
         // 清空帧栈
