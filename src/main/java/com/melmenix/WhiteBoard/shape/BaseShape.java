@@ -58,8 +58,8 @@ public class BaseShape extends View {
 			paint.setStrokeWidth(fWidth);
 			// Attribute 3 is scaled by 255 into the top byte. For example, 0.5 gives 127, so the
 			// color is 0x7F000000 OR attribute 2.
-			int color = (int) (Double.parseDouble(shape.getProperty(3)) * 255);
-			paint.setColor(color << 24 | (int) Double.parseDouble(shape.getProperty(2)));
+			int alpha = (int) (Double.parseDouble(shape.getProperty(3)) * 255);
+			paint.setColor(alpha << 24 | (int) Double.parseDouble(shape.getProperty(2)));
 		}
 		setAlpha(1.0f);
 	}  

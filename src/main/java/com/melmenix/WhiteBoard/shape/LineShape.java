@@ -31,15 +31,15 @@ public class LineShape extends BaseShape {
 		float fYPos = this.offsetY
 				+ (shape.y.floatValue() + yy1 * shape.height.floatValue())
 				* scaleY;
-		// fWidth and fHeight hold the end point, not a size. For example, offsetX 10, x 100,
+		// The end point, by the same rule. For example, offsetX 10, x 100,
 		// fraction 0.25, width 200 and scaleX 0.5 give 10 + 150 * 0.5 = 85.
-		float fWidth = this.offsetX
+		float fXEnd = this.offsetX
 				+ (shape.x.floatValue() + xx2 * shape.width.floatValue())
 				* scaleX;
-		float fHeight = this.offsetY
+		float fYEnd = this.offsetY
 				+ (shape.y.floatValue() + yy2 * shape.height.floatValue())
 				* scaleY;
-		canvas.drawLine(fXPos, fYPos, fWidth, fHeight, paint);
+		canvas.drawLine(fXPos, fYPos, fXEnd, fYEnd, paint);
 
 	}
 }

@@ -40,7 +40,7 @@ public class TextShape extends BaseShape {
 			}
 		}
 		// 笔宽，就是字体大小
-		float fWidth = Float.parseFloat(shape.getProperty(1));
+		float fontSize = Float.parseFloat(shape.getProperty(1));
 		// 有多少行
 		String[] strs = shape.getProperty(8).split("#\uffe5%@");
 
@@ -57,11 +57,11 @@ public class TextShape extends BaseShape {
 			float fYPos = 0;
 			// Every row starts from this Y. Each row is moved down by scaleX * font size /
 			// getScaleFactor(font size) per row, less 3 pixels.
-			fYPos = offsetY + (shape.y.floatValue() + fWidth) * scaleY
+			fYPos = offsetY + (shape.y.floatValue() + fontSize) * scaleY
 					+ this.baseline;
 			// 画字
-			canvas.drawText(str, fXPos, fYPos - 3 + scaleX * fWidth
-					/ ToolsUtils.getScaleFactor(fWidth) * row, paint);
+			canvas.drawText(str, fXPos, fYPos - 3 + scaleX * fontSize
+					/ ToolsUtils.getScaleFactor(fontSize) * row, paint);
 			++row;
 		}
 	}
