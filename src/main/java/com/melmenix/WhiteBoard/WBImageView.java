@@ -146,14 +146,14 @@ public class WBImageView extends ImageView implements GestureDetector.OnGestureL
         PageShapeList outShapeList = DocsList.getInstance().getShapesByPageId(this.pageId);
         if (outShapeList != null) {
             Log.d("WBImageView", "addCurPageShape: shapeList " + outShapeList.size());
-            for (WhiteboardShape sharp : outShapeList) {
-                String shapeId = sharp.getSharpId();
+            for (WhiteboardShape shape : outShapeList) {
+                String shapeId = shape.getSharpId();
                 if (shapeViews.containsKey(shapeId)) {
                     this.container.removeView(shapeViews.get(shapeId));
                     shapeViews.remove(shapeId);
                 }
-                Log.d("WBImageView", "addCurPageShape: sharp " + sharp.getDescriptor());
-                View view = shapeFactory.createShape(context, sharp.getDescriptor());
+                Log.d("WBImageView", "addCurPageShape: sharp " + shape.getDescriptor());
+                View view = shapeFactory.createShape(context, shape.getDescriptor());
                 if (view == null) {
                     continue;
                 }
@@ -268,9 +268,9 @@ public class WBImageView extends ImageView implements GestureDetector.OnGestureL
     }
 
     /**
-     * @param bLeft2Right true: 翻到下一页；false: 翻到上一页
+     * @param next true: 翻到下一页；false: 翻到上一页
      */
-    public void flipPage(boolean bLeft2Right) {
+    public void flipPage(boolean next) {
         // Calls within 300 ms of the previous one are ignored.
         if (UiHelper.isThrottled("WBImageView flipTurnPage", 300, false))
             return;
@@ -280,7 +280,7 @@ public class WBImageView extends ImageView implements GestureDetector.OnGestureL
             return;
 
         int newPage;
-        if (bLeft2Right) {
+        if (next) {
             newPage = pageIndex + 1;
         } else {
             newPage = pageIndex - 1;
@@ -292,8 +292,8 @@ public class WBImageView extends ImageView implements GestureDetector.OnGestureL
             return;
         } else {
             pageIndex = newPage;
-            String pagePort = ToolsUtils.zeroPad4(newPage);
-            pageId = pageId.substring(0, 4) + pagePort;
+            String pageNo = ToolsUtils.zeroPad4(newPage);
+            pageId = pageId.substring(0, 4) + pageNo;
 
             // The main handler loads the new page from "sPageID". pageIndex and pageId are already
             // updated before it does.
