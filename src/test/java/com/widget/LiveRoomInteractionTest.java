@@ -243,8 +243,8 @@ public class LiveRoomInteractionTest {
 		GifView view = new GifView(activity, null);
 		ViewGroup content = activity.findViewById(android.R.id.content);
 		content.addView(view);
-		view.setGifDecode(decoder);
-		view.setGifDecode(decoder);
+		view.setGifDecoder(decoder);
+		view.setGifDecoder(decoder);
 		Thread.sleep(300);
 		assertEquals(1, gifViewThreads());
 		content.removeView(view);

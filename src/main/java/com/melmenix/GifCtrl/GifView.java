@@ -55,8 +55,8 @@ public class GifView extends View implements Runnable {
 		}
 	}
 
-	public void setGifDecode(GifDecoder codecoder) {
-		decoder = codecoder;
+	public void setGifDecoder(GifDecoder decoder) {
+		this.decoder = decoder;
 		thread = new Thread(this);
 		thread.start();
 	}
