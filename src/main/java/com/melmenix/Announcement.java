@@ -20,9 +20,9 @@ public final class Announcement {
     this.level = level;
     // Drops everything up to and including the first space, e.g. "x hello world" becomes "hello
     // world". A null detail throws.
-    int haspos = detail.indexOf(" ");
-    if (haspos != -1) {
-      this.detail = detail.substring(haspos + 1);
+    int spaceIndex = detail.indexOf(" ");
+    if (spaceIndex != -1) {
+      this.detail = detail.substring(spaceIndex + 1);
     } else {
       this.detail = detail;
     }

@@ -188,10 +188,10 @@ public class DocsList extends ArrayList<Document> {
             if (doc != null && doc.getDocId() != null && doc.getDocId().equals("0001")) {
                 PagesList pageList = doc.getPages();
                 doc.setPageCount(totalPage);
-                PageInfo triPage = new PageInfo();
-                triPage.setPageId(doc.getDocId() + ToolsUtils.zeroPad4(totalPage));
-                triPage.setBkFile("");
-                pageList.add(triPage);
+                PageInfo newPage = new PageInfo();
+                newPage.setPageId(doc.getDocId() + ToolsUtils.zeroPad4(totalPage));
+                newPage.setBkFile("");
+                pageList.add(newPage);
             }
         }
     }
@@ -335,21 +335,21 @@ public class DocsList extends ArrayList<Document> {
                 PagesList pageList = doc.getPages();
                 // If the page already exists, the method returns at once and skips any later
                 // document with the same id.
-                boolean showEx = false;
+                boolean exists = false;
                 for (PageInfo page : pageList) {
                     if (pageId.equals(page.getPageId())) {
-                        showEx = true;
+                        exists = true;
                         break;
                     }
                 }
-                if (showEx) {
+                if (exists) {
                     return;
                 }
-                PageInfo triPage = new PageInfo();
-                triPage.setPageId(pageId);
-                triPage.setBkFile(bkFile);
+                PageInfo newPage = new PageInfo();
+                newPage.setPageId(pageId);
+                newPage.setBkFile(bkFile);
                 // Appended at the end, whatever its page number.
-                pageList.add(triPage);
+                pageList.add(newPage);
             }
         }
     }
