@@ -482,8 +482,8 @@ public class PlaybackController implements IVodClient{
 			notifyClient("RtmptNotifyPlayBaclDataReady", null);
 		}
 		
-		// The seek runs only when isAppInForeground returns false.
-		if(!ToolsUtils.isAppInForeground(context)){
+		// The seek runs only when isAppInBackground returns false.
+		if(!ToolsUtils.isAppInBackground(context)){
 			Log.v("AVTag", "在前台");
 			//seek到当前时间以显示图形
 			seekTo(currentTime);

@@ -1016,7 +1016,7 @@ public class ToolsUtils {
 	 * @param context
 	 * @return
 	 */
-	public static boolean isAppInForeground(Context context) {
+	public static boolean isAppInBackground(Context context) {
 		ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
 		List<ActivityManager.RunningAppProcessInfo> infos = am.getRunningAppProcesses();
 		try {

@@ -879,7 +879,7 @@ public class KooVodMainActivity extends Activity implements View.OnClickListener
 						AppConfig.mediaRetryCount = 0;
 						SDLAdapterJni.StartPlayVodMedia(uid);
 
-						if (!ToolsUtils.isAppInForeground(KooVodMainActivity.this)
+						if (!ToolsUtils.isAppInBackground(KooVodMainActivity.this)
 								|| isVideoFullScreen() || isWBFullScreen()) {
 							Message msg = new Message();
 							msg.what = 1118210;

@@ -607,7 +607,7 @@ public class PlayBackRtmptclient implements SpeedTestCallback, IVodClient, c {
             this.isFirstLogin = false;
             sendClientMsg("RtmptNotifyPlayBaclDataReady", null);
         }
-        if (!ToolsUtils.isAppInForeground(context)) {
+        if (!ToolsUtils.isAppInBackground(context)) {
             Log.v("AVTag", "在前台");
             SeekPlay(videoCurrentTime);
         } else {
@@ -952,7 +952,7 @@ public class PlayBackRtmptclient implements SpeedTestCallback, IVodClient, c {
         System.out.println("ServerInvokePlayBackData:" + args);
         sendClientMsg("RtmptNotifyPlayBaclDataReady", null);
         this.loginInfo.put("RC", "RC");
-        if (!ToolsUtils.isAppInForeground(context)) {
+        if (!ToolsUtils.isAppInBackground(context)) {
             Log.v("AVTag", "在前台");
             SeekPlay(0L);
         } else {
