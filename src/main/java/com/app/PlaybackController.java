@@ -128,7 +128,7 @@ public class PlaybackController implements IVodClient{
 		ShapeData shapeDataTemp;
 		StreamData streamDataTemp;
 		Object[] objs;
-		WhiteboardShape shApe;
+		WhiteboardShape shape;
 		switch (every.getType()) {
 		case 1://显示页面
 			pageDataTemp=(PageData)every.getData();
@@ -146,22 +146,22 @@ public class PlaybackController implements IVodClient{
 			break;
 		case 2://图形更新
 			shapeDataTemp=(ShapeData)every.getData();
-			shApe=docsList.parseShapeEvent(shapeDataTemp.getShapeData());
+			shape=docsList.parseShapeEvent(shapeDataTemp.getShapeData());
 			// Stored before the page filter, so shapes on pages that are not shown stay in
 			// docsList.
-			docsList.applyShapeEvent(shApe);
-			objs = new Object[]{shApe.getSharpId(),shApe.getEventType(),shApe.getPageId()};
+			docsList.applyShapeEvent(shape);
+			objs = new Object[]{shape.getSharpId(),shape.getEventType(),shape.getPageId()};
 			
 			//Seek处理，只处理seek后时间包含的事件。跳过之前事件。
 			pageS=PlayBackPageTimeMap.getPageId(String.valueOf(currentTime));
 
 			if(Seek&&pageS!=null){
-				if(shApe.getPageId()!=null&&!shApe.getPageId().equals(pageS)){
+				if(shape.getPageId()!=null&&!shape.getPageId().equals(pageS)){
 					return;
 				}
 			}
 			// Shapes without a page id are kept but never sent to the UI.
-			if(shApe.getPageId()!=null)
+			if(shape.getPageId()!=null)
 			notifyClient("RtmptNotifyWBShapeUpdate", objs);
 			break;
 		case 3:
@@ -439,7 +439,7 @@ public class PlaybackController implements IVodClient{
 	 */
 	private int findEventAfter(long promise) {
 		int i;
-		// STATE_END when no stream event remains up to totalTime.
+		// SEEK_AT_END when no stream event remains up to totalTime.
 		int result=com.renlania.BaseClass.PlayBackInvokeMap.SEEK_AT_END;
 		ArrayList<TimeEvent> events;
 		// The first stream event from promise through totalTime inclusive wins. Other events of
@@ -560,8 +560,7 @@ public class PlaybackController implements IVodClient{
 	private boolean isAsyncPreload(){
 		// A null playbackTimer means stopped, so preloading stays synchronous until the timer
 		// runs.
-		boolean b =	AppConfig.isVodPlaying && playbackTimer != null;
-		return b;
+		return AppConfig.isVodPlaying && playbackTimer != null;
 	}
 	
 	@Override
@@ -729,7 +728,7 @@ public class PlaybackController implements IVodClient{
 	 * seek到指定时间
 	 */
 	public void seekTo(long currentTimeNew) {
-		// Continues with totalTime, which computeState reports as STATE_END.
+		// Continues with totalTime, which computeState reports as SEEK_AT_END.
 		if(currentTimeNew>totalTime-5){
 			currentTimeNew=totalTime;
 			notifyClient("RtmptNotifyPlayBackOver", new Object[]{""});
