@@ -44,7 +44,7 @@ public class ExpressionSpanUtils {
 
 	// 将表情标签转换为relect textarea的 img标签
 	public static String toImgTag(String sOrignalTxt, Boolean isFace) {
-		String sTmp = new String(sOrignalTxt);
+		String sTmp = sOrignalTxt;
 		String sResult = "";
 		if (!isFace) {
 			sTmp = sTmp.replace("<KOOPICTAG>gif/", "")
@@ -215,7 +215,7 @@ public class ExpressionSpanUtils {
 		if (StringUtils.isEmpty(pOrignalContent))
 			return 0;
 
-		String txtOnly = new String(pOrignalContent).replaceAll(facePatternSource, "");
+		String txtOnly = pOrignalContent.replaceAll(facePatternSource, "");
 		String[] temp = pOrignalContent.split("<KOOPICTAG>");
 		int result = txtOnly.length();
 

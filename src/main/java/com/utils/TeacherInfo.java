@@ -1,7 +1,5 @@
 package com.utils;
 
-import java.util.ArrayList;
-
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -27,7 +25,6 @@ public class TeacherInfo {
 			return;
 		JSONTokener jsonParser = new JSONTokener(jStr);
 		JSONObject jsonObj = null;
-		new ArrayList<>();
 		try {
 			Object value = jsonParser.nextValue();
 			if (value instanceof JSONObject)

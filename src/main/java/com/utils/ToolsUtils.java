@@ -180,7 +180,6 @@ public class ToolsUtils {
 		case 3:
 		case 4:
 		case 8:
-			operation = (Map<String, String>) operation;
 			playbackData = new StreamData();
 			((StreamData) playbackData).setStreamName(
 					String.valueOf(((Map<String, String>) operation).get("streamName")));
@@ -1282,7 +1281,7 @@ public class ToolsUtils {
 
 	public static boolean isLargeCode(String code) {
 		// Strictly greater than 500. Non-numeric codes throw NumberFormatException.
-		if (Integer.valueOf(Integer.parseInt(code)).intValue() > 500) {
+		if (Integer.parseInt(code) > 500) {
 			return true;
 		}
 		return false;
