@@ -70,8 +70,7 @@ public class UiHelper {
 		final float scale = context.getResources().getDisplayMetrics().density;
 		// Rounds to the nearest pixel. At density 1.5, 10 dip gives 10*1.5+0.5 = 15.5, which casts
 		// to 15, and 11 dip gives 17.
-		int dp = (int) (dip * scale + 0.5f);
-		return dp;
+		return (int) (dip * scale + 0.5f);
 	}
 
 	/**
@@ -200,13 +199,12 @@ public class UiHelper {
 	 * @param flag 横竖屏标志
 	 */
 	public static void setPortrait(Activity act, Boolean flag) {
-		int orientationPortridID = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
 		// A change is requested only when the current orientation differs from the wanted one. A
 		// non-portrait value counts as landscape here, so flag false then does nothing.
 		Boolean bnow = (act.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT);
 		if (flag != bnow) {
 			if (flag) {
-				act.setRequestedOrientation(orientationPortridID);
+				act.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 			} else {
 				act.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 			}
@@ -275,8 +273,7 @@ public class UiHelper {
 			toast.setGravity(Gravity.CENTER_HORIZONTAL
 					| Gravity.TOP, 0, 0);
 		} else if (duration == 3) {
-			// The extra 1 is the value of Gravity.CENTER_HORIZONTAL, so this is bottom centre.
-			toast.setGravity(1 | Gravity.CENTER_HORIZONTAL
+			toast.setGravity(Gravity.CENTER_HORIZONTAL
 					| Gravity.BOTTOM, 0, 0);
 		}
 
@@ -315,16 +312,16 @@ public class UiHelper {
 	/**
 	 * 若指定用户因被屏蔽被禁止发言，显示Toast <p>例如，&nbsp;&nbsp;禁言灰名单用户提到发言，提醒已被禁言.
 	 * @param context 上下文
-	 * @param uSerid  用户id
+	 * @param userId  用户id
 	 * @param tip Toast内容
 	 * @return
 	 */
-	public static boolean checkAndTipRestricted(Context context, String uSerid, String tip) {
+	public static boolean checkAndTipRestricted(Context context, String userId, String tip) {
 		// True only when the id is in restrictMap with the value RESTRICTED. A missing map or id
 		// gives false and no toast.
 		if ((null != ClientInfo.getInstance().restrictMap)
-				&& (ClientInfo.getInstance().restrictMap.containsKey(uSerid))
-				&& (ClientInfo.getInstance().restrictMap.get(uSerid).intValue() == ClientInfo.RESTRICTED)) {
+				&& (ClientInfo.getInstance().restrictMap.containsKey(userId))
+				&& (ClientInfo.getInstance().restrictMap.get(userId).intValue() == ClientInfo.RESTRICTED)) {
 			showToast(context, tip, 1);
 			return true;
 		}
@@ -497,29 +494,29 @@ public class UiHelper {
 	 * @return
 	 */
 	public static Bitmap loadAssetBitmapFromPath(Context context, String imgPath) {
-		InputStream localInputStream = null;
-		Bitmap localBitmap = null;
+		InputStream stream = null;
+		Bitmap bitmap = null;
 		try {
-			localInputStream = context.getResources().getAssets().open(imgPath);
-		} catch (IOException localIOException1) {
+			stream = context.getResources().getAssets().open(imgPath);
+		} catch (IOException e) {
 			LogUtils.log(LogType.error, LogUtils.mainTag,
 					"UIUtils[getBitmapFromImgUrl] getBitmapFromImgUrl failed! imgPath:" + imgPath);
-			localIOException1.printStackTrace();
+			e.printStackTrace();
 		}
 		try {
 			// Same failed.png fallback as loadAssetBitmap.
-			if (null == localInputStream) {
+			if (null == stream) {
 				imgPath = "face/failed.png";
-				localInputStream = context.getResources().getAssets().open(imgPath);
+				stream = context.getResources().getAssets().open(imgPath);
 			}
-			localBitmap = decodeBitmap(localInputStream);
-			localInputStream.close();
-		} catch (IOException localIOException2) {
+			bitmap = decodeBitmap(stream);
+			stream.close();
+		} catch (IOException e) {
 			LogUtils.log(LogType.error, LogUtils.mainTag,
 					"getBitmapFromImgUrl failed! imgPath:face/failed.png");
-			localIOException2.printStackTrace();
+			e.printStackTrace();
 		}
-		return localBitmap;
+		return bitmap;
 	}
 	
 	/**
