@@ -185,8 +185,8 @@ public class PlaybackDataParser {
 
 		return infoList;
 	}
-	public static boolean fileExists(String urlString) {
-		final File f = new File(urlString);
+	public static boolean fileExists(String path) {
+		final File f = new File(path);
 		return f.exists();
 	}
 

@@ -16,8 +16,8 @@ final class LineSwitchClickListener implements OnItemClickListener
 {
 	final Context context;
 
-	LineSwitchClickListener(Context dp) {
-		this.context = dp;
+	LineSwitchClickListener(Context context) {
+		this.context = context;
 	}
 
 	/** The open room switches: the live-version room's own server while it is open. */

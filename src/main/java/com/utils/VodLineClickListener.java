@@ -14,8 +14,8 @@ final class VodLineClickListener implements OnItemClickListener
 {
 	final Context context;
 
-	VodLineClickListener(Context servicejni) {
-		context = servicejni;
+	VodLineClickListener(Context context) {
+		this.context = context;
 	}
 
 	// 点击列表项中的一个

@@ -24,7 +24,7 @@ public class XmlConfigParser {
 	 * element, in document order.
 	 */
 	public static List<CutSegment> parseCutList(String notice){
-		List<CutSegment> mcuList = new ArrayList<CutSegment>();
+		List<CutSegment> cuts = new ArrayList<CutSegment>();
 		
 		if((notice != null) && (notice.trim() != "")){
 			try {
@@ -47,7 +47,7 @@ public class XmlConfigParser {
 						    	   // added are still returned.
 						    	   segment.setStartTime(Long.parseLong(parser.getAttributeValue(null, "startTime")));
 						    	   segment.setEndTime(Long.parseLong(parser.getAttributeValue(null, "endTime")));
-						    	   mcuList.add(segment);
+						    	   cuts.add(segment);
 						       }
 						       break;
 					 default:
@@ -59,9 +59,9 @@ public class XmlConfigParser {
 				 e.printStackTrace();
 			 }
 		} else {
-			mcuList = null;
+			cuts = null;
 		}
-		return mcuList;
+		return cuts;
 	}
 	
 	/**
