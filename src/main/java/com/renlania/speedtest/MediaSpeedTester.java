@@ -22,7 +22,6 @@ public class MediaSpeedTester implements SpeedTestCallback {
 	private HashMap<String, String> loginParams;
 	private List<Map<String,String>> servers;
 	private String filler="";
-	private final int count=1;  //测试次数
 	private final int intervalSeconds=5;  //间隔时间
 	/**
 	 * Counts results received. startTest resets it, so a second run on the same instance
@@ -34,7 +33,7 @@ public class MediaSpeedTester implements SpeedTestCallback {
 	 * Passed to each session as its sample count and compared with completed, so with 1 the first
 	 * result triggers reportResults.
 	 */
-	private final int unused=1;  
+	private final int count=1;  //测试次数
 	
 	public MediaSpeedTester(SpeedTestCallback callback){			
 		this.callback=callback;
@@ -120,7 +119,7 @@ public class MediaSpeedTester implements SpeedTestCallback {
 			 // Must come before initialize, which reads the encrypted flag. Sessions otherwise
 			 // default to true.
 			 session.setEncrypted(false);
-			 session.initialize(unused, intervalSeconds); //开始直播测速(间隔5秒进行测速)
+			 session.initialize(count, intervalSeconds); //开始直播测速(间隔5秒进行测速)
 			 
 			 testers.add(session);			
 			
@@ -191,7 +190,7 @@ public class MediaSpeedTester implements SpeedTestCallback {
 		
 		
 		//回调数量为1时，排序并通知回调
-		if(completed==unused) { reportResults();}
+		if(completed==count) { reportResults();}
 		
 		//全部测试完毕，关闭所有测试连接
 		if(completed>=servers.size()){ finishTest();}

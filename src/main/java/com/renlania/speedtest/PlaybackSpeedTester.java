@@ -22,7 +22,6 @@ public class PlaybackSpeedTester implements SpeedTestCallback {
 	private HashMap<String, String> loginParams;
 	private List<Map<String,String>> servers;
 	private String filler="";
-	private final int count=1;  //测试次数
 	private final int intervalSeconds=5;  //间隔时间
 	/**
 	 * Reset by startTest, so a repeated run reports on its first result again.
@@ -32,7 +31,7 @@ public class PlaybackSpeedTester implements SpeedTestCallback {
 	/**
 	 * Used as each session's sample count and as the result number that triggers reportResults.
 	 */
-	private final int unused=1;  
+	private final int count=1;  //测试次数
 	
 	public PlaybackSpeedTester(SpeedTestCallback callback){			
 		this.callback=callback;
@@ -110,7 +109,7 @@ public class PlaybackSpeedTester implements SpeedTestCallback {
 			 
 			 SpeedTestSession session = new SpeedTestSession(ip, port, filler,
 						"playbackTest", params,AppConfig.playbackAppName, this);
-			 session.initialize(unused, intervalSeconds);
+			 session.initialize(count, intervalSeconds);
 			 
 			 testers.add(session);			
 			
@@ -178,7 +177,7 @@ public class PlaybackSpeedTester implements SpeedTestCallback {
 		}
 		
 		//回调数量为1时，排序并通知回调
-		if(completed==unused){ reportResults();}
+		if(completed==count){ reportResults();}
 		
 		
 		// With a single server this fires on the same call as reportResults.

@@ -22,7 +22,6 @@ public class ProxySpeedTester implements SpeedTestCallback {
 	private HashMap<String, String> loginParams;
 	private List<Map<String,String>> servers;
 	private String filler="";
-	private final int count=1;  //测试次数
 	private final int intervalSeconds=5;  //间隔时间
 	private int completed=0;
 	
@@ -30,7 +29,7 @@ public class ProxySpeedTester implements SpeedTestCallback {
 	 * Serves both as each session's sample count and as the result number that triggers
 	 * reportResults.
 	 */
-	private final int unused=1;  
+	private final int count=1;  //测试次数
 	
 	public ProxySpeedTester(SpeedTestCallback callback){			
 		this.callback=callback;
@@ -113,7 +112,7 @@ public class ProxySpeedTester implements SpeedTestCallback {
 			 SpeedTestSession session = new SpeedTestSession(ip, port, filler,
 						"proxyTest", params,AppConfig.proxyAppName, this);
 			 // encrypted stays at the session default of true.
-			 session.initialize(unused, intervalSeconds);
+			 session.initialize(count, intervalSeconds);
 			 
 			 testers.add(session);			
 			
@@ -185,7 +184,7 @@ public class ProxySpeedTester implements SpeedTestCallback {
 		}
 		
 		//回调数量为1时，排序并通知回调
-		if(completed==unused){ reportResults();}
+		if(completed==count){ reportResults();}
 		
 		
 		
