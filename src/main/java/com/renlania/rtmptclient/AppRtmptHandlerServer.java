@@ -209,9 +209,9 @@ public class AppRtmptHandlerServer {
 		client = null;
 	}
 	
-	public void ClientInvokeGetShapesRQFun(String docID) {
+	public void ClientInvokeGetShapesRQFun(String pageId) {
 		if(client != null) {
-			client.ClientInvokeGetShapesRQFun(docID);
+			client.ClientInvokeGetShapesRQFun(pageId);
 		}
 	}
 	
@@ -282,9 +282,9 @@ public class AppRtmptHandlerServer {
 		}
 	}
 
-	public void ClientInvokeVoteDecide(String userId,String type){
+	public void ClientInvokeVoteDecide(String voteType,String userSelect){
 		if(client != null){
-			client.ClientInvokeVoteDecide(userId, type);
+			client.ClientInvokeVoteDecide(voteType, userSelect);
 		}
 	}
 	
@@ -303,11 +303,11 @@ public class AppRtmptHandlerServer {
 		
 	}
 	
-	public void ClientInvokeSendGiftFun(String giftId,String giftNum,String receiver){
+	public void ClientInvokeSendGiftFun(String giftId,String giftNum,String giftType){
 		
 		if(client!=null){
 			
-			client.ClientInvokeSendGiftFun(giftId, giftNum, receiver);
+			client.ClientInvokeSendGiftFun(giftId, giftNum, giftType);
 		}
 		
 	}

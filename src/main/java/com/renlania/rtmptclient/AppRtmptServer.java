@@ -74,11 +74,11 @@ public class AppRtmptServer extends Service {
   
   
 //发送聊天信息  
-  public void ClientInvokeSend(String strId,int length)
+  public void ClientInvokeSend(String msg,int type)
   {
 	  if(client!=null)
 	  {
-       client.ClientInvokeSend(strId,length);
+       client.ClientInvokeSend(msg,type);
 	  }
 	  
   }
@@ -94,11 +94,11 @@ public class AppRtmptServer extends Service {
 	  client=null;
   }
   
-  public void ClientInvokeGetShapesRQFun(String curPageIndex)
+  public void ClientInvokeGetShapesRQFun(String pageId)
   {
 	  if(client!=null)
 	  {
-       client.ClientInvokeGetShapesRQFun(curPageIndex);
+       client.ClientInvokeGetShapesRQFun(pageId);
 	  }	  
   }
   
@@ -140,10 +140,10 @@ public class AppRtmptServer extends Service {
 	  } 
   }
   
-  public void ClientInvokeHandUpOrDownRequest(String student_id)
+  public void ClientInvokeHandUpOrDownRequest(String isHandUp)
   {
 	  if(client!=null){
-		  client.ClientInvokeHandUpOrDownRequest(student_id);
+		  client.ClientInvokeHandUpOrDownRequest(isHandUp);
 	  }
 	   
   }
@@ -182,27 +182,27 @@ public class AppRtmptServer extends Service {
   }
   
   
-public void ClientInvokeVoteDecide(String user_choice_a,String user_choice_b)
+public void ClientInvokeVoteDecide(String voteType,String userSelect)
   {
 	  if(client!=null){
-		  client.ClientInvokeVoteDecide(user_choice_a, user_choice_b);
+		  client.ClientInvokeVoteDecide(voteType, userSelect);
 	  }
 	  
   }
   
-  public void  ClientInvokeSendMsg(String userID,int num)
+  public void  ClientInvokeSendMsg(String msg,int type)
   {
 	  if(client!=null)
 	  {
-		  client.ClientInvokeSendMsg(userID, num);
+		  client.ClientInvokeSendMsg(msg, type);
 	  } 
   }
   
-  public void ClientInvokeSendGiftFun(String giftid, String giftCount,String giftUrl)
+  public void ClientInvokeSendGiftFun(String giftid, String giftCount,String giftType)
   {
 	  if(client!=null)
 	  {
-		  client.ClientInvokeSendGiftFun(giftid,giftCount,giftUrl);
+		  client.ClientInvokeSendGiftFun(giftid,giftCount,giftType);
 	  }  
   }
   

@@ -169,7 +169,7 @@ public class ChatRtmptClient implements c {
 	/**
 	 * Does nothing when user is null.
 	 */
-	public void ClientInvokeSend(String strId,LocalUser user)
+	public void ClientInvokeSend(String chatMsg,LocalUser user)
 	{
 		  if(user!=null){
 				  Map<String, Object> chatMap = new ObjectMap<String,Object>();
@@ -177,7 +177,7 @@ public class ChatRtmptClient implements c {
 				  chatMap.put("userName", user.getUserName()); //username
 				  chatMap.put("userType", String.valueOf(user.getUserType()));//usertype
 				  chatMap.put("dev", "android");
-				  chatMap.put("chatMsg", strId);
+				  chatMap.put("chatMsg", chatMsg);
 				  this.sendRtmptMsg("SendChatEx",new Object[]{chatMap});
 		  }
 	}

@@ -20,7 +20,7 @@ public interface IVodClient {
 	
 	public void goOnBackPlay(final int seektime);
 	
-	public void ClientInvokeGetShapesRQFun(String pageIndex);
+	public void ClientInvokeGetShapesRQFun(String pageId);
 	
 	public LocalUser GetLocalUser();
 	

@@ -132,13 +132,13 @@ public class LiveVerRtmptHandlerServer
 	public void ClientInvokeNotifySpeakStatusRq(String userid, int speakstatus){
 		
 	}
-	public void ClientInvokeStudentForOpenMediaPermitRs(String userid, String classid){
+	public void ClientInvokeStudentForOpenMediaPermitRs(String userid, String status){
 		
 	}
-	public void ClientInvokeVoteDecide(String voteid, String title){
+	public void ClientInvokeVoteDecide(String voteType, String userSelect){
 		
 	}
-	public void ClientInvokeSendGiftFun(String userid, String num, String src){
+	public void ClientInvokeSendGiftFun(String giftId, String giftCount, String giftType){
 		
 	}
 	public void ClientInvokeSendPraiseFun(){
@@ -153,7 +153,7 @@ public class LiveVerRtmptHandlerServer
 	public void ClientInvokeSendMsg(String chatmsg, int private_public){
 		
 	}
-	public void ClientInvokeGetShapesRQFun(String a)
+	public void ClientInvokeGetShapesRQFun(String pageId)
 	{
 	}
 

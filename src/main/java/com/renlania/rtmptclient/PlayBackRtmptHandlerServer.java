@@ -132,11 +132,11 @@ public class PlayBackRtmptHandlerServer
 		loginThread.start();
 	}
 
-	public void ClientInvokeGetShapesRQFun(String a)
+	public void ClientInvokeGetShapesRQFun(String pageId)
 	{
 		if (client != null)
 		{
-			client.ClientInvokeGetShapesRQFun(a);
+			client.ClientInvokeGetShapesRQFun(pageId);
 		}
 	}
 

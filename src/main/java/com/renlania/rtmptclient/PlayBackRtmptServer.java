@@ -147,11 +147,11 @@ public class PlayBackRtmptServer extends Service
 		new MyThread().start();
 	}
 
-	public void ClientInvokeGetShapesRQFun(String a)
+	public void ClientInvokeGetShapesRQFun(String pageId)
 	{
 		if (client != null)
 		{
-			client.ClientInvokeGetShapesRQFun(a);
+			client.ClientInvokeGetShapesRQFun(pageId);
 		}
 	}
 

@@ -695,8 +695,8 @@ public class PlayBackRtmptclient implements SpeedTestCallback, IVodClient, c {
     }
 
     @Override
-    public void ClientInvokeGetShapesRQFun(String shapes) {
-        sendClientMsg("RtmptNotifyGetShapesRS", new Object[]{shapes});
+    public void ClientInvokeGetShapesRQFun(String pageId) {
+        sendClientMsg("RtmptNotifyGetShapesRS", new Object[]{pageId});
     }
 
     @Override

@@ -269,16 +269,16 @@ public class RtmptClient implements SpeedTestCallback, c
         sendRtmptMsg("GrabLuckyMoneyRQ", new Object[]{argsMap});
     }
     //ClientInvokeHandUp
-    public void ClientInvokeHandUpOrDownRequest(String args1)
+    public void ClientInvokeHandUpOrDownRequest(String isHandUp)
     {
-        sendRtmptMsg("HandUp", new Object[]{args1});
+        sendRtmptMsg("HandUp", new Object[]{isHandUp});
     }
 
-    public void ClientInvokeNotifySpeakStatusRq(String classId, int speakStatus)
+    public void ClientInvokeNotifySpeakStatusRq(String uid, int speakStatus)
     {
-        // Parsed to Double, so it is sent as a number. A non-numeric classId throws
+        // Parsed to Double, so it is sent as a number. A non-numeric uid throws
         // NumberFormatException.
-        sendRtmptMsg("NotifySpeakStatusRq", new Object[]{Double.parseDouble(classId), speakStatus});
+        sendRtmptMsg("NotifySpeakStatusRq", new Object[]{Double.parseDouble(uid), speakStatus});
     }
     public void ClientInvokeSend(String arg, int type){
 
@@ -348,9 +348,9 @@ public class RtmptClient implements SpeedTestCallback, c
         sendRtmptMsg("StudentForOpenMediaPermitRs", new Object[]{userDBID,arg});
     }
     //ClientInvokeVoteDecide
-    public void ClientInvokeVoteDecide(String userID, String userSelect)
+    public void ClientInvokeVoteDecide(String voteType, String userSelect)
     {
-        sendRtmptMsg("voteDecide", new Object[]{userID.toUpperCase() , userSelect,localUser.getUserName()});
+        sendRtmptMsg("voteDecide", new Object[]{voteType.toUpperCase() , userSelect,localUser.getUserName()});
     }
 
     public void ClientNotifyOpenMeida(Object[] params){
