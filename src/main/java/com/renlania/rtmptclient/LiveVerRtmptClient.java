@@ -318,15 +318,13 @@ public class LiveVerRtmptClient implements SpeedTestCallback, c {
 					KooData.ResStrID.mediamgnull));
 			return;
 		}
-		int port = -1;
-		int i = 4;
 		ServerAddressList.mediaServers = ToolsUtils.parseServerList(
-				mediamgstr, port, i);
+				mediamgstr, -1, 4);
 
 		if (AppConfig.singleMediaMode == false) {
 			// SessionManager gets its own parsed list, not the same object stored in
 			// ServerAddressList.mediaServers.
-			SessionManager.getInstance().loadServers(ToolsUtils.parseServerList(mediamgstr, port, i));
+			SessionManager.getInstance().loadServers(ToolsUtils.parseServerList(mediamgstr, -1, 4));
 		} else {
 			SessionManager.getInstance().loadServers(ToolsUtils.parseServerList(mediamgstr, 3, 100));
 		}
@@ -518,10 +516,8 @@ public class LiveVerRtmptClient implements SpeedTestCallback, c {
 					KooData.ResStrID.mediamgnull));
 			return;
 		}
-		int port = -1;
-		int i = 4;
 		ServerAddressList.mediaServers = ToolsUtils.parseServerList(
-				mediamgstr, port, i);
+				mediamgstr, -1, 4);
 	}
 
 	private Map<String, String> getLoginProperties() {
