@@ -258,7 +258,7 @@ public class PlayBackRtmptclient implements SpeedTestCallback, IVodClient, c {
     private int findLeftSeekInfoMedia(long seekTime) {
         for (long time = seekTime; time >= 0L; time -= 1L) {
             ArrayList<TimeEvent> events = this.playBackDicData.get(String.valueOf(time));
-            if ((events != null) && (events != null) && (events.size() > 0)) {
+            if ((events != null) && (events.size() > 0)) {
                 int i = 0;
                 while (i < events.size()) {
                     TimeEvent event = events.get(i);
@@ -295,7 +295,7 @@ public class PlayBackRtmptclient implements SpeedTestCallback, IVodClient, c {
     private int findRightSeekInfoMedia(long seekTime) {
         for (; seekTime <= this.totalTime; seekTime += 1L) {
             ArrayList<TimeEvent> events = this.playBackDicData.get(String.valueOf(seekTime));
-            if ((events != null) && (events != null) && (events.size() > 0)) {
+            if ((events != null) && (events.size() > 0)) {
                 int i = 0;
                 while (i < events.size()) {
                     TimeEvent event = events.get(i);
@@ -437,7 +437,7 @@ public class PlayBackRtmptclient implements SpeedTestCallback, IVodClient, c {
         sendClientMsg("RtmptNotifyClearShapesBC", null);
         for (long time = 0L; time <= untilTime; time = 1L + time) {
             ArrayList<TimeEvent> events = this.playBackDicData.get(String.valueOf(time));
-            if ((events != null) && (events != null) && (events.size() > 0)) {
+            if ((events != null) && (events.size() > 0)) {
                 int i = 0;
                 while (i < events.size()) {
                     TimeEvent event = events.get(i);
@@ -484,9 +484,6 @@ public class PlayBackRtmptclient implements SpeedTestCallback, IVodClient, c {
         for (int i = (int) videoCurrentTime; i < totalTime; i++) {
 
             ArrayList<TimeEvent> events = playBackDicData.get(String.valueOf(i));
-
-            if (events == null)
-                continue;
 
             if (events == null)
                 continue;
