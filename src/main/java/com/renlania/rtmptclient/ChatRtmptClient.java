@@ -265,7 +265,6 @@ public class ChatRtmptClient implements c {
 							new Class[] {Object[].class });
 					m.invoke(this, new Object[] { result.d() });
 			} catch (Exception ex) {
-				result.d();
 				LogUtils.log(LogType.error, LogUtils.rtmpTag, "RtmptClient[ resultReceived]" + method
 						+ ":" + (ex.getCause() != null ? ex.getCause() : ex));
 			}

@@ -108,7 +108,6 @@ public class LiveVerRtmptClient implements SpeedTestCallback, c {
 						new Class[] { Object[].class });
 				method.invoke(this, new Object[] { event.d() });
 			} catch (Exception e) {
-				event.d();
 				LogUtils.log(LogUtils.LogType.error, LogUtils.rtmpTag,
 						"RtmptClient[ resultReceived]" + methodName + ":"
 								+ (e.getCause() != null ? e.getCause() : e));

@@ -164,7 +164,6 @@ public class PlayBackRtmptclient implements SpeedTestCallback, IVodClient, c {
             case 9:
                 ClearShapeData clearShapeData = (ClearShapeData) event.getData();
                 String clearPageId = ((String) ((Map) clearShapeData.getClearShapeObj()).get("PageID")).toString();
-                DocsList docsList = this.docslist;
                 // The model is cleared even when the notification below is suppressed, so later
                 // page switches draw the right shapes.
                 DocsList.getInstance().removeShapesForPage(clearPageId);
@@ -721,7 +720,7 @@ public class PlayBackRtmptclient implements SpeedTestCallback, IVodClient, c {
             }
         }
 
-        String proxyUrl = ConfigManager.getInstance().getProxyUrl() + "?roomid=" + (String) loginInfo.get("ClassID");
+        String proxyUrl = ConfigManager.getInstance().getProxyUrl() + "?roomid=" + loginInfo.get("ClassID");
         System.out.println("vod proxyUrl=" + proxyUrl);
         String proxyList = ToolsUtils.httpGetDecoded(proxyUrl, 0);
         System.out.println("vod proxy=" + proxyList);
@@ -1170,7 +1169,6 @@ public class PlayBackRtmptclient implements SpeedTestCallback, IVodClient, c {
                 Method handler = getClass().getMethod(handlerName, new Class[]{Object[].class});
                 handler.invoke(this, new Object[]{call.d()});
             } catch (Exception e) {
-                call.d();
                 System.out.println(e.getCause() != null ? e.getCause() : e);
             }
         } else {

@@ -117,7 +117,7 @@ public class RtmptClient implements SpeedTestCallback, c
                 // Parsing and adding the shape also happen on the timer thread. DocsList is
                 // therefore modified from that thread, and the UI gets the shape id and event type
                 // rather than the raw event.
-                WhiteboardShape shape = docslist.parseShapeEvent((Object) params[0]);
+                WhiteboardShape shape = docslist.parseShapeEvent(params[0]);
                 docslist.applyShapeEvent(shape);
                 Object[] obj = new Object[]{shape.getSharpId(), shape.getEventType()};
                 sendClientMsg(callbackName, obj);
@@ -727,7 +727,6 @@ public class RtmptClient implements SpeedTestCallback, c
 
     public void ServerInvokeGetUserConnectInfoRs(Object[] arrObj)
     {
-        ConnectionInfo info = ConnectionInfo.getInstance();
         String msgSpeed = "";
         msgSpeed += "上行:" + AppConfig.mediaIp + ":" + AppConfig.mediaPort + "\n";
         msgSpeed += "下行";
@@ -922,14 +921,13 @@ public class RtmptClient implements SpeedTestCallback, c
     {
         Map<String,String> map = (Map<String,String>)broadCastInfo[0];
         String uid = map.get("uid");
-        String mediaIndex = (String)map.get("mediaIndex");
+        String mediaIndex = map.get("mediaIndex");
 
         for (LocalUser user : userList) {
             if  (user == null ) continue;
             // Only a type-1 user whose uid matches gets the new media index.
             if ( user.getUserType()== 1 && user.getUid().equals(uid) ){
                 user.setMediaIndex(mediaIndex);
-                Object[] args = new Object[]{user.getUid(), user.getUserName(), user.getMediaIndex(), user.getSpeakStatus(), user.getVideoStatus(), user.getUserType(), user.getAudioDeviceStatus(), user.getVideoDeviceStatus()};
                 // The video slot, index 4, is sent as 0 in this notice.
                 Object[] params1 = new Object[]{user.getUid(), user.getUserName(), user.getMediaIndex(), user.getSpeakStatus(), 0, user.getUserType(), user.getAudioDeviceStatus(), user.getVideoDeviceStatus()};
                 sendClientMsg("RtmptNotifyAudiotatus", params1);
@@ -1133,7 +1131,6 @@ public class RtmptClient implements SpeedTestCallback, c
                 Func.invoke(this, new Object[]{service.d()});
 
             }catch(Exception e){
-                Object[] arrParms = service.d();
                 LogUtils.log(LogType.error,LogUtils.rtmpTag,"RtmptClient[ resultReceived]" + methodName + ":" + (e.getCause() != null ? e.getCause() : e));
             }
         } else {
@@ -1204,7 +1201,6 @@ public class RtmptClient implements SpeedTestCallback, c
                 Map<String, Object> streamName = new HashMap<String, Object>();
                 streamName.put("streamname", AppConfig.streamName)   ;
                 params[0] = streamName;
-                AppConfig.streamName = (String)streamName.get("streamname");
                 AppConfig.desktopShareStatus  = 1;//开启共享桌面
                 this.sendClientMsg("RtmptNotifyOpenDesktopShareBC", params);
             }
