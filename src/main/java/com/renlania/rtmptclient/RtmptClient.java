@@ -971,13 +971,13 @@ public class RtmptClient implements SpeedTestCallback, c
 
     public void ServerInvokeUserOut(Object[] arrObj)
     {
-        String strDBId = String.valueOf(arrObj[0]);
+        String uid = String.valueOf(arrObj[0]);
         // arrObj[0] is matched against uid. Unknown users are ignored.
-        LocalUser toUser = GetUserByUid(strDBId);
+        LocalUser toUser = GetUserByUid(uid);
         if (toUser != null ) {
             // The UI is notified before removal, while the user's type is still readable.
-            this.sendClientMsg("RtmptNotifyUserOut", new Object[]{strDBId,String.valueOf(toUser.getUserType())});
-            userList.removeUser(strDBId);
+            this.sendClientMsg("RtmptNotifyUserOut", new Object[]{uid,String.valueOf(toUser.getUserType())});
+            userList.removeUser(uid);
         }
     }
 
