@@ -129,7 +129,7 @@ public class SDLAdapterJni {
 			userMedia.lineType = lineType;
 			userMedia.mediaPassSecond = mediaPassSecond;
 			
-			// When playType is 2, the URL does not use the session's stream source.
+			// When loadMode is 2 (a local recording), the URL does not use the session's stream source.
 			if(PlayBackInvokeMap.loadMode == 2)
 			{
 				userMedia.playUrl = ServerListParser.buildPlayUrl(
