@@ -1007,7 +1007,7 @@ public class ToolsUtils {
 	}
 
 	public static boolean isFlagSet() {
-		return AppConfig.flag;
+		return AppConfig.vodSwitchLineAllowed;
 	}
 
 	/**
@@ -1082,7 +1082,7 @@ public class ToolsUtils {
 	}
 
 	public static boolean isFlagY() {
-		return AppConfig.flagY == 1;
+		return AppConfig.avSwitchRestart == 1;
 	}
 
 	public static byte[] decodeBase64Bytes(String strSource) {

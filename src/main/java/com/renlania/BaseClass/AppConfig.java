@@ -37,9 +37,9 @@ public class AppConfig {
 	public static String clientUserType = null;
 	public static String userIdentity = null;
 	/** VOD switchLine runs only when this is true. */
-	public static boolean flag = true;
+	public static boolean vodSwitchLineAllowed = true;
 	/** 1: switching audio/video restarts the stream. */
-	public static int flagY = 1;
+	public static int avSwitchRestart = 1;
 	/** On a play failure, switch to the next line automatically. */
 	public static boolean liveSwitchEnabled = true;
 	public static boolean vodSwitchEnabled = true;

@@ -623,7 +623,7 @@ public class SDLAdapterJni {
 
 	/**
 	 * Each call flips avSwitchFlag. Both branches rebuild playUrl from the current stream source
-	 * without switching stream, and restart only if flagY is set and media is playing. Message 9
+	 * without switching stream, and restart only if avSwitchRestart is set and media is playing. Message 9
 	 * is sent and true is returned in every case.
 	 */
 	public static boolean startSwitchAVEvent() {
