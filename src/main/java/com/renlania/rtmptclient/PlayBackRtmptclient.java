@@ -409,7 +409,7 @@ public class PlayBackRtmptclient implements SpeedTestCallback, IVodClient, c {
         if (!isSeeking) {
             isPlayVideo = true;
             currentVideoStreamOperationVo = streamData;
-            playUid = String.valueOf(streamData.getStreamName().split("\\.")[0]);
+            playUid = streamData.getStreamName().split("\\.")[0];
             String userName = String.valueOf(streamData.getUserName());
             // Offset in seconds into the stream. E.g. videoCurrentTime 50, startTime 30, beginTime
             // 10 gives 10.
