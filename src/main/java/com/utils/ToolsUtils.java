@@ -1006,7 +1006,7 @@ public class ToolsUtils {
 	}
 
 	public static boolean isFlagSet() {
-		return AppConfig.flag;
+		return AppConfig.vodSwitchLineAllowed;
 	}
 
 	/**
@@ -1081,7 +1081,7 @@ public class ToolsUtils {
 	}
 
 	public static boolean isFlagY() {
-		return AppConfig.flagY == 1;
+		return AppConfig.avSwitchRestart == 1;
 	}
 
 	public static byte[] decodeBase64Bytes(String strSource) {

@@ -164,7 +164,6 @@ public class PlayBackRtmptclient implements SpeedTestCallback, IVodClient, c {
             case 9:
                 ClearShapeData clearShapeData = (ClearShapeData) event.getData();
                 String clearPageId = ((String) ((Map) clearShapeData.getClearShapeObj()).get("PageID")).toString();
-                DocsList docsList = this.docslist;
                 // The model is cleared even when the notification below is suppressed, so later
                 // page switches draw the right shapes.
                 DocsList.getInstance().removeShapesForPage(clearPageId);
@@ -258,7 +257,7 @@ public class PlayBackRtmptclient implements SpeedTestCallback, IVodClient, c {
     private int findLeftSeekInfoMedia(long seekTime) {
         for (long time = seekTime; time >= 0L; time -= 1L) {
             ArrayList<TimeEvent> events = this.playBackDicData.get(String.valueOf(time));
-            if ((events != null) && (events != null) && (events.size() > 0)) {
+            if ((events != null) && (events.size() > 0)) {
                 int i = 0;
                 while (i < events.size()) {
                     TimeEvent event = events.get(i);
@@ -295,7 +294,7 @@ public class PlayBackRtmptclient implements SpeedTestCallback, IVodClient, c {
     private int findRightSeekInfoMedia(long seekTime) {
         for (; seekTime <= this.totalTime; seekTime += 1L) {
             ArrayList<TimeEvent> events = this.playBackDicData.get(String.valueOf(seekTime));
-            if ((events != null) && (events != null) && (events.size() > 0)) {
+            if ((events != null) && (events.size() > 0)) {
                 int i = 0;
                 while (i < events.size()) {
                     TimeEvent event = events.get(i);
@@ -410,7 +409,7 @@ public class PlayBackRtmptclient implements SpeedTestCallback, IVodClient, c {
         if (!isSeeking) {
             isPlayVideo = true;
             currentVideoStreamOperationVo = streamData;
-            playUid = String.valueOf(streamData.getStreamName().split("\\.")[0]);
+            playUid = streamData.getStreamName().split("\\.")[0];
             String userName = String.valueOf(streamData.getUserName());
             // Offset in seconds into the stream. E.g. videoCurrentTime 50, startTime 30, beginTime
             // 10 gives 10.
@@ -437,7 +436,7 @@ public class PlayBackRtmptclient implements SpeedTestCallback, IVodClient, c {
         sendClientMsg("RtmptNotifyClearShapesBC", null);
         for (long time = 0L; time <= untilTime; time = 1L + time) {
             ArrayList<TimeEvent> events = this.playBackDicData.get(String.valueOf(time));
-            if ((events != null) && (events != null) && (events.size() > 0)) {
+            if ((events != null) && (events.size() > 0)) {
                 int i = 0;
                 while (i < events.size()) {
                     TimeEvent event = events.get(i);
@@ -484,9 +483,6 @@ public class PlayBackRtmptclient implements SpeedTestCallback, IVodClient, c {
         for (int i = (int) videoCurrentTime; i < totalTime; i++) {
 
             ArrayList<TimeEvent> events = playBackDicData.get(String.valueOf(i));
-
-            if (events == null)
-                continue;
 
             if (events == null)
                 continue;
@@ -695,8 +691,8 @@ public class PlayBackRtmptclient implements SpeedTestCallback, IVodClient, c {
     }
 
     @Override
-    public void ClientInvokeGetShapesRQFun(String shapes) {
-        sendClientMsg("RtmptNotifyGetShapesRS", new Object[]{shapes});
+    public void ClientInvokeGetShapesRQFun(String pageId) {
+        sendClientMsg("RtmptNotifyGetShapesRS", new Object[]{pageId});
     }
 
     @Override
@@ -724,7 +720,7 @@ public class PlayBackRtmptclient implements SpeedTestCallback, IVodClient, c {
             }
         }
 
-        String proxyUrl = ConfigManager.getInstance().getProxyUrl() + "?roomid=" + (String) loginInfo.get("ClassID");
+        String proxyUrl = ConfigManager.getInstance().getProxyUrl() + "?roomid=" + loginInfo.get("ClassID");
         System.out.println("vod proxyUrl=" + proxyUrl);
         String proxyList = ToolsUtils.httpGetDecoded(proxyUrl, 0);
         System.out.println("vod proxy=" + proxyList);
@@ -1173,7 +1169,6 @@ public class PlayBackRtmptclient implements SpeedTestCallback, IVodClient, c {
                 Method handler = getClass().getMethod(handlerName, new Class[]{Object[].class});
                 handler.invoke(this, new Object[]{call.d()});
             } catch (Exception e) {
-                call.d();
                 System.out.println(e.getCause() != null ? e.getCause() : e);
             }
         } else {

@@ -117,7 +117,7 @@ public class RtmptClient implements SpeedTestCallback, c
                 // Parsing and adding the shape also happen on the timer thread. DocsList is
                 // therefore modified from that thread, and the UI gets the shape id and event type
                 // rather than the raw event.
-                WhiteboardShape shape = docslist.parseShapeEvent((Object) params[0]);
+                WhiteboardShape shape = docslist.parseShapeEvent(params[0]);
                 docslist.applyShapeEvent(shape);
                 Object[] obj = new Object[]{shape.getSharpId(), shape.getEventType()};
                 sendClientMsg(callbackName, obj);
@@ -269,16 +269,16 @@ public class RtmptClient implements SpeedTestCallback, c
         sendRtmptMsg("GrabLuckyMoneyRQ", new Object[]{argsMap});
     }
     //ClientInvokeHandUp
-    public void ClientInvokeHandUpOrDownRequest(String args1)
+    public void ClientInvokeHandUpOrDownRequest(String isHandUp)
     {
-        sendRtmptMsg("HandUp", new Object[]{args1});
+        sendRtmptMsg("HandUp", new Object[]{isHandUp});
     }
 
-    public void ClientInvokeNotifySpeakStatusRq(String classId, int speakStatus)
+    public void ClientInvokeNotifySpeakStatusRq(String uid, int speakStatus)
     {
-        // Parsed to Double, so it is sent as a number. A non-numeric classId throws
+        // Parsed to Double, so it is sent as a number. A non-numeric uid throws
         // NumberFormatException.
-        sendRtmptMsg("NotifySpeakStatusRq", new Object[]{Double.parseDouble(classId), speakStatus});
+        sendRtmptMsg("NotifySpeakStatusRq", new Object[]{Double.parseDouble(uid), speakStatus});
     }
     public void ClientInvokeSend(String arg, int type){
 
@@ -348,9 +348,9 @@ public class RtmptClient implements SpeedTestCallback, c
         sendRtmptMsg("StudentForOpenMediaPermitRs", new Object[]{userDBID,arg});
     }
     //ClientInvokeVoteDecide
-    public void ClientInvokeVoteDecide(String userID, String userSelect)
+    public void ClientInvokeVoteDecide(String voteType, String userSelect)
     {
-        sendRtmptMsg("voteDecide", new Object[]{userID.toUpperCase() , userSelect,localUser.getUserName()});
+        sendRtmptMsg("voteDecide", new Object[]{voteType.toUpperCase() , userSelect,localUser.getUserName()});
     }
 
     public void ClientNotifyOpenMeida(Object[] params){
@@ -727,7 +727,6 @@ public class RtmptClient implements SpeedTestCallback, c
 
     public void ServerInvokeGetUserConnectInfoRs(Object[] arrObj)
     {
-        ConnectionInfo info = ConnectionInfo.getInstance();
         String msgSpeed = "";
         msgSpeed += "上行:" + AppConfig.mediaIp + ":" + AppConfig.mediaPort + "\n";
         msgSpeed += "下行";
@@ -922,14 +921,13 @@ public class RtmptClient implements SpeedTestCallback, c
     {
         Map<String,String> map = (Map<String,String>)broadCastInfo[0];
         String uid = map.get("uid");
-        String mediaIndex = (String)map.get("mediaIndex");
+        String mediaIndex = map.get("mediaIndex");
 
         for (LocalUser user : userList) {
             if  (user == null ) continue;
             // Only a type-1 user whose uid matches gets the new media index.
             if ( user.getUserType()== 1 && user.getUid().equals(uid) ){
                 user.setMediaIndex(mediaIndex);
-                Object[] args = new Object[]{user.getUid(), user.getUserName(), user.getMediaIndex(), user.getSpeakStatus(), user.getVideoStatus(), user.getUserType(), user.getAudioDeviceStatus(), user.getVideoDeviceStatus()};
                 // The video slot, index 4, is sent as 0 in this notice.
                 Object[] params1 = new Object[]{user.getUid(), user.getUserName(), user.getMediaIndex(), user.getSpeakStatus(), 0, user.getUserType(), user.getAudioDeviceStatus(), user.getVideoDeviceStatus()};
                 sendClientMsg("RtmptNotifyAudiotatus", params1);
@@ -973,13 +971,13 @@ public class RtmptClient implements SpeedTestCallback, c
 
     public void ServerInvokeUserOut(Object[] arrObj)
     {
-        String strDBId = String.valueOf(arrObj[0]);
+        String uid = String.valueOf(arrObj[0]);
         // arrObj[0] is matched against uid. Unknown users are ignored.
-        LocalUser toUser = GetUserByUid(strDBId);
+        LocalUser toUser = GetUserByUid(uid);
         if (toUser != null ) {
             // The UI is notified before removal, while the user's type is still readable.
-            this.sendClientMsg("RtmptNotifyUserOut", new Object[]{strDBId,String.valueOf(toUser.getUserType())});
-            userList.removeUser(strDBId);
+            this.sendClientMsg("RtmptNotifyUserOut", new Object[]{uid,String.valueOf(toUser.getUserType())});
+            userList.removeUser(uid);
         }
     }
 
@@ -1133,7 +1131,6 @@ public class RtmptClient implements SpeedTestCallback, c
                 Func.invoke(this, new Object[]{service.d()});
 
             }catch(Exception e){
-                Object[] arrParms = service.d();
                 LogUtils.log(LogType.error,LogUtils.rtmpTag,"RtmptClient[ resultReceived]" + methodName + ":" + (e.getCause() != null ? e.getCause() : e));
             }
         } else {
@@ -1204,7 +1201,6 @@ public class RtmptClient implements SpeedTestCallback, c
                 Map<String, Object> streamName = new HashMap<String, Object>();
                 streamName.put("streamname", AppConfig.streamName)   ;
                 params[0] = streamName;
-                AppConfig.streamName = (String)streamName.get("streamname");
                 AppConfig.desktopShareStatus  = 1;//开启共享桌面
                 this.sendClientMsg("RtmptNotifyOpenDesktopShareBC", params);
             }

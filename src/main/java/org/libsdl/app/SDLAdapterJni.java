@@ -129,7 +129,7 @@ public class SDLAdapterJni {
 			userMedia.lineType = lineType;
 			userMedia.mediaPassSecond = mediaPassSecond;
 			
-			// When playType is 2, the URL does not use the session's stream source.
+			// When loadMode is 2 (a local recording), the URL does not use the session's stream source.
 			if(PlayBackInvokeMap.loadMode == 2)
 			{
 				userMedia.playUrl = ServerListParser.buildPlayUrl(
@@ -623,7 +623,7 @@ public class SDLAdapterJni {
 
 	/**
 	 * Each call flips avSwitchFlag. Both branches rebuild playUrl from the current stream source
-	 * without switching stream, and restart only if flagY is set and media is playing. Message 9
+	 * without switching stream, and restart only if avSwitchRestart is set and media is playing. Message 9
 	 * is sent and true is returned in every case.
 	 */
 	public static boolean startSwitchAVEvent() {
