@@ -2366,7 +2366,7 @@ public class KooLiveVerMainActivity extends Activity implements View.OnClickList
 	  {
 	    switch (paramMessage.what)
 	    {
-	    case 0:
+	    case MSG_WB_UPDATE:
 	    {
 	      String str1 = paramMessage.getData().getString("sUrlPic");
 	      String str = activity.app.getWbPageID();
@@ -2458,7 +2458,7 @@ public class KooLiveVerMainActivity extends Activity implements View.OnClickList
 	        activity.sendBroadcast(localIntent);
 	      }
 	      break;
-	    case 1118210:
+	    case SDLAdapterJni.SDLREADY:
 	    {
 	      int i = paramMessage.getData().getInt("w");
 	      int j = paramMessage.getData().getInt("h");
@@ -3000,7 +3000,7 @@ public class KooLiveVerMainActivity extends Activity implements View.OnClickList
 	    SDLAdapterJni.StartPlayMedia("111222");
 	    SDLAdapterJni.sempPlayVod.release();
 	    Message localMessage = new Message();
-	    localMessage.what = 1118210;
+	    localMessage.what = SDLAdapterJni.SDLREADY;
 	    Bundle localBundle = new Bundle();
 	    localBundle.putInt("w", SDLAdapterJni.videoWidth);
 	    localBundle.putInt("h", SDLAdapterJni.videoHeight);

@@ -28,7 +28,7 @@ class KooMainActivity$24 extends Thread {
 		SDLAdapterJni.StartPlayMedia(user.getUid());
 		SDLAdapterJni.sempPlayVod.release();
 		Message msg = new Message();
-		msg.what = 1118210;
+		msg.what = SDLAdapterJni.SDLREADY;
 		Bundle b = new Bundle();
 		b.putInt("w", SDLAdapterJni.videoWidth);
 		b.putInt("h", SDLAdapterJni.videoHeight);

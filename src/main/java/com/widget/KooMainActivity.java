@@ -2458,7 +2458,7 @@ public class KooMainActivity extends Activity implements View.OnClickListener {
     			}
     	        	break;
 
-    	        case 0:
+    	        case MSG_WB_UPDATE:
     	        {
     				Bundle bundle = msg.getData();
     				String sUrlPic = bundle.getString("sUrlPic");
@@ -2558,7 +2558,7 @@ public class KooMainActivity extends Activity implements View.OnClickListener {
 
     	        	break;
     	        }
-    	        case 1118210:
+    	        case SDLAdapterJni.SDLREADY:
     	        {
 
     	        	Bundle bundle = msg.getData();

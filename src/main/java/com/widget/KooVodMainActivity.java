@@ -179,7 +179,7 @@ public class KooVodMainActivity extends Activity implements View.OnClickListener
 
 				break;
 			}
-			case 1118210: {
+			case SDLAdapterJni.SDLREADY: {
 				int videoWidth = msg.getData().getInt("w");
 				int videoHeight = msg.getData().getInt("h");
 				if (app == null || app.getVodService() == null || PlayBackInvokeMap.isConnected == false) {
@@ -882,7 +882,7 @@ public class KooVodMainActivity extends Activity implements View.OnClickListener
 						if (!ToolsUtils.isAppInForeground(KooVodMainActivity.this)
 								|| isVideoFullScreen() || isWBFullScreen()) {
 							Message msg = new Message();
-							msg.what = 1118210;
+							msg.what = SDLAdapterJni.SDLREADY;
 							Bundle bundle = new Bundle();
 							bundle.putInt("w", SDLAdapterJni.videoWidth);
 							bundle.putInt("h", SDLAdapterJni.videoHeight);
