@@ -1441,7 +1441,7 @@ public class KooLiveVerMainActivity extends Activity implements View.OnClickList
 		AppConfig.fullScreenSwitching=false;
 		switch (requestCode) {
 		case REQUEST_WBFSCREEN:
-			if (-1 == resultCode) {
+			if (RESULT_OK == resultCode) {
 				SDLAdapterJni.mSurface = sdlSurface;
 				reflashLayout();
 				app.getSdlVideoPlayerId().removeAllViews();
@@ -1455,7 +1455,7 @@ public class KooLiveVerMainActivity extends Activity implements View.OnClickList
 			}
 			break;
 		case REQUEST_VIDEOFSCREEN:
-			if (-1 == resultCode) {
+			if (RESULT_OK == resultCode) {
 				SDLAdapterJni.mSurface = sdlSurface;
 				reflashLayout();
 				app.getSdlVideoPlayerId().removeAllViews();

@@ -219,7 +219,7 @@ public class KooLiveVerVideoFullSActivity extends Activity implements View.OnCli
 		if(intentReturn!=null) {
 			// Tells onStop that leaving full screen is not quitting the class.
 			isBackMainActivity = true;
-			setResult(-1, intentReturn);
+			setResult(RESULT_OK, intentReturn);
 			intentReturn = null;
 			// Gives the video container back to KooData before finishing.
 			app.setSdlVideoPlayerId(sdlVideoPlayerId);

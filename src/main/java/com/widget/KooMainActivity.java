@@ -1522,7 +1522,7 @@ public class KooMainActivity extends Activity implements View.OnClickListener {
             this.isShareCourse = true;
             Intent intent = new Intent(this, KooQuestionSelectActivity.class);
             intent.putExtra("type", String.valueOf(args[1]));
-            startActivityForResult(intent, 4);
+            startActivityForResult(intent, REQUEST_STARTVOTING);
             return;
         }
         Intent intent2 = new Intent("action.answerQuestion");
@@ -1770,8 +1770,8 @@ public class KooMainActivity extends Activity implements View.OnClickListener {
         this.fullType = FullType.nofull;
         AppConfig.fullScreenSwitching = false;
         switch (requestCode) {
-            case REQUEST_WBFSCREEN /*2*/:
-                if (-1 == resultCode) {
+            case REQUEST_WBFSCREEN:
+                if (RESULT_OK == resultCode) {
                     SDLAdapterJni.mSurface = this.sdlSurface;
                     reflashLayout();
                     this.app.getSdlVideoPlayerId().removeAllViews();
@@ -1784,8 +1784,8 @@ public class KooMainActivity extends Activity implements View.OnClickListener {
                     break;
                 }
                 break;
-            case REQUEST_VIDEOFSCREEN /*3*/:
-                if (-1 == resultCode) {
+            case REQUEST_VIDEOFSCREEN:
+                if (RESULT_OK == resultCode) {
                     SDLAdapterJni.mSurface = this.sdlSurface;
                     reflashLayout();
                     this.app.getSdlVideoPlayerId().removeAllViews();
@@ -1865,7 +1865,7 @@ public class KooMainActivity extends Activity implements View.OnClickListener {
                     }
                     intent.putExtra("visable", z);
                     this.app.setSdlVideoPlayerId(this.sdlVideoPlayerId);
-                    startActivityForResult(intent, 3);
+                    startActivityForResult(intent, REQUEST_VIDEOFSCREEN);
                 }
             } else if (id != ViewIds.topTools_Video) {
                 if (id == ViewIds.VideoPlayerId) {
@@ -1926,7 +1926,7 @@ public class KooMainActivity extends Activity implements View.OnClickListener {
                             intent.putExtra("visable", z);
                         }
                         this.app.setSdlVideoPlayerId(this.sdlVideoPlayerId);
-                        startActivityForResult(intent, 2);
+                        startActivityForResult(intent, REQUEST_WBFSCREEN);
                     }
                 } else if (id == ViewIds.btn_shareCourse) {
                     if (this.roomParams.shareActivity == null) {
@@ -1939,7 +1939,7 @@ public class KooMainActivity extends Activity implements View.OnClickListener {
                     b.putSerializable("RoomParams", this.roomParams);
                     shareIntent.putExtra("teaHeadImg", this.teaHeadImg);
                     shareIntent.putExtras(b);
-                    startActivityForResult(shareIntent, 5);
+                    startActivityForResult(shareIntent, REQUEST_SHARECOURSE);
                 } else if (id == ViewIds.edt_preSendMsg) {
                     if (!UiHelper.checkTryListen(this, ClientInfo.sendMsgKey)) {
                         this.shareCourse_layout.setVisibility(8);
