@@ -10,7 +10,6 @@ import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.view.ViewPager;
-import android.text.Html;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -77,7 +76,6 @@ import com.widget.Interface.RoomParams;
 import com.widget.Interface.RoomUtils.ClassStatus;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.LinkedList;
 import java.util.Map;
 import java.util.Queue;
@@ -935,9 +933,6 @@ public class KooLiveVerMainActivity extends Activity implements View.OnClickList
 		closeRedBags_result_fail_iv.setOnClickListener(this);
 		closeRedBags_result_ok_iv.setOnClickListener(this);
 		updateRebBagsView(0);
-		Map<String,String> map = new HashMap<String,String>();
-		map.put("status", "1");
-		Object[] params = new Object[]{map};
 		Log.d(TAG,"initRedBagsView: RtmptNotifyeLuckyMoneyBC");
 	}
 	final boolean isVideoFullScreen(){
@@ -2272,7 +2267,6 @@ public class KooLiveVerMainActivity extends Activity implements View.OnClickList
 			String html=UiHelper.wrapSpanHtml(username,message);
 			topMsgTV.loadDataWithBaseURL("",html, "text/html", "UTF-8","");
 			
-			Html.fromHtml(UiHelper.wrapSpanHtml(username, message));
 			listview_dividerbkId.setVisibility(View.GONE);
 		}else if("0".equals(type)){
 			topMsgTV.loadData("","text/html", "UTF-8");

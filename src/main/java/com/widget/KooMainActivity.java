@@ -88,7 +88,6 @@ import com.widget.res.ViewIds;
 import java.io.Serializable;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.LinkedList;
 import java.util.Map;
 import java.util.Queue;
@@ -440,9 +439,6 @@ public class KooMainActivity extends Activity implements View.OnClickListener {
         this.closeRedBags_result_fail_iv.setOnClickListener(this);
         this.closeRedBags_result_ok_iv.setOnClickListener(this);
         updateRebBagsView(0);
-        Map<String, Object> map = new HashMap<>();
-        map.put("status", "1");
-        Object[] objArr = new Object[]{map};
         Log.d(TAG, "initRedBagsView: RtmptNotifyeLuckyMoneyBC");
     }
 
@@ -1652,7 +1648,6 @@ public class KooMainActivity extends Activity implements View.OnClickListener {
             String escapedUserName = Html.escapeHtml(userName);
             html = UiHelper.wrapSpanHtml(escapedUserName, message);
             this.topMsgTV.loadDataWithBaseURL("", html, "text/html", "UTF-8", "");
-            Html.fromHtml(UiHelper.wrapSpanHtml(escapedUserName, message));
             this.listview_dividerbkId.setVisibility(8);
         } else if ("0".equals(str)) {
             this.topMsgTV.loadData("", "text/html", "UTF-8");

@@ -138,8 +138,7 @@ public class KooVodMainActivity extends Activity implements View.OnClickListener
 	Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
-			int what = msg.what;
-			switch (what) {
+			switch (msg.what) {
 			case MSG_WB_UPDATE: {
 				String sUrlPic = msg.getData().getString("sUrlPic");
 				String pageid = app.getWbPageID();
@@ -605,7 +604,7 @@ public class KooVodMainActivity extends Activity implements View.OnClickListener
 	@SuppressWarnings("unchecked")
 	public void RtmptInvokeSeekPlayMedia(Object[] parameters) {
 		long startTime = Integer.parseInt(String.valueOf(parameters[0]));
-		String mediaid = String.valueOf(String.valueOf(parameters[1]));
+		String mediaid = String.valueOf(parameters[1]);
 
 	}
 

@@ -299,7 +299,7 @@ public class KooVodVideoFullSActivity extends Activity implements
 				if (seekMax - seekBar.getProgress() < 5) {
 					app.getVodService().stopSeekTime();
 					SDLAdapterJni.StopVodMedia("");
-					seekBar.setProgress((int) seekMax);
+					seekBar.setProgress(seekMax);
 					labStartTime.setText(labEndTime.getText());
 				} else {
 					app.getVodService().SeekPlay(seekBar.getProgress());

@@ -7,7 +7,6 @@ import com.utils.ToolsUtils;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
-import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
@@ -45,7 +44,6 @@ public class SessionManager {
 
 			if (null != map && map.containsKey("isp")) {
 				if (minIsp <= Integer.parseInt(map.get("isp"))) {
-					Map<String, String> serverItem = new HashMap<String, String>();
 					StreamSource item = new StreamSource();
 					item.setHost(map.get("ip"));
 					item.setPort(map.get("port"));
@@ -144,7 +142,6 @@ public class SessionManager {
 		for (Map<String, String> map : prefetchList) {
 
 			if (null != map) {
-				Map<String, String> serverItem = new HashMap<String, String>();
 				StreamSource item = new StreamSource();
 				item.setHost( map.get("ip"));
 				item.setPort( map.get("port"));
