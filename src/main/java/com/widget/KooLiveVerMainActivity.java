@@ -439,13 +439,13 @@ public class KooLiveVerMainActivity extends Activity implements View.OnClickList
 		app.setAvJni(new AdapterJni());
     	musicPlayer = new AudioPlayer();
 	
-		rotateAnimation = new RotateAnimation(0, 360,Animation.RESTART,0.5f,
-				Animation.RESTART, 0.5f);
+		rotateAnimation = new RotateAnimation(0, 360,Animation.RELATIVE_TO_SELF,0.5f,
+				Animation.RELATIVE_TO_SELF, 0.5f);
 		rotateAnimation.setInterpolator(new LinearInterpolator());
 		rotateAnimation.setStartOffset(0);
 		rotateAnimation.setDuration(3000);
 		rotateAnimation.setFillAfter(true);
-		rotateAnimation.setRepeatCount(-1);
+		rotateAnimation.setRepeatCount(Animation.INFINITE);
 	//----receiver----------------------------------------------------
 		receiver =new MyReceiver(this);
 		filter = new IntentFilter();

@@ -920,12 +920,12 @@ public class KooMainActivity extends Activity implements View.OnClickListener {
         });
         this.app.setAvJni(new AdapterJni());
         this.musicPlayer = new AudioPlayer();
-        this.rotateAnimation = new RotateAnimation(0.0f, 360.0f, 1, 0.5f, 1, 0.5f);
+        this.rotateAnimation = new RotateAnimation(0.0f, 360.0f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
         this.rotateAnimation.setInterpolator(new LinearInterpolator());
         this.rotateAnimation.setStartOffset(0);
         this.rotateAnimation.setDuration(3000);
         this.rotateAnimation.setFillAfter(true);
-        this.rotateAnimation.setRepeatCount(-1);
+        this.rotateAnimation.setRepeatCount(Animation.INFINITE);
         this.receiver = new MyReceiver(this);
         this.filter = new IntentFilter();
         this.filter.addAction("com.koo.appservercallback");
