@@ -9,6 +9,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.ServiceConnection;
+import android.graphics.Color;
 import android.graphics.Point;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
@@ -23,6 +24,7 @@ import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.Window;
+import android.view.WindowManager;
 import android.view.animation.AlphaAnimation;
 import android.view.animation.Animation;
 import android.view.animation.AnimationSet;
@@ -332,9 +334,9 @@ public class KooMainActivity extends Activity implements View.OnClickListener {
             final TextView barrage = new TextView(this);
             barrage.setText(msg);
             if (type == 0) {
-                barrage.setTextColor(-16711936);
+                barrage.setTextColor(Color.GREEN);
             } else {
-                barrage.setTextColor(-16776961);
+                barrage.setTextColor(Color.BLUE);
             }
             this.barrage_layout.addView(barrage);
             this.textViewQueue.offer(barrage);
@@ -555,16 +557,16 @@ public class KooMainActivity extends Activity implements View.OnClickListener {
     }
 
     final void setVideoFullImgStatus(int nStatus) {
-        if (nStatus == 4 || nStatus == 8) {
+        if (nStatus == View.INVISIBLE || nStatus == View.GONE) {
             this.VideoFullImg.setVisibility(4);
             RelativeLayout.LayoutParams tel = (RelativeLayout.LayoutParams) this.switchAVButton.getLayoutParams();
-            tel.addRule(2, ViewIds.hidenfortopTools_changeVideo);
+            tel.addRule(RelativeLayout.ABOVE, ViewIds.hidenfortopTools_changeVideo);
             this.switchAVButton.setLayoutParams(tel);
             return;
         }
         this.VideoFullImg.setVisibility(0);
         RelativeLayout.LayoutParams mel = (RelativeLayout.LayoutParams) this.switchAVButton.getLayoutParams();
-        mel.addRule(2, ViewIds.topTools_changeVideo);
+        mel.addRule(RelativeLayout.ABOVE, ViewIds.topTools_changeVideo);
         this.switchAVButton.setLayoutParams(mel);
     }
 
@@ -2076,9 +2078,9 @@ public class KooMainActivity extends Activity implements View.OnClickListener {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        requestWindowFeature(1);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(LayoutIds.widget_main_);
-        getWindow().setFlags(128, 128);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON, WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         this.whiteBoardScale = 0.5711022272986864d;
         this.app = KooData.getInstance();
         this.app.setHanderMain(this.handler);
