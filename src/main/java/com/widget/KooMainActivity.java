@@ -2358,9 +2358,9 @@ public class KooMainActivity extends Activity implements View.OnClickListener {
         @Override
         public void onReceive(Context context, Intent intent) {
             Bundle bundle = intent.getExtras();
-            String MethodName = bundle.getString("method");
+            String methodName = bundle.getString("method");
             try {
-                Method m = activity.getClass().getMethod(MethodName,
+                Method m = activity.getClass().getMethod(methodName,
                         Object[].class);
                 Object param = bundle.get("param");
                 m.invoke(activity, param);
@@ -2369,7 +2369,7 @@ public class KooMainActivity extends Activity implements View.OnClickListener {
                         LogType.error,
                         LogUtils.rtmpTag,
                         "MyReceiver[onReceive] : "
-                                + MethodName + " : "
+                                + methodName + " : "
                                 + e.getMessage());
             }
         }
@@ -2391,9 +2391,9 @@ public class KooMainActivity extends Activity implements View.OnClickListener {
             super.handleMessage(msg);
             if(msg.what == 65552){
                 Bundle bundle = msg.getData();
-                String MethodName = bundle.getString("method");
+                String methodName = bundle.getString("method");
                 try{
-                    Method m = activity.getClass().getMethod(MethodName, Object[].class);
+                    Method m = activity.getClass().getMethod(methodName, Object[].class);
                     Serializable serializable = bundle.getSerializable("param");
                     m.invoke(activity, serializable);
                 }catch(Exception e){
@@ -2401,7 +2401,7 @@ public class KooMainActivity extends Activity implements View.OnClickListener {
                             LogType.error,
                             LogUtils.rtmpTag,
                             "MyReceiver[onReceive] : "
-                                    + MethodName + " : "
+                                    + methodName + " : "
                                     + e.getMessage());
                 }
             }
@@ -2491,7 +2491,7 @@ public class KooMainActivity extends Activity implements View.OnClickListener {
     						activity.Img_WhiteBoard
     						.setImageResource(DrawableIds.loadfailed); 
     						AppConfig.whiteBoardOrientation = 0;
-    						activity.whiteBoardScale = 3.0 / (double) 4.0;
+    						activity.whiteBoardScale = 3.0 / 4.0;
 
     					}
     				}
@@ -2580,11 +2580,11 @@ public class KooMainActivity extends Activity implements View.OnClickListener {
     	    		if(!activity.isVideoFullScreen())//非视频全屏状态
     	    		{
     	    			LinearLayout.LayoutParams layout = (LinearLayout.LayoutParams)activity.sdlSurface.getLayoutParams();
-    		    		if((activity.nScrollHeight*1.0/(activity.nScrollWidth*1.0)) >(h*1.0/(double)w*1.0) )
+    		    		if((activity.nScrollHeight*1.0/(activity.nScrollWidth*1.0)) >(h*1.0/w*1.0) )
     		    		{
     		    			layout.width = activity.nScrollWidth;
 
-    		    			layout.height = (int) (activity.nScrollWidth*(h*1.0/(double)w*1.0));
+    		    			layout.height = (int) (activity.nScrollWidth*(h*1.0/w*1.0));
 
     		    			activity.sdlSurface.setLayoutParams(layout);
     		    		}
@@ -2592,7 +2592,7 @@ public class KooMainActivity extends Activity implements View.OnClickListener {
     		    		{
     		    			layout.height = activity.nScrollHeight;
 
-    		    			layout.width = (int) (activity.nScrollHeight*(1.0/(h*1.0/(double)w*1.0)));
+    		    			layout.width = (int) (activity.nScrollHeight*(1.0/(h*1.0/w*1.0)));
     		    			activity.sdlSurface.setLayoutParams(layout);
     		    		}
     	    		}
@@ -2624,28 +2624,28 @@ public class KooMainActivity extends Activity implements View.OnClickListener {
 
     	        case 5:
     				int count = ToolsUtils.getGridItemsCount(activity.faceGridView);
-    				((LinearLayout.LayoutParams) activity.faceGridView.getLayoutParams()).height = UiHelper.dp2px(activity, (count / 6) * 54);
+    				activity.faceGridView.getLayoutParams().height = UiHelper.dp2px(activity, (count / 6) * 54);
     				if (count % 6 != 0) {
     					activity.faceGridView.getLayoutParams().height += UiHelper.dp2px(activity, 54);
     				}
     				activity.faceGridView.requestLayout();
-    				activity.faceGridView.setVisibility(8);
-    				activity.faceGridView.setVisibility(0);
-    				activity.vscroll_main.fullScroll(130);
+    				activity.faceGridView.setVisibility(View.GONE);
+    				activity.faceGridView.setVisibility(View.VISIBLE);
+    				activity.vscroll_main.fullScroll(View.FOCUS_DOWN);
     				break;
     	        case 10:
     				int giftCount = ToolsUtils.getGridItemsCount(activity.giftGridView);
-    				((LinearLayout.LayoutParams) activity.giftGridView.getLayoutParams()).height = UiHelper.dp2px(activity, (giftCount / 6) * 54);
+    				activity.giftGridView.getLayoutParams().height = UiHelper.dp2px(activity, (giftCount / 6) * 54);
     				if (giftCount % 6 != 0) {
     					activity.giftGridView.getLayoutParams().height += UiHelper.dp2px(activity, 54);
     				}
     				activity.giftGridView.requestLayout();
-    				activity.giftGridView.setVisibility(8);
-    				activity.giftGridView.setVisibility(0);
-    				activity.vscroll_main.fullScroll(130);
+    				activity.giftGridView.setVisibility(View.GONE);
+    				activity.giftGridView.setVisibility(View.VISIBLE);
+    				activity.vscroll_main.fullScroll(View.FOCUS_DOWN);
     				break;
     	        case 11:
-    				activity.vscroll_main.fullScroll(130);
+    				activity.vscroll_main.fullScroll(View.FOCUS_DOWN);
     				break;
     	        case 24:
     				activity.ImgFlower.setImageDrawable(null);
