@@ -2349,34 +2349,34 @@ public class KooLiveVerMainActivity extends Activity implements View.OnClickList
 	{
 	  final KooLiveVerMainActivity activity;
 
-	  MainHandler(KooLiveVerMainActivity paramKooLiveVerMainActivity)
+	  MainHandler(KooLiveVerMainActivity activity)
 	  {
 	    super();
-	    this.activity = paramKooLiveVerMainActivity;
+	    this.activity = activity;
 	  }
 
 	  @Override
-	  public void handleMessage(Message paramMessage)
+	  public void handleMessage(Message msg)
 	  {
-	    switch (paramMessage.what)
+	    switch (msg.what)
 	    {
 	    case MSG_WB_UPDATE:
 	    {
-	      String str1 = paramMessage.getData().getString("sUrlPic");
-	      String str = activity.app.getWbPageID();
-	      Bitmap localBitmap = (Bitmap)paramMessage.obj;
-	      if (str1.isEmpty())
+	      String sUrlPic = msg.getData().getString("sUrlPic");
+	      String pageId = activity.app.getWbPageID();
+	      Bitmap bitmap = (Bitmap)msg.obj;
+	      if (sUrlPic.isEmpty())
 	      {
-	        activity.Img_WhiteBoard.setPageBitmap((Bitmap)null, str);
+	        activity.Img_WhiteBoard.setPageBitmap(null, pageId);
 	        activity.Img_WhiteBoard.setImageResource(DrawableIds.whiteboard);
 	        AppConfig.whiteBoardOrientation = 0;
 	        activity.whiteBoardScale = 0.5711022272986864D;
 	      }
-	      else if (localBitmap != null)
+	      else if (bitmap != null)
 	      {
-	        activity.Img_WhiteBoard.setPageBitmap(localBitmap, str);
-	        AppConfig.whiteBoardOrientation = ToolsUtils.isGreater(localBitmap.getHeight(), localBitmap.getWidth());
-	        activity.whiteBoardScale = (localBitmap.getHeight() * 1.0D / (localBitmap.getWidth() * 1.0D));
+	        activity.Img_WhiteBoard.setPageBitmap(bitmap, pageId);
+	        AppConfig.whiteBoardOrientation = ToolsUtils.isGreater(bitmap.getHeight(), bitmap.getWidth());
+	        activity.whiteBoardScale = (bitmap.getHeight() * 1.0D / (bitmap.getWidth() * 1.0D));
 	      }
 	      else
 	      {
@@ -2385,31 +2385,31 @@ public class KooLiveVerMainActivity extends Activity implements View.OnClickList
 	        activity.whiteBoardScale = 0.75D;
 	      }
 	      activity.updateWhiteBoard();
-	      activity.app.setWbData(localBitmap, str, str1.isEmpty());
+	      activity.app.setWbData(bitmap, pageId, sUrlPic.isEmpty());
 	      if (activity.isWBFullScreen())
 	      {
-	        Intent localIntent = new Intent();
-	        localIntent.setAction("action.wbfull.pageturn");
-	        localIntent.putExtra("sType", "updatePage");
-	        activity.sendBroadcast(localIntent);
+	        Intent intent = new Intent();
+	        intent.setAction("action.wbfull.pageturn");
+	        intent.putExtra("sType", "updatePage");
+	        activity.sendBroadcast(intent);
 	        break;
 	      }
 	      if ((activity.app != null) && (activity.app.getLiveVerServer() != null))
-	        activity.app.getLiveVerServer().ClientInvokeGetShapesRQFun(str);
+	        activity.app.getLiveVerServer().ClientInvokeGetShapesRQFun(pageId);
 	      break;
 	    }
 	    case 2:
 	    {
-	      String str8 = paramMessage.getData().getString("sPageID");
-	      String str9 = DocsList.getInstance().getBkFileForPage(str8);
-	      activity.UpdateWhiteBroad(str9, str8);
+	      String sPageID = msg.getData().getString("sPageID");
+	      String sUrlPic = DocsList.getInstance().getBkFileForPage(sPageID);
+	      activity.UpdateWhiteBroad(sUrlPic, sPageID);
 	      break;
 	    }
 	    case 3:
 	    {
-	      Long localLong = Long.valueOf(paramMessage.getData().getLong("finishTime"));
-	      activity.txtWaitTime.setText(localLong + "S");
-	      if ((localLong.longValue() <= 1L) && (AppConfig.handUpStatus == "1"))
+	      long finishTime = msg.getData().getLong("finishTime");
+	      activity.txtWaitTime.setText(finishTime + "S");
+	      if ((finishTime <= 1L) && (AppConfig.handUpStatus == "1"))
 	      {
 	        activity.handUpTimer.cancel();
 	        AppConfig.handUpStatus = "0";
@@ -2421,14 +2421,14 @@ public class KooLiveVerMainActivity extends Activity implements View.OnClickList
 	    }
 	    case 7:
 	    {
-	      int k = paramMessage.getData().getInt("StringId");
-	      UiHelper.showToast(activity, KooData.getString(activity, k), 1);
+	      int stringId = msg.getData().getInt("StringId");
+	      UiHelper.showToast(activity, KooData.getString(activity, stringId), 1);
 	      break;
 	    }
 	    case 8:
 	    {
-	      int k = paramMessage.getData().getInt("StringId");
-	      UiHelper.showToast(activity, SessionManager.getInstance().getSelectedLabel() + KooData.getString(activity, k), 1);
+	      int stringId = msg.getData().getInt("StringId");
+	      UiHelper.showToast(activity, SessionManager.getInstance().getSelectedLabel() + KooData.getString(activity, stringId), 1);
 	      break;
 	    }
 	    case 9:
@@ -2446,60 +2446,60 @@ public class KooLiveVerMainActivity extends Activity implements View.OnClickList
 	      AppConfig.isSwitchingAv = false;
 	      if (activity.isVideoFullScreen())
 	      {
-	        Intent localIntent = new Intent();
-	        localIntent.setAction("action.videofullscreen");
-	        localIntent.putExtra("sType", "switchavok");
-	        activity.sendBroadcast(localIntent);
+	        Intent intent = new Intent();
+	        intent.setAction("action.videofullscreen");
+	        intent.putExtra("sType", "switchavok");
+	        activity.sendBroadcast(intent);
 	      }
 	      break;
 	    case SDLAdapterJni.SDLREADY:
 	    {
-	      int i = paramMessage.getData().getInt("w");
-	      int j = paramMessage.getData().getInt("h");
-	      if (paramMessage.getData().getInt("w") == 0)
-	        i = 4;
-	      if (paramMessage.getData().getInt("h") == 0)
-	        j = 3;
-	      if ((i <= 4) && (j <= 3))
+	      int w = msg.getData().getInt("w");
+	      int h = msg.getData().getInt("h");
+	      if (msg.getData().getInt("w") == 0)
+	        w = 4;
+	      if (msg.getData().getInt("h") == 0)
+	        h = 3;
+	      if ((w <= 4) && (h <= 3))
 	      {
-	        activity.ImgVideo.setVisibility(0);
-	        activity.videoTeacher.setVisibility(4);
+	        activity.ImgVideo.setVisibility(View.VISIBLE);
+	        activity.videoTeacher.setVisibility(View.INVISIBLE);
 	        activity.setVideoFullImgStatus(activity.videoTeacher.getVisibility());
 	        activity.sdlVideoPlayerId.setVisibility(activity.videoTeacher.getVisibility());
 	      }
 	      else
 	      {
-	        activity.ImgVideo.setVisibility(0);
-	        activity.videoTeacher.setVisibility(0);
+	        activity.ImgVideo.setVisibility(View.VISIBLE);
+	        activity.videoTeacher.setVisibility(View.VISIBLE);
 	        activity.setVideoFullImgStatus(activity.videoTeacher.getVisibility());
 	        activity.sdlVideoPlayerId.setVisibility(activity.videoTeacher.getVisibility());
 	      }
 	      if (!activity.isVideoFullScreen())
 	      {
-	        LinearLayout.LayoutParams localLayoutParams = (LinearLayout.LayoutParams)activity.sdlSurface.getLayoutParams();
-	        double d1 = activity.nScrollHeight * 1.0D / (activity.nScrollWidth * 1.0D);
-	        double d2 = j * 1.0D / (i * 1.0D);
-	        if (d1 > d2)
+	        LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams)activity.sdlSurface.getLayoutParams();
+	        double screenRatio = activity.nScrollHeight * 1.0D / (activity.nScrollWidth * 1.0D);
+	        double videoRatio = h * 1.0D / (w * 1.0D);
+	        if (screenRatio > videoRatio)
 	        {
-	          localLayoutParams.width = activity.nScrollWidth;
-	          localLayoutParams.height = ((int)(activity.nScrollWidth * d2));
-	          activity.sdlSurface.setLayoutParams(localLayoutParams);
+	          layoutParams.width = activity.nScrollWidth;
+	          layoutParams.height = ((int)(activity.nScrollWidth * videoRatio));
+	          activity.sdlSurface.setLayoutParams(layoutParams);
 	        }
 	        else
 	        {
-	          localLayoutParams.height = activity.nScrollHeight;
-	          localLayoutParams.width = ((int)(activity.nScrollHeight * (1.0D / d2)));
-	          activity.sdlSurface.setLayoutParams(localLayoutParams);
+	          layoutParams.height = activity.nScrollHeight;
+	          layoutParams.width = ((int)(activity.nScrollHeight * (1.0D / videoRatio)));
+	          activity.sdlSurface.setLayoutParams(layoutParams);
 	        }
 	      }
 	      else
 	      {
-	        Intent localIntent = new Intent();
-	        localIntent.setAction("action.videofullscreen");
-	        localIntent.putExtra("sType", "changeVideoWH");
-	        localIntent.putExtra("w", i);
-	        localIntent.putExtra("h", j);
-	        activity.sendBroadcast(localIntent);
+	        Intent intent = new Intent();
+	        intent.setAction("action.videofullscreen");
+	        intent.putExtra("sType", "changeVideoWH");
+	        intent.putExtra("w", w);
+	        intent.putExtra("h", h);
+	        activity.sendBroadcast(intent);
 	      }
 	      activity.setLoadingVisable(false);
 	      if ((AppConfig.lineSwitchState == 1) && (AppConfig.classStatus != 3))
@@ -2509,7 +2509,7 @@ public class KooLiveVerMainActivity extends Activity implements View.OnClickList
 	    default:
 	      break;
 	    }
-	    super.handleMessage(paramMessage);
+	    super.handleMessage(msg);
 	  }
 	}
 
@@ -2518,13 +2518,13 @@ public class KooLiveVerMainActivity extends Activity implements View.OnClickList
 	{
 	  final KooLiveVerMainActivity activity;
 
-	  ChatItemClickListener(KooLiveVerMainActivity paramKooLiveVerMainActivity)
+	  ChatItemClickListener(KooLiveVerMainActivity activity)
 	  {
-	    this.activity = paramKooLiveVerMainActivity;
+	    this.activity = activity;
 	  }
 
 	  @Override
-	  public void onItemClick(AdapterView<?> paramAdapterView, View paramView, int paramInt, long paramLong)
+	  public void onItemClick(AdapterView<?> parent, View view, int position, long id)
 	  {
 	    activity.hideBottomView();
 	  }
@@ -2535,17 +2535,17 @@ public class KooLiveVerMainActivity extends Activity implements View.OnClickList
 	{
 	  final KooLiveVerMainActivity activity;
 
-	  FaceItemClickListener(KooLiveVerMainActivity paramKooLiveVerMainActivity)
+	  FaceItemClickListener(KooLiveVerMainActivity activity)
 	  {
-	    this.activity = paramKooLiveVerMainActivity;
+	    this.activity = activity;
 	  }
 
 	  @Override
-	  public void onItemClick(AdapterView<?> paramAdapterView, View paramView, int paramInt, long paramLong)
+	  public void onItemClick(AdapterView<?> parent, View view, int position, long id)
 	  {
-	    String str = activity.picGridViewAdapter.getImgSrc1(paramInt);
-	    SpannableString localSpannableString = ExpressionSpanUtils.buildFaceSpannable(activity, str);
-	    activity.edtMesssage.append(localSpannableString);
+	    String sDrawable = activity.picGridViewAdapter.getImgSrc1(position);
+	    SpannableString spannableString = ExpressionSpanUtils.buildFaceSpannable(activity, sDrawable);
+	    activity.edtMesssage.append(spannableString);
 	  }
 	}
 
@@ -2554,22 +2554,22 @@ public class KooLiveVerMainActivity extends Activity implements View.OnClickList
 	{
 	  final KooLiveVerMainActivity activity;
 
-	  GiftItemClickListener(KooLiveVerMainActivity paramKooLiveVerMainActivity)
+	  GiftItemClickListener(KooLiveVerMainActivity activity)
 	  {
-	    this.activity = paramKooLiveVerMainActivity;
+	    this.activity = activity;
 	  }
 
 	  @Override
-	  public void onItemClick(AdapterView<?> paramAdapterView, View paramView, int paramInt, long paramLong)
+	  public void onItemClick(AdapterView<?> parent, View view, int position, long id)
 	  {
 	    if (UiHelper.isThrottled("onItemClickSendGift", 2000, false))
 	    {
 	      UiHelper.showToast(activity, activity.getStringById(StringIds.sendgiftfrequent), 1);
 	      return;
 	    }
-	    String str = ExpressionSpanUtils.toTextFlowXml(activity.gifGridViewAdapter.getImgSrc1(paramInt));
-	    activity.app.getLiveVerServer().ClientInvokeSendMsg(str, 1);
-	    activity.giftGridView.setVisibility(8);
+	    String sMsg = ExpressionSpanUtils.toTextFlowXml(activity.gifGridViewAdapter.getImgSrc1(position));
+	    activity.app.getLiveVerServer().ClientInvokeSendMsg(sMsg, 1);
+	    activity.giftGridView.setVisibility(View.GONE);
 	  }
 	}
 
@@ -2577,18 +2577,18 @@ public class KooLiveVerMainActivity extends Activity implements View.OnClickList
 	{
 	  final KooLiveVerMainActivity activity;
 
-	  TopMsgWebClient(KooLiveVerMainActivity paramKooLiveVerMainActivity)
+	  TopMsgWebClient(KooLiveVerMainActivity activity)
 	  {
 	    super();
-	    this.activity = paramKooLiveVerMainActivity;
+	    this.activity = activity;
 	  }
 
 	  @Override
-	  public boolean shouldOverrideUrlLoading(WebView paramWebView, String paramString)
+	  public boolean shouldOverrideUrlLoading(WebView view, String url)
 	  {
-	    activity.webview.loadUrl(paramString);
-	    activity.webview.setVisibility(0);
-	    activity.view_webview_loading.setVisibility(0);
+	    activity.webview.loadUrl(url);
+	    activity.webview.setVisibility(View.VISIBLE);
+	    activity.view_webview_loading.setVisibility(View.VISIBLE);
 	    return true;
 	  }
 	}
@@ -2597,22 +2597,22 @@ public class KooLiveVerMainActivity extends Activity implements View.OnClickList
 	{
 	  final KooLiveVerMainActivity activity;
 
-	  MainWebClient(KooLiveVerMainActivity paramKooLiveVerMainActivity)
+	  MainWebClient(KooLiveVerMainActivity activity)
 	  {
 	    super();
-	    this.activity = paramKooLiveVerMainActivity;
+	    this.activity = activity;
 	  }
 
 	  @Override
-	  public void onPageFinished(WebView paramWebView, String paramString)
+	  public void onPageFinished(WebView view, String url)
 	  {
-	    activity.view_webview_loading.setVisibility(4);
+	    activity.view_webview_loading.setVisibility(View.INVISIBLE);
 	  }
 
 	  @Override
-	  public boolean shouldOverrideUrlLoading(WebView paramWebView, String paramString)
+	  public boolean shouldOverrideUrlLoading(WebView view, String url)
 	  {
-	    activity.webview.loadUrl(paramString);
+	    activity.webview.loadUrl(url);
 	    return true;
 	  }
 	}
@@ -2622,24 +2622,24 @@ public class KooLiveVerMainActivity extends Activity implements View.OnClickList
 	{
 	  final KooLiveVerMainActivity activity;
 
-	  GiftAnimListener(KooLiveVerMainActivity paramKooLiveVerMainActivity)
+	  GiftAnimListener(KooLiveVerMainActivity activity)
 	  {
-	    this.activity = paramKooLiveVerMainActivity;
+	    this.activity = activity;
 	  }
 
 	  @Override
-	  public void onAnimationEnd(Animation paramAnimation)
+	  public void onAnimationEnd(Animation animation)
 	  {
-	    activity.LinearAnim.setVisibility(4);
+	    activity.LinearAnim.setVisibility(View.INVISIBLE);
 	  }
 
 	  @Override
-	  public void onAnimationRepeat(Animation paramAnimation)
+	  public void onAnimationRepeat(Animation animation)
 	  {
 	  }
 
 	  @Override
-	  public void onAnimationStart(Animation paramAnimation)
+	  public void onAnimationStart(Animation animation)
 	  {
 	  }
 	}
@@ -2649,9 +2649,9 @@ public class KooLiveVerMainActivity extends Activity implements View.OnClickList
 	{
 	  final KooLiveVerMainActivity activity;
 
-	  SdlRestoreRunnable(KooLiveVerMainActivity paramKooLiveVerMainActivity)
+	  SdlRestoreRunnable(KooLiveVerMainActivity activity)
 	  {
-	    this.activity = paramKooLiveVerMainActivity;
+	    this.activity = activity;
 	  }
 
 	  @Override
@@ -2667,9 +2667,9 @@ public class KooLiveVerMainActivity extends Activity implements View.OnClickList
 	{
 	  final KooLiveVerMainActivity activity;
 
-	  LayoutRestoreRunnable(KooLiveVerMainActivity paramKooLiveVerMainActivity)
+	  LayoutRestoreRunnable(KooLiveVerMainActivity activity)
 	  {
-	    this.activity = paramKooLiveVerMainActivity;
+	    this.activity = activity;
 	  }
 
 	  @Override
@@ -2684,9 +2684,9 @@ public class KooLiveVerMainActivity extends Activity implements View.OnClickList
 	{
 	  final KooLiveVerMainActivity activity;
 
-	  RefreshSdlRunnable(KooLiveVerMainActivity paramKooLiveVerMainActivity)
+	  RefreshSdlRunnable(KooLiveVerMainActivity activity)
 	  {
-	    this.activity = paramKooLiveVerMainActivity;
+	    this.activity = activity;
 	  }
 
 	  @Override
@@ -2701,9 +2701,9 @@ public class KooLiveVerMainActivity extends Activity implements View.OnClickList
 	{
 	  final KooLiveVerMainActivity activity;
 
-	  ExitClassRunnable(KooLiveVerMainActivity paramKooLiveVerMainActivity)
+	  ExitClassRunnable(KooLiveVerMainActivity activity)
 	  {
-	    this.activity = paramKooLiveVerMainActivity;
+	    this.activity = activity;
 	  }
 
 	  @Override
@@ -2718,9 +2718,9 @@ public class KooLiveVerMainActivity extends Activity implements View.OnClickList
 	{
 	  final KooLiveVerMainActivity activity;
 
-	  ExitRunnable(KooLiveVerMainActivity paramKooLiveVerMainActivity)
+	  ExitRunnable(KooLiveVerMainActivity activity)
 	  {
-	    this.activity = paramKooLiveVerMainActivity;
+	    this.activity = activity;
 	  }
 
 	  @Override
@@ -2735,15 +2735,15 @@ public class KooLiveVerMainActivity extends Activity implements View.OnClickList
 	{
 	  final KooLiveVerMainActivity activity;
 
-	  FaceRunnable(KooLiveVerMainActivity paramKooLiveVerMainActivity)
+	  FaceRunnable(KooLiveVerMainActivity activity)
 	  {
-	    this.activity = paramKooLiveVerMainActivity;
+	    this.activity = activity;
 	  }
 
 	  @Override
 	  public void run()
 	  {
-	    activity.faceGridView.setVisibility(0);
+	    activity.faceGridView.setVisibility(View.VISIBLE);
 	  }
 	}
 
@@ -2752,15 +2752,15 @@ public class KooLiveVerMainActivity extends Activity implements View.OnClickList
 	{
 	  final KooLiveVerMainActivity activity;
 
-	  GiftRunnable(KooLiveVerMainActivity paramKooLiveVerMainActivity)
+	  GiftRunnable(KooLiveVerMainActivity activity)
 	  {
-	    this.activity = paramKooLiveVerMainActivity;
+	    this.activity = activity;
 	  }
 
 	  @Override
 	  public void run()
 	  {
-	    activity.giftGridView.setVisibility(0);
+	    activity.giftGridView.setVisibility(View.VISIBLE);
 	  }
 	}
 
@@ -2770,10 +2770,10 @@ public class KooLiveVerMainActivity extends Activity implements View.OnClickList
 	  final KooLiveVerMainActivity activity;
 	  final Announcement chatEntity;
 
-	  ChatMessageRunnable(KooLiveVerMainActivity paramKooLiveVerMainActivity, Announcement paramAnnouncement)
+	  ChatMessageRunnable(KooLiveVerMainActivity activity, Announcement chatEntity)
 	  {
-	    this.activity = paramKooLiveVerMainActivity;
-	    this.chatEntity = paramAnnouncement;
+	    this.activity = activity;
+	    this.chatEntity = chatEntity;
 	  }
 
 	  @Override
@@ -2788,9 +2788,9 @@ public class KooLiveVerMainActivity extends Activity implements View.OnClickList
 	{
 	  final KooLiveVerMainActivity activity;
 
-	  GiftAnimRunnable(KooLiveVerMainActivity paramKooLiveVerMainActivity)
+	  GiftAnimRunnable(KooLiveVerMainActivity activity)
 	  {
-	    this.activity = paramKooLiveVerMainActivity;
+	    this.activity = activity;
 	  }
 
 	  @Override
@@ -2811,13 +2811,13 @@ public class KooLiveVerMainActivity extends Activity implements View.OnClickList
 	{
 	  final KooLiveVerMainActivity activity;
 
-	  RtmptServiceConnection(KooLiveVerMainActivity paramKooLiveVerMainActivity)
+	  RtmptServiceConnection(KooLiveVerMainActivity activity)
 	  {
-	    this.activity = paramKooLiveVerMainActivity;
+	    this.activity = activity;
 	  }
 
 	  @Override
-	  public void onServiceConnected(ComponentName paramComponentName, IBinder paramIBinder)
+	  public void onServiceConnected(ComponentName name, IBinder service)
 	  {
 	    if (AppConfig.verifyType == "VERIFYTYPE_EXTR")
 	    {
@@ -2833,7 +2833,7 @@ public class KooLiveVerMainActivity extends Activity implements View.OnClickList
 	  }
 
 	  @Override
-	  public void onServiceDisconnected(ComponentName paramComponentName)
+	  public void onServiceDisconnected(ComponentName name)
 	  {
 	    activity.app.setLiveVerServer(null);
 	    LogUtils.log(LogUtils.LogType.verbose, LogUtils.rtmpTag, "onServiceDisconnected...");
@@ -2846,21 +2846,21 @@ public class KooLiveVerMainActivity extends Activity implements View.OnClickList
 	  final KooLiveVerMainActivity activity;
 	  final TextView barrageText;
 
-	  BarrageRunnable(KooLiveVerMainActivity paramKooLiveVerMainActivity, TextView paramTextView)
+	  BarrageRunnable(KooLiveVerMainActivity activity, TextView barrageText)
 	  {
-	    this.activity = paramKooLiveVerMainActivity;
-	    this.barrageText = paramTextView;
+	    this.activity = activity;
+	    this.barrageText = barrageText;
 	  }
 
 	  @Override
 	  public void run()
 	  {
-	    AnimationSet localAnimationSet = new AnimationSet(true);
-	    int i = activity.getBarrageTop();
-	    TranslateAnimation localTranslateAnimation = new TranslateAnimation(activity.barrage_layout.getWidth(), -activity.barrage_layout.getWidth(), i, i);
-	    localTranslateAnimation.setDuration(8000L);
-	    localAnimationSet.addAnimation(localTranslateAnimation);
-	    this.barrageText.startAnimation(localAnimationSet);
+	    AnimationSet animationSet = new AnimationSet(true);
+	    int barrageTop = activity.getBarrageTop();
+	    TranslateAnimation translateAnimation = new TranslateAnimation(activity.barrage_layout.getWidth(), -activity.barrage_layout.getWidth(), barrageTop, barrageTop);
+	    translateAnimation.setDuration(8000L);
+	    animationSet.addAnimation(translateAnimation);
+	    this.barrageText.startAnimation(animationSet);
 	  }
 	}
 
@@ -2869,19 +2869,19 @@ public class KooLiveVerMainActivity extends Activity implements View.OnClickList
 	{
 	  final KooLiveVerMainActivity activity;
 
-	  BarrageClearRunnable(KooLiveVerMainActivity paramKooLiveVerMainActivity)
+	  BarrageClearRunnable(KooLiveVerMainActivity activity)
 	  {
-	    this.activity = paramKooLiveVerMainActivity;
+	    this.activity = activity;
 	  }
 
 	  @Override
 	  public void run()
 	  {
-	    TextView localTextView = (TextView)activity.textViewQueue.poll();
-	    if (localTextView != null)
+	    TextView textview = activity.textViewQueue.poll();
+	    if (textview != null)
 	    {
-	      activity.barrage_layout.removeView(localTextView);
-	      localTextView.setVisibility(4);
+	      activity.barrage_layout.removeView(textview);
+	      textview.setVisibility(View.INVISIBLE);
 	    }
 	  }
 	}
@@ -2891,11 +2891,11 @@ public class KooLiveVerMainActivity extends Activity implements View.OnClickList
 	  final KooLiveVerMainActivity activity;
 	  final LocalUser localUser;
 
-	  OpenSpeakThread(KooLiveVerMainActivity paramKooLiveVerMainActivity, LocalUser paramLocalUser)
+	  OpenSpeakThread(KooLiveVerMainActivity activity, LocalUser localUser)
 	  {
 	    super();
-	    this.activity = paramKooLiveVerMainActivity;
-	    this.localUser = paramLocalUser;
+	    this.activity = activity;
+	    this.localUser = localUser;
 	  }
 
 	  @Override
@@ -2911,11 +2911,11 @@ public class KooLiveVerMainActivity extends Activity implements View.OnClickList
 	  final KooLiveVerMainActivity activity;
 	  final LocalUser localUser;
 
-	  CloseSpeakThread(KooLiveVerMainActivity paramKooLiveVerMainActivity, LocalUser paramLocalUser)
+	  CloseSpeakThread(KooLiveVerMainActivity activity, LocalUser localUser)
 	  {
 	    super();
-	    this.activity = paramKooLiveVerMainActivity;
-	    this.localUser = paramLocalUser;
+	    this.activity = activity;
+	    this.localUser = localUser;
 	  }
 
 	  @Override
@@ -2930,15 +2930,15 @@ public class KooLiveVerMainActivity extends Activity implements View.OnClickList
 	{
 	  final KooLiveVerMainActivity activity;
 
-	  PraiseEffectRunnable(KooLiveVerMainActivity paramKooLiveVerMainActivity)
+	  PraiseEffectRunnable(KooLiveVerMainActivity activity)
 	  {
-	    this.activity = paramKooLiveVerMainActivity;
+	    this.activity = activity;
 	  }
 
 	  @Override
 	  public void run()
 	  {
-	    activity.btnPraiseEffect.setVisibility(4);
+	    activity.btnPraiseEffect.setVisibility(View.INVISIBLE);
 	  }
 	}
 
@@ -2952,16 +2952,16 @@ public class KooLiveVerMainActivity extends Activity implements View.OnClickList
 	  final int micStatus;
 	  final int cameraStatus;
 
-	  PlayMediaThread(KooLiveVerMainActivity paramKooLiveVerMainActivity, String paramString1, String paramString2, String paramString3, int paramInt1, int paramInt2, int paramInt3)
+	  PlayMediaThread(KooLiveVerMainActivity activity, String index, String uid, String name, int userType, int micStatus, int cameraStatus)
 	  {
 	    super();
-	    this.activity = paramKooLiveVerMainActivity;
-	    this.index = paramString1;
-	    this.uid = paramString2;
-	    this.name = paramString3;
-	    this.userType = paramInt1;
-	    this.micStatus = paramInt2;
-	    this.cameraStatus = paramInt3;
+	    this.activity = activity;
+	    this.index = index;
+	    this.uid = uid;
+	    this.name = name;
+	    this.userType = userType;
+	    this.micStatus = micStatus;
+	    this.cameraStatus = cameraStatus;
 	  }
 
 	  @Override
@@ -2970,9 +2970,7 @@ public class KooLiveVerMainActivity extends Activity implements View.OnClickList
 	    ToolsUtils.logMessage("statuc:playMedia " + this.index);
 	    SDLAdapterJni.AddLiveMediaPlayer(this.uid, this.name, this.userType, this.micStatus, this.cameraStatus, this.index, activity.videoTeacher, "liveV" + this.uid, true, AppConfig.micMode, 0, activity.handler);
 	    SDLAdapterJni.StartPlayMedia(this.uid);
-	    int i = (int)SDLSurface.mWidth;
-	    int j = (int)SDLSurface.mHeight;
-	    SDLAdapterJni.onNativeResize(i, j, 353701890);
+	    SDLAdapterJni.onNativeResize((int) SDLSurface.mWidth, (int) SDLSurface.mHeight, 353701890);
 	    SDLAdapterJni.onNativeSurfaceChanged();
 	  }
 	}
@@ -2981,10 +2979,10 @@ public class KooLiveVerMainActivity extends Activity implements View.OnClickList
 	{
 	  final KooLiveVerMainActivity activity;
 
-	  OpenDesktopShareThread(KooLiveVerMainActivity paramKooLiveVerMainActivity)
+	  OpenDesktopShareThread(KooLiveVerMainActivity activity)
 	  {
 	    super();
-	    this.activity = paramKooLiveVerMainActivity;
+	    this.activity = activity;
 	  }
 
 	  @Override
@@ -2993,16 +2991,14 @@ public class KooLiveVerMainActivity extends Activity implements View.OnClickList
 	    SDLAdapterJni.AddLiveMediaPlayer("111222", "teacher", 1, 0, 0, "", activity.videoTeacher, AppConfig.streamName, true, AppConfig.micMode, 0, activity.handler);
 	    SDLAdapterJni.StartPlayMedia("111222");
 	    SDLAdapterJni.sempPlayVod.release();
-	    Message localMessage = new Message();
-	    localMessage.what = SDLAdapterJni.SDLREADY;
-	    Bundle localBundle = new Bundle();
-	    localBundle.putInt("w", SDLAdapterJni.videoWidth);
-	    localBundle.putInt("h", SDLAdapterJni.videoHeight);
-	    localMessage.setData(localBundle);
-	    activity.handler.sendMessage(localMessage);
-	    int i = (int)SDLSurface.mWidth;
-	    int j = (int)SDLSurface.mHeight;
-	    SDLAdapterJni.onNativeResize(i, j, 353701890);
+	    Message msg = new Message();
+	    msg.what = SDLAdapterJni.SDLREADY;
+	    Bundle bundle = new Bundle();
+	    bundle.putInt("w", SDLAdapterJni.videoWidth);
+	    bundle.putInt("h", SDLAdapterJni.videoHeight);
+	    msg.setData(bundle);
+	    activity.handler.sendMessage(msg);
+	    SDLAdapterJni.onNativeResize((int) SDLSurface.mWidth, (int) SDLSurface.mHeight, 353701890);
 	    SDLAdapterJni.onNativeSurfaceChanged();
 	  }
 	}
@@ -3028,30 +3024,30 @@ public class KooLiveVerMainActivity extends Activity implements View.OnClickList
 	{
 	  final KooLiveVerMainActivity activity;
 
-	  public MyReceiver(KooLiveVerMainActivity paramKooLiveVerMainActivity)
+	  public MyReceiver(KooLiveVerMainActivity activity)
 	  {
 	    super();
-	    this.activity = paramKooLiveVerMainActivity;
+	    this.activity = activity;
 	  }
 
 	  @Override
-	  public void onReceive(Context paramContext, Intent paramIntent)
+	  public void onReceive(Context context, Intent intent)
 	  {
-	    Bundle localBundle = paramIntent.getExtras();
-	    String str = localBundle.getString("method");
+	    Bundle bundle = intent.getExtras();
+	    String methodName = bundle.getString("method");
 	    try
 	    {
 	      // the broadcast names a public activity method taking Object[] and its argument
-	      Method localMethod = activity.getClass().getMethod(str, new Class[] { Object[].class });
-	      Object localObject = localBundle.get("param");
-	      Object[] arrayOfObject = new Object[1];
-	      arrayOfObject[0] = localObject;
-	      localMethod.invoke(activity, arrayOfObject);
+	      Method method = activity.getClass().getMethod(methodName, new Class[] { Object[].class });
+	      Object param = bundle.get("param");
+	      Object[] args = new Object[1];
+	      args[0] = param;
+	      method.invoke(activity, args);
 	      return;
 	    }
-	    catch (Exception localException)
+	    catch (Exception e)
 	    {
-	      LogUtils.log(LogUtils.LogType.error, LogUtils.rtmpTag, "MyReceiver[onReceive] : " + str + " : " + localException.getMessage());
+	      LogUtils.log(LogUtils.LogType.error, LogUtils.rtmpTag, "MyReceiver[onReceive] : " + methodName + " : " + e.getMessage());
 	    }
 	  }
 	}
