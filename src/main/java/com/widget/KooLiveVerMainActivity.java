@@ -593,21 +593,20 @@ public class KooLiveVerMainActivity extends Activity implements View.OnClickList
 	}
 	private void playMedia(Object[] params){
 		
-		String liveIP=String.valueOf(params[0]);
-		String streamName=String.valueOf(params[1]);
-		String primaryServerUrl=String.valueOf(params[2]);				
-		int listenNumber=ToolsUtils.strToInt(String.valueOf(params[3]));
-		int decoder=ToolsUtils.strToInt(String.valueOf(params[4]));
+		String uid=String.valueOf(params[0]);
+		String name=String.valueOf(params[1]);
+		String index=String.valueOf(params[2]);				
+		int micStatus=ToolsUtils.strToInt(String.valueOf(params[3]));
+		int cameraStatus=ToolsUtils.strToInt(String.valueOf(params[4]));
 	
-		int channelId = ToolsUtils.strToInt(String.valueOf(params[5]));
-		int mediaType = ToolsUtils.strToInt(String.valueOf(params[6]));
-		int userType = ToolsUtils.strToInt(String.valueOf(params[7]));
+		int userType = ToolsUtils.strToInt(String.valueOf(params[5]));
+		int audioDeviceStatus = ToolsUtils.strToInt(String.valueOf(params[6]));
+		int videoDeviceStatus = ToolsUtils.strToInt(String.valueOf(params[7]));
 
 		SDLAdapterJni.isPlaying = true;
-		ToolsUtils.logMessage("playMedia "+primaryServerUrl);
+		ToolsUtils.logMessage("playMedia "+index);
 		
-		Thread t4=new PlayMediaThread(this,primaryServerUrl,liveIP,streamName,channelId,listenNumber,decoder);
-		t4.start();
+		new PlayMediaThread(this,index,uid,name,userType,micStatus,cameraStatus).start();
 		setLoadingVisable(true);
 	}
 
