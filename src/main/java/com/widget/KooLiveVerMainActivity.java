@@ -1641,13 +1641,13 @@ public class KooLiveVerMainActivity extends Activity implements View.OnClickList
 		Point point = new Point();     
         getWindowManager().getDefaultDisplay().getSize(point);	     
         LocalUser localUser=app.getLiveVerServer().GetLocalUser();
-        String watermark=null;
-        String watermark2=null;
+        String nickName=null;
+        String userId=null;
         if(localUser!=null){
-        	watermark=localUser.getUserName();
-        	watermark2=localUser.getUserId();
+        	nickName=localUser.getUserName();
+        	userId=localUser.getUserId();
         }		     
-        animatorUtils.init(shuiyinLayout,this,point,watermark,watermark2);
+        animatorUtils.init(shuiyinLayout,this,point,nickName,userId);
 		animatorUtils.setMarginTop(40);
 		animatorUtils.setMarginBottom(46);
 		if("0".equals(ClassMode)){

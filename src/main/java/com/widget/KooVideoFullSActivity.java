@@ -426,14 +426,14 @@ public class KooVideoFullSActivity extends Activity implements View.OnClickListe
 		Point outSize = new Point();
 		getWindowManager().getDefaultDisplay().getSize(outSize);
         LocalUser localuser = app.getService().GetLocalUser();
-        String roomName = null;
-        String userName = null;
-        // Without a local user the watermark gets null room and user names.
+        String nickName = null;
+        String userId = null;
+        // Without a local user the watermark gets a null name and user id.
         if(localuser != null){
-            roomName = localuser.getUserName();
-            userName = localuser.getUserId();
+            nickName = localuser.getUserName();
+            userId = localuser.getUserId();
         }
-		animatorUtils.init(shuiyinLayout, this,outSize, roomName, userName);
+		animatorUtils.init(shuiyinLayout, this,outSize, nickName, userId);
 
 		if (AppConfig.watermarkEnabled) {
 					animatorUtils.startFromCorner();
