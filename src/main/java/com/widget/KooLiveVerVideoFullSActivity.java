@@ -126,8 +126,8 @@ public class KooLiveVerVideoFullSActivity extends Activity implements View.OnCli
 		ViewGroup.LayoutParams layp = sdlSurface.getLayoutParams();
 		DisplayMetrics displayMetrics = new DisplayMetrics(); 
 		this.getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
-		int Jmax = displayMetrics.widthPixels;
-		int Jmin = displayMetrics.heightPixels;
+		int screenWidth = displayMetrics.widthPixels;
+		int screenHeight = displayMetrics.heightPixels;
 		
 
 		// Scale to fit while keeping the video's aspect ratio. For 640x360 the ratio is 0.5625; on
@@ -135,14 +135,14 @@ public class KooLiveVerVideoFullSActivity extends Activity implements View.OnCli
 		// (ratio 0.46) the height fills and the width is 1920.
 		double hi_wi = hi*1.0;
 		hi_wi /= (wi*1.0);
-		double maxmin = (Jmin*1.0)/(Jmax*1.0);
+		double screenRatio = (screenHeight*1.0)/(screenWidth*1.0);
 		
-		if(maxmin>hi_wi) {
-			layp.width = Jmax;
+		if(screenRatio>hi_wi) {
+			layp.width = screenWidth;
 			layp.height = (int)(hi_wi*layp.width);
 			sdlSurface.setLayoutParams(layp);
 		} else {
-			layp.height = Jmin;
+			layp.height = screenHeight;
 			hi_wi = 1/hi_wi;
 			layp.width = (int)(hi_wi*layp.height);
 			sdlSurface.setLayoutParams(layp);
@@ -331,10 +331,10 @@ public class KooLiveVerVideoFullSActivity extends Activity implements View.OnCli
 	     
 	        DisplayMetrics displayMetrics = new DisplayMetrics(); 
 			this.getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
-			int Jmax = displayMetrics.widthPixels;
-			int Jmin = displayMetrics.heightPixels;
+			int screenWidth = displayMetrics.widthPixels;
+			int screenHeight = displayMetrics.heightPixels;
 			// Portrait when the display is taller than it is wide.
-			if(Jmax < Jmin) { 
+			if(screenWidth < screenHeight) { 
 				UiHelper.setPortrait(this, true);
 			} else {
 				UiHelper.setPortrait(this, false);
