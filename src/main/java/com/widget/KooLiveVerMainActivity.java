@@ -2542,7 +2542,7 @@ public class KooLiveVerMainActivity extends Activity implements View.OnClickList
 	  @Override
 	  public void onItemClick(AdapterView<?> parent, View view, int position, long id)
 	  {
-	    String sDrawable = activity.picGridViewAdapter.getImgSrc1(position);
+	    String sDrawable = activity.picGridViewAdapter.getPicTag(position);
 	    SpannableString spannableString = ExpressionSpanUtils.buildFaceSpannable(activity, sDrawable);
 	    activity.edtMesssage.append(spannableString);
 	  }
@@ -2566,7 +2566,7 @@ public class KooLiveVerMainActivity extends Activity implements View.OnClickList
 	      UiHelper.showToast(activity, activity.getStringById(StringIds.sendgiftfrequent), 1);
 	      return;
 	    }
-	    String sMsg = ExpressionSpanUtils.toTextFlowXml(activity.gifGridViewAdapter.getImgSrc1(position));
+	    String sMsg = ExpressionSpanUtils.toTextFlowXml(activity.gifGridViewAdapter.getPicTag(position));
 	    activity.app.getLiveVerServer().ClientInvokeSendMsg(sMsg, 1);
 	    activity.giftGridView.setVisibility(View.GONE);
 	  }

@@ -27,7 +27,7 @@ class KooMainActivity$4 implements AdapterView.OnItemClickListener {
 		}
 		else
 		{
-			final String sDrawable = activity.gifGridViewAdapter.getImgSrc1(position);
+			final String sDrawable = activity.gifGridViewAdapter.getPicTag(position);
 
 			String sMsg = ExpressionSpanUtils.toTextFlowXml(sDrawable);
 

@@ -2673,7 +2673,7 @@ public class KooMainActivity extends Activity implements View.OnClickListener {
         public void onItemClick(AdapterView<?> parent, View view, int position,
                 long id) {
             final String sDrawable = activity.picGridViewAdapter
-                    .getImgSrc1(position);
+                    .getPicTag(position);
             final SpannableString spannableString = ExpressionSpanUtils
                     .buildFaceSpannable(activity, sDrawable);
             // 用EditText的append方法 为edtMesssage追加文字

@@ -57,13 +57,13 @@ public class GridViewAdapter extends BaseAdapter{
 	 * Builds the asset tag that loadAssetBitmap reads. For example, name a.png gives
 	 * <KOOPICTAG>face/a.png</KOOPICTAG> for static faces; GIFs use a gif/ prefix instead.
 	 */
-	public String getImgSrc1(int pisition)
+	public String getPicTag(int position)
 	{
 		String strRet = "";
 		if(!bGif)
-			strRet = "<KOOPICTAG>face/" + listName[pisition] +"</KOOPICTAG>";
+			strRet = "<KOOPICTAG>face/" + listName[position] +"</KOOPICTAG>";
 		else 
-			strRet = "<KOOPICTAG>gif/" + listName[pisition] +"</KOOPICTAG>";
+			strRet = "<KOOPICTAG>gif/" + listName[position] +"</KOOPICTAG>";
 		
 		return strRet;
 	}
@@ -88,7 +88,7 @@ public class GridViewAdapter extends BaseAdapter{
 			image = (ImageView) convertView.findViewById(ViewIds.ItemImage);
 		}
 		
-		image.setImageBitmap(UiHelper.loadAssetBitmap(context, getImgSrc1(position)));
+		image.setImageBitmap(UiHelper.loadAssetBitmap(context, getPicTag(position)));
 		return convertView;
 	}
 
