@@ -1704,9 +1704,9 @@ public class KooLiveVerMainActivity extends Activity implements View.OnClickList
 	public void RtmptNotifyUserOut(Object[] params) {
 
 		final String userId=String.valueOf(params[0]);
-		int channelId=Integer.parseInt(String.valueOf(params[1]));
+		int userType=Integer.parseInt(String.valueOf(params[1]));
 		
-		if (channelId == 1) {
+		if (userType == 1) {
 			if (musicPlayer.isPlaying()) {
 				ImgVideo.setVisibility(View.INVISIBLE);
 			}else {
@@ -2187,9 +2187,9 @@ public class KooLiveVerMainActivity extends Activity implements View.OnClickList
 		UiHelper.showToast(this,String.valueOf(params[0]), 1);
 	}
 	public void RtmptNotifyUserIn(Object[] args) {
-		int channelId =ToolsUtils.strToInt(String.valueOf(args[5]));
+		int userType =ToolsUtils.strToInt(String.valueOf(args[5]));
 			
-			if (channelId == 1) {
+			if (userType == 1) {
 				tfuserName_teacher
 				.setText(getStringById(StringIds.mainteacher)+":"+teacherName);
 				userNameTextView
