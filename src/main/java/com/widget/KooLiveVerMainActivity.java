@@ -303,12 +303,12 @@ public class KooLiveVerMainActivity extends Activity implements View.OnClickList
 		chatListView.setParentVscroll(vscroll_main);
 		chatAdapter = new ChatViewAdapter(this);
 		//invoke addFooterView/addHeaderView before setAdapter
-		TextView textView1111   = new TextView(this);    
-		textView1111.setHeight(1);
-		chatListView.addHeaderView(textView1111);
-		TextView textView2222   = new TextView(this);    
-		textView2222.setHeight(1);
-		chatListView.addFooterView(textView2222);
+		TextView emptyTVTop   = new TextView(this);    
+		emptyTVTop.setHeight(1);
+		chatListView.addHeaderView(emptyTVTop);
+		TextView emptyTVBottom   = new TextView(this);    
+		emptyTVBottom.setHeight(1);
+		chatListView.addFooterView(emptyTVBottom);
 		chatListView.setAdapter(chatAdapter);
 		
 		btnHandup= (Button)hand.findViewById(ViewIds.btn_handup);
