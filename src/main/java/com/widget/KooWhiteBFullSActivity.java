@@ -167,13 +167,13 @@ public class KooWhiteBFullSActivity extends Activity implements OnClickListener 
 		}
 	}
 
-	public void addBarrageMsg(String sMsg, int sType) {
+	public void addBarrageMsg(String sMsg, int type) {
 		if (!AppConfig.barrageEnabled) {
 			return;
 		}
 		TextView textView = new TextView(this);
 		textView.setText(sMsg);
-		textView.setTextColor(sType == 0 ? Color.GREEN : Color.BLUE);
+		textView.setTextColor(type == 0 ? Color.GREEN : Color.BLUE);
 		barrage_layout.addView(textView);
 		textViewQueue.offer(textView);
 		int dpHeight = UiHelper.px2dp(this, barrage_layout.getHeight());
