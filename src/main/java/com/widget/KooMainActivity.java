@@ -9,6 +9,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.ServiceConnection;
+import android.graphics.Color;
 import android.graphics.Point;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
@@ -23,6 +24,7 @@ import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.Window;
+import android.view.WindowManager;
 import android.view.animation.AlphaAnimation;
 import android.view.animation.Animation;
 import android.view.animation.AnimationSet;
@@ -88,7 +90,6 @@ import com.widget.res.ViewIds;
 import java.io.Serializable;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.LinkedList;
 import java.util.Map;
 import java.util.Queue;
@@ -333,9 +334,9 @@ public class KooMainActivity extends Activity implements View.OnClickListener {
             final TextView barrage = new TextView(this);
             barrage.setText(msg);
             if (type == 0) {
-                barrage.setTextColor(-16711936);
+                barrage.setTextColor(Color.GREEN);
             } else {
-                barrage.setTextColor(-16776961);
+                barrage.setTextColor(Color.BLUE);
             }
             this.barrage_layout.addView(barrage);
             this.textViewQueue.offer(barrage);
@@ -440,9 +441,6 @@ public class KooMainActivity extends Activity implements View.OnClickListener {
         this.closeRedBags_result_fail_iv.setOnClickListener(this);
         this.closeRedBags_result_ok_iv.setOnClickListener(this);
         updateRebBagsView(0);
-        Map<String, Object> map = new HashMap<>();
-        map.put("status", "1");
-        Object[] objArr = new Object[]{map};
         Log.d(TAG, "initRedBagsView: RtmptNotifyeLuckyMoneyBC");
     }
 
@@ -559,16 +557,16 @@ public class KooMainActivity extends Activity implements View.OnClickListener {
     }
 
     final void setVideoFullImgStatus(int nStatus) {
-        if (nStatus == 4 || nStatus == 8) {
+        if (nStatus == View.INVISIBLE || nStatus == View.GONE) {
             this.VideoFullImg.setVisibility(4);
             RelativeLayout.LayoutParams tel = (RelativeLayout.LayoutParams) this.switchAVButton.getLayoutParams();
-            tel.addRule(2, ViewIds.hidenfortopTools_changeVideo);
+            tel.addRule(RelativeLayout.ABOVE, ViewIds.hidenfortopTools_changeVideo);
             this.switchAVButton.setLayoutParams(tel);
             return;
         }
         this.VideoFullImg.setVisibility(0);
         RelativeLayout.LayoutParams mel = (RelativeLayout.LayoutParams) this.switchAVButton.getLayoutParams();
-        mel.addRule(2, ViewIds.topTools_changeVideo);
+        mel.addRule(RelativeLayout.ABOVE, ViewIds.topTools_changeVideo);
         this.switchAVButton.setLayoutParams(mel);
     }
 
@@ -924,12 +922,12 @@ public class KooMainActivity extends Activity implements View.OnClickListener {
         });
         this.app.setAvJni(new AdapterJni());
         this.musicPlayer = new AudioPlayer();
-        this.rotateAnimation = new RotateAnimation(0.0f, 360.0f, 1, 0.5f, 1, 0.5f);
+        this.rotateAnimation = new RotateAnimation(0.0f, 360.0f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
         this.rotateAnimation.setInterpolator(new LinearInterpolator());
         this.rotateAnimation.setStartOffset(0);
         this.rotateAnimation.setDuration(3000);
         this.rotateAnimation.setFillAfter(true);
-        this.rotateAnimation.setRepeatCount(-1);
+        this.rotateAnimation.setRepeatCount(Animation.INFINITE);
         this.receiver = new MyReceiver(this);
         this.filter = new IntentFilter();
         this.filter.addAction("com.koo.appservercallback");
@@ -1522,7 +1520,7 @@ public class KooMainActivity extends Activity implements View.OnClickListener {
             this.isShareCourse = true;
             Intent intent = new Intent(this, KooQuestionSelectActivity.class);
             intent.putExtra("type", String.valueOf(args[1]));
-            startActivityForResult(intent, 4);
+            startActivityForResult(intent, REQUEST_STARTVOTING);
             return;
         }
         Intent intent2 = new Intent("action.answerQuestion");
@@ -1652,7 +1650,6 @@ public class KooMainActivity extends Activity implements View.OnClickListener {
             String escapedUserName = Html.escapeHtml(userName);
             html = UiHelper.wrapSpanHtml(escapedUserName, message);
             this.topMsgTV.loadDataWithBaseURL("", html, "text/html", "UTF-8", "");
-            Html.fromHtml(UiHelper.wrapSpanHtml(escapedUserName, message));
             this.listview_dividerbkId.setVisibility(8);
         } else if ("0".equals(str)) {
             this.topMsgTV.loadData("", "text/html", "UTF-8");
@@ -1770,8 +1767,8 @@ public class KooMainActivity extends Activity implements View.OnClickListener {
         this.fullType = FullType.nofull;
         AppConfig.fullScreenSwitching = false;
         switch (requestCode) {
-            case REQUEST_WBFSCREEN /*2*/:
-                if (-1 == resultCode) {
+            case REQUEST_WBFSCREEN:
+                if (RESULT_OK == resultCode) {
                     SDLAdapterJni.mSurface = this.sdlSurface;
                     reflashLayout();
                     this.app.getSdlVideoPlayerId().removeAllViews();
@@ -1784,8 +1781,8 @@ public class KooMainActivity extends Activity implements View.OnClickListener {
                     break;
                 }
                 break;
-            case REQUEST_VIDEOFSCREEN /*3*/:
-                if (-1 == resultCode) {
+            case REQUEST_VIDEOFSCREEN:
+                if (RESULT_OK == resultCode) {
                     SDLAdapterJni.mSurface = this.sdlSurface;
                     reflashLayout();
                     this.app.getSdlVideoPlayerId().removeAllViews();
@@ -1865,7 +1862,7 @@ public class KooMainActivity extends Activity implements View.OnClickListener {
                     }
                     intent.putExtra("visable", z);
                     this.app.setSdlVideoPlayerId(this.sdlVideoPlayerId);
-                    startActivityForResult(intent, 3);
+                    startActivityForResult(intent, REQUEST_VIDEOFSCREEN);
                 }
             } else if (id != ViewIds.topTools_Video) {
                 if (id == ViewIds.VideoPlayerId) {
@@ -1926,7 +1923,7 @@ public class KooMainActivity extends Activity implements View.OnClickListener {
                             intent.putExtra("visable", z);
                         }
                         this.app.setSdlVideoPlayerId(this.sdlVideoPlayerId);
-                        startActivityForResult(intent, 2);
+                        startActivityForResult(intent, REQUEST_WBFSCREEN);
                     }
                 } else if (id == ViewIds.btn_shareCourse) {
                     if (this.roomParams.shareActivity == null) {
@@ -1939,7 +1936,7 @@ public class KooMainActivity extends Activity implements View.OnClickListener {
                     b.putSerializable("RoomParams", this.roomParams);
                     shareIntent.putExtra("teaHeadImg", this.teaHeadImg);
                     shareIntent.putExtras(b);
-                    startActivityForResult(shareIntent, 5);
+                    startActivityForResult(shareIntent, REQUEST_SHARECOURSE);
                 } else if (id == ViewIds.edt_preSendMsg) {
                     if (!UiHelper.checkTryListen(this, ClientInfo.sendMsgKey)) {
                         this.shareCourse_layout.setVisibility(8);
@@ -2081,9 +2078,9 @@ public class KooMainActivity extends Activity implements View.OnClickListener {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        requestWindowFeature(1);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(LayoutIds.widget_main_);
-        getWindow().setFlags(128, 128);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON, WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         this.whiteBoardScale = 0.5711022272986864d;
         this.app = KooData.getInstance();
         this.app.setHanderMain(this.handler);
@@ -2361,9 +2358,9 @@ public class KooMainActivity extends Activity implements View.OnClickListener {
         @Override
         public void onReceive(Context context, Intent intent) {
             Bundle bundle = intent.getExtras();
-            String MethodName = bundle.getString("method");
+            String methodName = bundle.getString("method");
             try {
-                Method m = activity.getClass().getMethod(MethodName,
+                Method m = activity.getClass().getMethod(methodName,
                         Object[].class);
                 Object param = bundle.get("param");
                 m.invoke(activity, param);
@@ -2372,7 +2369,7 @@ public class KooMainActivity extends Activity implements View.OnClickListener {
                         LogType.error,
                         LogUtils.rtmpTag,
                         "MyReceiver[onReceive] : "
-                                + MethodName + " : "
+                                + methodName + " : "
                                 + e.getMessage());
             }
         }
@@ -2394,9 +2391,9 @@ public class KooMainActivity extends Activity implements View.OnClickListener {
             super.handleMessage(msg);
             if(msg.what == 65552){
                 Bundle bundle = msg.getData();
-                String MethodName = bundle.getString("method");
+                String methodName = bundle.getString("method");
                 try{
-                    Method m = activity.getClass().getMethod(MethodName, Object[].class);
+                    Method m = activity.getClass().getMethod(methodName, Object[].class);
                     Serializable serializable = bundle.getSerializable("param");
                     m.invoke(activity, serializable);
                 }catch(Exception e){
@@ -2404,7 +2401,7 @@ public class KooMainActivity extends Activity implements View.OnClickListener {
                             LogType.error,
                             LogUtils.rtmpTag,
                             "MyReceiver[onReceive] : "
-                                    + MethodName + " : "
+                                    + methodName + " : "
                                     + e.getMessage());
                 }
             }
@@ -2458,7 +2455,7 @@ public class KooMainActivity extends Activity implements View.OnClickListener {
     			}
     	        	break;
 
-    	        case 0:
+    	        case MSG_WB_UPDATE:
     	        {
     				Bundle bundle = msg.getData();
     				String sUrlPic = bundle.getString("sUrlPic");
@@ -2494,7 +2491,7 @@ public class KooMainActivity extends Activity implements View.OnClickListener {
     						activity.Img_WhiteBoard
     						.setImageResource(DrawableIds.loadfailed); 
     						AppConfig.whiteBoardOrientation = 0;
-    						activity.whiteBoardScale = 3.0 / (double) 4.0;
+    						activity.whiteBoardScale = 3.0 / 4.0;
 
     					}
     				}
@@ -2558,7 +2555,7 @@ public class KooMainActivity extends Activity implements View.OnClickListener {
 
     	        	break;
     	        }
-    	        case 1118210:
+    	        case SDLAdapterJni.SDLREADY:
     	        {
 
     	        	Bundle bundle = msg.getData();
@@ -2583,11 +2580,11 @@ public class KooMainActivity extends Activity implements View.OnClickListener {
     	    		if(!activity.isVideoFullScreen())//非视频全屏状态
     	    		{
     	    			LinearLayout.LayoutParams layout = (LinearLayout.LayoutParams)activity.sdlSurface.getLayoutParams();
-    		    		if((activity.nScrollHeight*1.0/(activity.nScrollWidth*1.0)) >(h*1.0/(double)w*1.0) )
+    		    		if((activity.nScrollHeight*1.0/(activity.nScrollWidth*1.0)) >(h*1.0/w*1.0) )
     		    		{
     		    			layout.width = activity.nScrollWidth;
 
-    		    			layout.height = (int) (activity.nScrollWidth*(h*1.0/(double)w*1.0));
+    		    			layout.height = (int) (activity.nScrollWidth*(h*1.0/w*1.0));
 
     		    			activity.sdlSurface.setLayoutParams(layout);
     		    		}
@@ -2595,7 +2592,7 @@ public class KooMainActivity extends Activity implements View.OnClickListener {
     		    		{
     		    			layout.height = activity.nScrollHeight;
 
-    		    			layout.width = (int) (activity.nScrollHeight*(1.0/(h*1.0/(double)w*1.0)));
+    		    			layout.width = (int) (activity.nScrollHeight*(1.0/(h*1.0/w*1.0)));
     		    			activity.sdlSurface.setLayoutParams(layout);
     		    		}
     	    		}
@@ -2627,28 +2624,28 @@ public class KooMainActivity extends Activity implements View.OnClickListener {
 
     	        case 5:
     				int count = ToolsUtils.getGridItemsCount(activity.faceGridView);
-    				((LinearLayout.LayoutParams) activity.faceGridView.getLayoutParams()).height = UiHelper.dp2px(activity, (count / 6) * 54);
+    				activity.faceGridView.getLayoutParams().height = UiHelper.dp2px(activity, (count / 6) * 54);
     				if (count % 6 != 0) {
     					activity.faceGridView.getLayoutParams().height += UiHelper.dp2px(activity, 54);
     				}
     				activity.faceGridView.requestLayout();
-    				activity.faceGridView.setVisibility(8);
-    				activity.faceGridView.setVisibility(0);
-    				activity.vscroll_main.fullScroll(130);
+    				activity.faceGridView.setVisibility(View.GONE);
+    				activity.faceGridView.setVisibility(View.VISIBLE);
+    				activity.vscroll_main.fullScroll(View.FOCUS_DOWN);
     				break;
     	        case 10:
     				int giftCount = ToolsUtils.getGridItemsCount(activity.giftGridView);
-    				((LinearLayout.LayoutParams) activity.giftGridView.getLayoutParams()).height = UiHelper.dp2px(activity, (giftCount / 6) * 54);
+    				activity.giftGridView.getLayoutParams().height = UiHelper.dp2px(activity, (giftCount / 6) * 54);
     				if (giftCount % 6 != 0) {
     					activity.giftGridView.getLayoutParams().height += UiHelper.dp2px(activity, 54);
     				}
     				activity.giftGridView.requestLayout();
-    				activity.giftGridView.setVisibility(8);
-    				activity.giftGridView.setVisibility(0);
-    				activity.vscroll_main.fullScroll(130);
+    				activity.giftGridView.setVisibility(View.GONE);
+    				activity.giftGridView.setVisibility(View.VISIBLE);
+    				activity.vscroll_main.fullScroll(View.FOCUS_DOWN);
     				break;
     	        case 11:
-    				activity.vscroll_main.fullScroll(130);
+    				activity.vscroll_main.fullScroll(View.FOCUS_DOWN);
     				break;
     	        case 24:
     				activity.ImgFlower.setImageDrawable(null);
@@ -2676,7 +2673,7 @@ public class KooMainActivity extends Activity implements View.OnClickListener {
         public void onItemClick(AdapterView<?> parent, View view, int position,
                 long id) {
             final String sDrawable = activity.picGridViewAdapter
-                    .getImgSrc1(position);
+                    .getPicTag(position);
             final SpannableString spannableString = ExpressionSpanUtils
                     .buildFaceSpannable(activity, sDrawable);
             // 用EditText的append方法 为edtMesssage追加文字

@@ -138,8 +138,7 @@ public class KooVodMainActivity extends Activity implements View.OnClickListener
 	Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
-			int what = msg.what;
-			switch (what) {
+			switch (msg.what) {
 			case MSG_WB_UPDATE: {
 				String sUrlPic = msg.getData().getString("sUrlPic");
 				String pageid = app.getWbPageID();
@@ -179,7 +178,7 @@ public class KooVodMainActivity extends Activity implements View.OnClickListener
 
 				break;
 			}
-			case 1118210: {
+			case SDLAdapterJni.SDLREADY: {
 				int videoWidth = msg.getData().getInt("w");
 				int videoHeight = msg.getData().getInt("h");
 				if (app == null || app.getVodService() == null || PlayBackInvokeMap.isConnected == false) {
@@ -605,7 +604,7 @@ public class KooVodMainActivity extends Activity implements View.OnClickListener
 	@SuppressWarnings("unchecked")
 	public void RtmptInvokeSeekPlayMedia(Object[] parameters) {
 		long startTime = Integer.parseInt(String.valueOf(parameters[0]));
-		String mediaid = String.valueOf(String.valueOf(parameters[1]));
+		String mediaid = String.valueOf(parameters[1]);
 
 	}
 
@@ -882,7 +881,7 @@ public class KooVodMainActivity extends Activity implements View.OnClickListener
 						if (!ToolsUtils.isAppInBackground(KooVodMainActivity.this)
 								|| isVideoFullScreen() || isWBFullScreen()) {
 							Message msg = new Message();
-							msg.what = 1118210;
+							msg.what = SDLAdapterJni.SDLREADY;
 							Bundle bundle = new Bundle();
 							bundle.putInt("w", SDLAdapterJni.videoWidth);
 							bundle.putInt("h", SDLAdapterJni.videoHeight);
