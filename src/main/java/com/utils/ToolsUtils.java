@@ -1005,7 +1005,7 @@ public class ToolsUtils {
 		System.out.println("play_status changePlayStatus:" + status);
 	}
 
-	public static boolean isFlagSet() {
+	public static boolean isVodSwitchLineAllowed() {
 		return AppConfig.vodSwitchLineAllowed;
 	}
 
@@ -1080,7 +1080,7 @@ public class ToolsUtils {
 		return null == param || param.trim().equals("");
 	}
 
-	public static boolean isFlagY() {
+	public static boolean isAvSwitchRestart() {
 		return AppConfig.avSwitchRestart == 1;
 	}
 

@@ -1221,7 +1221,7 @@ public class PlayBackRtmptclient implements SpeedTestCallback, IVodClient, c {
         if ((this.loginInfo != null) && (this.loginInfo.containsKey("ClassID")))
             PlaybackProgressStore.getInstance().putProgress(this.loginInfo.get("ClassID"), this.videoCurrentTime);
         // Without the flag no switch happens; only the attempt count is reset.
-        if (!ToolsUtils.isFlagSet()) {
+        if (!ToolsUtils.isVodSwitchLineAllowed()) {
             this.curProxyConnectNum = 0;
             return;
         }

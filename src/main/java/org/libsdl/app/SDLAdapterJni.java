@@ -631,7 +631,7 @@ public class SDLAdapterJni {
 		{
 			AppConfig.avSwitchFlag = false;
 			
-			if(ToolsUtils.isFlagY() && ToolsUtils.isPlaying())
+			if(ToolsUtils.isAvSwitchRestart() && ToolsUtils.isPlaying())
 			{
 				{
 					StreamSource streamSource = SessionManager.getInstance().getSelected();
@@ -652,7 +652,7 @@ public class SDLAdapterJni {
 		{
 			AppConfig.avSwitchFlag = true;
 					
-			if(ToolsUtils.isFlagY() && ToolsUtils.isPlaying())
+			if(ToolsUtils.isAvSwitchRestart() && ToolsUtils.isPlaying())
 			{
 				{
 					StreamSource streamSource = SessionManager.getInstance().getSelected();
