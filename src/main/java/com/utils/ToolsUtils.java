@@ -512,14 +512,14 @@ public class ToolsUtils {
 	 */
 	public static List<Map<String, String>> parseServerList(String jsonStr, int isp1, int isp2) {
 		JSONTokener jsonParser = new JSONTokener(jsonStr);
-		JSONObject personJson;
+		JSONObject body;
 		List<Map<String, String>> serverList = new ArrayList<Map<String, String>>();
 		try {
-			personJson = (JSONObject) jsonParser.nextValue();
-			if (personJson == null) {
+			body = (JSONObject) jsonParser.nextValue();
+			if (body == null) {
 				return null;
 			}
-			JSONArray serverJsonArray = (JSONArray) personJson.get("serverlist");
+			JSONArray serverJsonArray = (JSONArray) body.get("serverlist");
 			for (int i = 0; i < serverJsonArray.length(); i++) {
 				JSONObject serverJson = (JSONObject) serverJsonArray.get(i);
 				Map<String, String> dataMap = new HashMap<String, String>();
@@ -1098,14 +1098,14 @@ public class ToolsUtils {
 	 */
 	public static List<Map<String, String>> parseAddrList(String jsonStr) {
 		JSONTokener jsonParser = new JSONTokener(jsonStr);
-		JSONObject personJson;
+		JSONObject body;
 		List<Map<String, String>> addrList = new ArrayList<Map<String, String>>();
 		try {
-			personJson = (JSONObject) jsonParser.nextValue();
-			if (personJson == null) {
+			body = (JSONObject) jsonParser.nextValue();
+			if (body == null) {
 				return null;
 			}
-			JSONArray serverJsonArray = (JSONArray) personJson.get("addrs");
+			JSONArray serverJsonArray = (JSONArray) body.get("addrs");
 			for (int i = 0; i < serverJsonArray.length(); i++) {
 				String addr = (String) serverJsonArray.get(i);
 				Map<String, String> dataMap = new HashMap<String, String>();
@@ -1134,16 +1134,16 @@ public class ToolsUtils {
 	public static List<Map<String, String>> parseProxyAddrList(String jsonStr) {
 		logMessage("liveVer---: getProxyListLiveVer 1 ");
 		JSONTokener jsonParser = new JSONTokener(jsonStr);
-		JSONObject personJson;
+		JSONObject body;
 		List<Map<String, String>> addrList = new ArrayList<Map<String, String>>();
 		try {
-			personJson = (JSONObject) jsonParser.nextValue();
+			body = (JSONObject) jsonParser.nextValue();
 		} catch (JSONException e1) {
 			e1.printStackTrace();
 			return null;
 		}
 		logMessage("liveVer---: getProxyListLiveVer 2 ");
-		if (personJson == null) {
+		if (body == null) {
 			logMessage("liveVer---: getProxyListLiveVer 3 ");
 			return null;
 		}
@@ -1151,7 +1151,7 @@ public class ToolsUtils {
 		JSONArray serverJsonArray = null;
 		try {
 			// This endpoint's array is named "addr", while parseAddrList reads "addrs".
-			serverJsonArray = (JSONArray) personJson.get("addr");
+			serverJsonArray = (JSONArray) body.get("addr");
 			logMessage("liveVer---: getProxyListLiveVer 5 = " + serverJsonArray.length());
 
 			for (int i = 0; i < serverJsonArray.length(); i++) {
@@ -1182,15 +1182,15 @@ public class ToolsUtils {
 	public static List<Map<String, String>> parseServerListSimple(String jsonStr) {
 		logMessage("");
 		JSONTokener jsonParser = new JSONTokener(jsonStr);
-		JSONObject personJson;
+		JSONObject body;
 		List<Map<String, String>> serverList = new ArrayList<Map<String, String>>();
 		try {
-			personJson = (JSONObject) jsonParser.nextValue();
-			if (personJson == null) {
+			body = (JSONObject) jsonParser.nextValue();
+			if (body == null) {
 				return null;
 			}
 
-			JSONArray serverJsonArray = (JSONArray) personJson.get("serverlist");
+			JSONArray serverJsonArray = (JSONArray) body.get("serverlist");
 
 			for (int i = 0; i < serverJsonArray.length(); i++) {
 				JSONObject serverJson = (JSONObject) serverJsonArray.get(i);
@@ -1268,10 +1268,10 @@ public class ToolsUtils {
 		if (addrinfoResult == null)
 			return null;
 		JSONTokener jsonParser = new JSONTokener(addrinfoResult);
-		JSONObject personJson;
+		JSONObject body;
 		try {
-			personJson = (JSONObject) jsonParser.nextValue();
-			String code = String.valueOf(personJson.get("code"));
+			body = (JSONObject) jsonParser.nextValue();
+			String code = String.valueOf(body.get("code"));
 			return code;
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -1313,14 +1313,14 @@ public class ToolsUtils {
 
 	public static String getStreamName(String json) {
 		JSONTokener jsonParser = new JSONTokener(json);
-		JSONObject personJson;
+		JSONObject body;
 		try {
-			personJson = (JSONObject) jsonParser.nextValue();
-			String code = String.valueOf(personJson.get("code"));
+			body = (JSONObject) jsonParser.nextValue();
+			String code = String.valueOf(body.get("code"));
 			// A stream name is returned only when code is "1". The stream field must be a JSON
 			// string, or the cast throws.
 			if ("1".equals(code)) {
-				return (String) personJson.get("stream");
+				return (String) body.get("stream");
 			} else {
 				return null;
 			}
